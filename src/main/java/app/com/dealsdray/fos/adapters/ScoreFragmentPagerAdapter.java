@@ -1,0 +1,64 @@
+package app.com.dealsdray.fos.adapters;
+
+import android.app.Fragment;
+import android.app.FragmentManager;
+import android.content.Context;
+
+import androidx.legacy.app.FragmentPagerAdapter;
+
+import app.com.dealsdray.fos.fragments.Score_SubFragments;
+import app.com.dealsdray.fos.utilities.Utils;
+
+/**
+ * Three score pages, one per period.
+ */
+public class ScoreFragmentPagerAdapter extends FragmentPagerAdapter {
+
+    private Context context;
+
+
+    public ScoreFragmentPagerAdapter(FragmentManager mgr, Context context) {
+        super(mgr);
+
+        this.context = context;
+
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+
+        Utils.printValue("reached", "========1============" + position);
+        String category_type = "";
+        // Positions 0 to 2 map to today, weekly and monthly; getCount keeps other positions from
+        // being requested.
+        switch (position) {
+            case 0:
+                category_type = "today";
+                break;
+            case 1:
+                category_type = "weekly";
+                break;
+            case 2:
+                category_type = "monthly";
+                break;
+
+        }
+
+        return Score_SubFragments.init(position, category_type);
+
+    }
+
+    @Override
+    public int getCount() {
+        return 3;
+    }
+
+    /**
+     * POSITION_NONE makes notifyDataSetChanged rebuild every page instead of keeping the existing
+     * fragments.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+}
