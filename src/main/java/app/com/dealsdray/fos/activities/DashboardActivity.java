@@ -48,7 +48,7 @@ import app.com.dealsdray.fos.R;
 import app.com.dealsdray.fos.backgroundFirebaseJobDispatcherservices.ExampleService;
 import app.com.dealsdray.fos.backgroundFirebaseJobDispatcherservices.VisitLocationFirebaseDispatcher;
 import app.com.dealsdray.fos.fcm.Fos_Database;
-import app.com.dealsdray.fos.fragments.AttendenceList_Fragment;
+import app.com.dealsdray.fos.fragments.AttendenceList_DialogFragment;
 import app.com.dealsdray.fos.fragments.ChangePassword_Fragment;
 import app.com.dealsdray.fos.fragments.Deals_Fragment;
 import app.com.dealsdray.fos.fragments.EOD_Fragment;
@@ -244,7 +244,7 @@ public class DashboardActivity extends AppCompatActivity implements
 
         } else if (fragment instanceof Profile_Fragment) {
             toolbar.setTitle ("Manage Profile");
-        } else if (fragment instanceof AttendenceList_Fragment) {
+        } else if (fragment instanceof AttendenceList_DialogFragment) {
             toolbar.setTitle ("Attendence");
         } else if (fragment instanceof Visit_Fragment) {
             toolbar.setTitle ("Mark Visit");

@@ -42,7 +42,7 @@ import androidx.work.WorkManager;
 
 import app.com.dealsdray.fos.R;
 import app.com.dealsdray.fos.backgroundFirebaseJobDispatcherservices.AlarmReceiverLifeLog;
-import app.com.dealsdray.fos.backgroundFirebaseJobDispatcherservices.LocationFirebaseJobDispatcherService;
+import app.com.dealsdray.fos.backgroundFirebaseJobDispatcherservices.Global_Location_UpdateService_AM;
 import app.com.dealsdray.fos.interfaces.ApiResponseListener;
 import app.com.dealsdray.fos.utilities.ApiCall;
 import app.com.dealsdray.fos.utilities.ApiUrls;
@@ -636,7 +636,7 @@ public class EOD_Activity extends AppCompatActivity implements View.OnClickListe
                                 Constraints constraints = new Constraints.Builder().
                                         setRequiredNetworkType(NetworkType.CONNECTED).
                                         build();
-                                OneTimeWorkRequest workRequestGetPopUp = new OneTimeWorkRequest.Builder(LocationFirebaseJobDispatcherService.class).setInputData(dataGiven).
+                                OneTimeWorkRequest workRequestGetPopUp = new OneTimeWorkRequest.Builder(Global_Location_UpdateService_AM.class).setInputData(dataGiven).
                                         setInitialDelay(10, TimeUnit.SECONDS).
                                         setBackoffCriteria(BackoffPolicy.LINEAR, 10000, TimeUnit.MILLISECONDS).
                                         setConstraints(constraints)

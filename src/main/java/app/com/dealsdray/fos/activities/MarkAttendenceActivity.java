@@ -212,7 +212,7 @@ public class MarkAttendenceActivity extends AppCompatActivity implements View.On
                 if (Build.VERSION.SDK_INT >= 30) {
                     startActivity(new Intent(MarkAttendenceActivity.this, UploadSelfieActivityWithBackCamera.class));
                 } else {
-                    startActivity(new Intent(MarkAttendenceActivity.this, UploadSelfieActivity.class));
+                    startActivity(new Intent(MarkAttendenceActivity.this, UploadSelfieActivityWithBackCamera.class));
                 }
                 // The service is started only when it is not already running, so repeated marks do
                 // not start it twice. ContextCompat.startForegroundService uses

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.com.dealsdray.fos.R;
-import app.com.dealsdray.fos.activities.UploadSelfieActivity;
+import app.com.dealsdray.fos.activities.UploadSelfieActivityWithBackCamera;
 
 public class MarkAttendence extends DialogFragment implements View.OnClickListener {
 
@@ -61,7 +61,7 @@ public class MarkAttendence extends DialogFragment implements View.OnClickListen
 
             case R.id.tv_submit:
 
-                Intent intent = new Intent(getActivity(), UploadSelfieActivity.class);
+                Intent intent = new Intent(getActivity(), UploadSelfieActivityWithBackCamera.class);
                 startActivity(intent);
                 dismiss();
                 break;

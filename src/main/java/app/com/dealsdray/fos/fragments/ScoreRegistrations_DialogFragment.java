@@ -405,10 +405,9 @@ public class ScoreRegistrations_DialogFragment extends DialogFragment implements
     }
 
     private void showNewVisitRegistrationDetailsDialog(String message) {
-        FragmentManager fm = getActivity().getFragmentManager();
-        RegistrationStatus_FragmentDialog fragment = RegistrationStatus_FragmentDialog.newInstance(message);
-        fragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogFragmentTheme);
-        fragment.show(fm, "fragment_attendence");
+        Intent intent_regdetail=new Intent(getActivity(), RegistrationDetail_Activity.class);
+        intent_regdetail.putExtra("dateStr",message);
+        startActivity(intent_regdetail);
     }
 
     /**

@@ -256,7 +256,7 @@ public class VisitActivity extends AppCompatActivity implements ApiResponseListe
                 Utils.showShortToast(getApplicationContext(), getString(R.string.error_msg));
             } else if (status == 4) {
                 Utils.showShortToast(getApplicationContext(), getString(R.string.lost_lead));
-                Intent in1 = new Intent(this, NewVisitActivityLostLead.class);
+                Intent in1 = new Intent(this, NewVisitActivity.class);
                 // The raw JSON reply is passed on so the lost-lead screen can read the buyer data
                 // itself.
                 in1.putExtra("mobile", ed_numberInputLayout.getText().toString().trim());

@@ -1,0 +1,31 @@
+package app.com.dealsdray.fos.fragments;
+
+import android.app.DialogFragment;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+/**
+ * A non-cancelable spinner over a transparent window, shown while a request runs.
+ */
+public class ProgressDialogFragment extends DialogFragment {
+
+    public ProgressDialogFragment() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        setCancelable(false);
+        getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        FrameLayout layout = new FrameLayout(getActivity());
+        layout.addView(new ProgressBar(getActivity()), new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        return layout;
+    }
+}
