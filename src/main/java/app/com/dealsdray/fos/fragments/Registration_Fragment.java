@@ -316,7 +316,8 @@ public class Registration_Fragment extends Fragment implements ApiResponseListen
                             }
                         }
 
-                } else {
+                }
+            } else {
                     if (statusCode == 2) {
                         loading = true;
                         tv_noDataRegister.setVisibility(View.VISIBLE);
@@ -331,7 +332,6 @@ public class Registration_Fragment extends Fragment implements ApiResponseListen
 
                 }
 
-            }
         }
 
         if (requestCode == 102) {
