@@ -1042,7 +1042,7 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
         //get selected radio button from radioGroup
         int radioButtonID = rg.getCheckedRadioButtonId();
         View radioButton = findViewById(radioButtonID);
-        String radioStr = ((RadioButton) radioButton).getText().toString().trim();
+        String radioStr = radioButton == null ? "" : ((RadioButton) radioButton).getText().toString().trim();
 
         if (buyer_remrk.trim().isEmpty()) {
             Utils.showShortToast(getApplicationContext(), "Please write visit remarks");
