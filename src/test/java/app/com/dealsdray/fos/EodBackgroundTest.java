@@ -1,0 +1,406 @@
+package app.com.dealsdray.fos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.work.Configuration;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.ListenableWorker;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.WorkerFactory;
+import androidx.work.WorkerParameters;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.model.WorkSpec;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.internal.IGoogleMapDelegate;
+import com.google.android.material.navigation.NavigationView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.security.Permission;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
+
+import app.com.dealsdray.fos.activities.DashboardActivity;
+import app.com.dealsdray.fos.activities.EOD_Activity;
+import app.com.dealsdray.fos.activities.LoginActivity;
+import app.com.dealsdray.fos.activities.MarkAttendenceActivity;
+import app.com.dealsdray.fos.activities.SplashActivity;
+import app.com.dealsdray.fos.backgroundFirebaseJobDispatcherservices.AM_Global_location_service;
+import app.com.dealsdray.fos.backgroundFirebaseJobDispatcherservices.ExampleService;
+import app.com.dealsdray.fos.backgroundFirebaseJobDispatcherservices.Global_Location_UpdateService_AM;
+import app.com.dealsdray.fos.backgroundFirebaseJobDispatcherservices.VisitLocationFirebaseDispatcher;
+import app.com.dealsdray.fos.fcm.MyFirebaseMessagingService;
+import app.com.dealsdray.fos.utilities.ApiUrls;
+import app.com.dealsdray.fos.utilities.SharedPrefs;
+import app.com.dealsdray.fos.utilities.SharedPrefs.PREF_KEY;
+import app.com.dealsdray.fos.utilities.Utils;
+
+/** J16 end of day, J27 tracking, J28 visit location, J29 FCM token. */
+@Config(shadows = EodBackgroundTest.GeocoderHost.class)
+public class EodBackgroundTest extends AppTest {
+
+    static final String PLACE = "Nariman Point, Mumbai 400021";
+
+    /** The geocoding backend: every point is at PLACE. */
+    @Implements(Geocoder.class)
+    public static class GeocoderHost {
+        @Implementation
+        protected List<Address> getFromLocation(double lat, double lng, int max) {
+            Address a = new Address(Locale.getDefault());
+            a.setAddressLine(0, PLACE);
+            return Collections.singletonList(a);
+        }
+    }
+
+    final List<ListenableWorker> workers = new CopyOnWriteArrayList<>();
+    final List<Integer> exits = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUpHosts() {
+        online();
+        WorkManager.initialize(app, new Configuration.Builder().setWorkerFactory(new WorkerFactory() {
+            @Override
+            public ListenableWorker createWorker(Context c, String name, WorkerParameters p) {
+                ListenableWorker w = getDefaultWorkerFactory().createWorkerWithDefaultFallback(c, name, p);
+                workers.add(w);
+                return w;
+            }
+        }).build());
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exits.add(status);
+                throw new SecurityException("System.exit(" + status + ") stopped by the test");
+            }
+        });
+    }
+
+    @After
+    public void tearDownHosts() {
+        System.setSecurityManager(null);
+    }
+
+    // ---- J16 ----
+
+    @Test
+    public void eodFromTheDrawerClosesTheDayAndTheApp() throws Exception {
+        login();
+        markAttendance();
+        post("MarkVisitsAlreadyExists", "FOS_id=9001&mobile=9800000001");
+        DashboardActivity dash = launch(DashboardActivity.class, null);
+        ((NavigationView) dash.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_eod, 0);
+        EOD_Activity eod = launch(EOD_Activity.class, waitForStart(dash, EOD_Activity.class));
+        waitFor("summary", () -> text(eod, R.id.tv_visits).equals("1/10"));
+        assertEquals("1", text(eod, R.id.tv_Existvisits_count));
+        assertEquals(View.VISIBLE, eod.findViewById(R.id.ll_existVisits).getVisibility());
+        assertEquals(View.GONE, eod.findViewById(R.id.ll_newVisitssec).getVisibility());
+        assertEquals("5", text(eod, R.id.tv_total_Count));
+
+        eod.onLocationChanged(fix(18.9256, 72.8242));
+        eod.onMapReady(new GoogleMap((IGoogleMapDelegate) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{IGoogleMapDelegate.class}, (p, m, a) -> null)));
+        assertEquals(PLACE, text(eod, R.id.tv_adress));
+
+        click(eod.findViewById(R.id.tv_submit));
+        waitForExit();
+        assertEquals(0, (int) exits.get(0));
+        assertTrue(eod.isFinishing());
+        assertEquals("You have completed your today's job successfully.", ShadowToast.getTextOfLatestToast());
+        assertEquals("No", SharedPrefs.getString(PREF_KEY.U_MARKED));
+        assertEquals(Global_Location_UpdateService_AM.class.getName(), enqueued("LocationFirebaseJobDispatcherService").workerClassName);
+
+        SplashActivity splash = launch(SplashActivity.class, null);
+        waitForStart(splash, MarkAttendenceActivity.class);
+        assertEquals("You have completed your today's job.", ShadowToast.getTextOfLatestToast());
+    }
+
+    // ---- J27 ----
+
+    @Test
+    public void trackingServiceUploadsTheStoredLocation() throws Exception {
+        login();
+        markAttendance();
+        SharedPrefs.putString(PREF_KEY.U_LATITUDE, "18.9256");
+        SharedPrefs.putString(PREF_KEY.U_LONGITUDE, "72.8242");
+        SharedPrefs.putString(PREF_KEY.U_ADDRESS, PLACE);
+        ExampleService tracker = Robolectric.buildService(ExampleService.class,
+                new Intent(app, ExampleService.class).putExtra("inputExtra", "FOS App")).create().startCommand(0, 1).get();
+        Notification n = shadowOf(tracker).getLastForegroundNotification();
+        assertEquals("Brightmart FOS App is running", shadowOf(n).getContentText());
+
+        Intent[] started = new Intent[1];
+        waitFor("timer tick", () -> (started[0] = shadowOf(app).getNextStartedService()) != null);
+        assertEquals(AM_Global_location_service.class.getName(), started[0].getComponent().getClassName());
+        Robolectric.buildService(AM_Global_location_service.class, started[0]).create().startCommand(0, 1);
+        runEnqueued("Global_Location_UpdateService_AM");
+        waitFor("upload", () -> server("lastLocation").contains("18.9256"));
+        assertTrue(server("lastLocation").contains(PLACE));
+    }
+
+    @Test
+    public void locationWorkerFallsBackToTheServerFixAndUploadsOnlyWithAttendance() throws Exception {
+        login();
+        Robolectric.buildService(AM_Global_location_service.class).create().startCommand(0, 1);
+        Global_Location_UpdateService_AM worker = (Global_Location_UpdateService_AM) runEnqueued("Global_Location_UpdateService_AM");
+        worker.onLocationChanged(null);
+        waitFor("GET_LAT_LONG fix", () -> SharedPrefs.getString(PREF_KEY.U_EOD_LAT).equals("19.076"));
+        assertEquals(PLACE, SharedPrefs.getString(PREF_KEY.U_ADDRESS));
+        assertEquals("72.8777", SharedPrefs.getString(PREF_KEY.U_VISIT_LONG));
+        assertEquals("{}", server("lastLocation"));
+
+        markAttendance();
+        worker.onLocationChanged(null);
+        waitFor("upload", () -> server("lastLocation").contains("19.076"));
+    }
+
+    // ---- J28 ----
+
+    @Test
+    public void visitLocationWorkerFromSplashAndDashboard() throws Exception {
+        login();
+        markAttendance();
+        SplashActivity splash = launch(SplashActivity.class, null);
+        VisitLocationFirebaseDispatcher fromSplash = (VisitLocationFirebaseDispatcher) runEnqueued("VisitLocationFirebaseDispatcher1");
+        fromSplash.onLocationChanged(fix(18.9256, 72.8242));
+        assertEquals(PLACE, SharedPrefs.getString(PREF_KEY.U_VISIT_ADDRESS));
+        assertEquals("18.9256", SharedPrefs.getString(PREF_KEY.U_VISIT_LAT));
+        assertEquals("72.8242", SharedPrefs.getString(PREF_KEY.U_VISIT_LONG));
+
+        launch(DashboardActivity.class, waitForStart(splash, DashboardActivity.class));
+        VisitLocationFirebaseDispatcher fromDashboard = (VisitLocationFirebaseDispatcher) runEnqueued("VisitLocationFirebaseDispatcher2");
+        fromDashboard.onLocationChanged(null);
+        waitFor("GET_LAT_LONG fix", () -> SharedPrefs.getString(PREF_KEY.U_VISIT_LAT).equals("19.076"));
+        assertEquals("72.8777", SharedPrefs.getString(PREF_KEY.U_VISIT_LONG));
+    }
+
+    // ---- J29 ----
+
+    @Test
+    public void fcmTokenReachesTheServerAfterLogin() throws Exception {
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("fcm-token-1");
+        LoginActivity login = launch(LoginActivity.class, null);
+        type(login, R.id.ed_mobileNoInputLayout, "9876543210");
+        type(login, R.id.ed_passwordInputLayout, "ravi@123");
+        login.onLocationChanged(fix(18.9256, 72.8242));
+        click(login.findViewById(R.id.tv_login));
+        waitFor("login", () -> SharedPrefs.getString(PREF_KEY.IS_LOGIN).equals("Yes"));
+        runEnqueued("FCMToken_UpdateService");
+        waitFor("token sent", () -> SharedPrefs.getString(PREF_KEY.FCM_TOKEN_SEND).equals("Yes"));
+        assertEquals("{9001=fcm-token-1}", server("gcmIds"));
+    }
+
+    // ---- rules of J16 ----
+
+    @Test
+    public void eodChecksAndServerAnswers() throws Exception {
+        login();
+        DashboardActivity dash = launch(DashboardActivity.class, null);
+        gps(false);
+        click(dash.findViewById(R.id.ll_eod));
+        waitForToast("GPS is Off, Please keeps it on");
+        gps(true);
+        click(dash.findViewById(R.id.ll_eod));
+        Intent toEod = waitForStart(dash, EOD_Activity.class);
+        network(false);
+        EOD_Activity eod = launch(EOD_Activity.class, toEod);
+        waitForToast("Please try again later");
+        click(eod.findViewById(R.id.tv_submit));
+        waitForToast(app.getString(R.string.no_network));
+        network(true);
+
+        click(eod.findViewById(R.id.tv_submit));
+        waitForToast("Please wait we are fetching your location");
+        eod.onLocationChanged(fix(18.9256, 72.8242));
+        gps(false);
+        click(eod.findViewById(R.id.tv_submit));
+        waitForToast("GPS is Off, Please keeps it on");
+        gps(true);
+
+        click(eod.findViewById(R.id.tv_submit));
+        waitForToast(app.getString(R.string.error_msg));
+
+        post("Login", "mobile=9876543210&password=ravi%40123&device=other-phone");
+        click(eod.findViewById(R.id.tv_submit));
+        waitForStart(eod, LoginActivity.class);
+        assertEquals("", SharedPrefs.getString(PREF_KEY.IS_LOGIN));
+        assertTrue(exits.isEmpty());
+    }
+
+    // ---- helpers ----
+
+    private void network(boolean on) {
+        for (NetworkInfo i : app.getSystemService(ConnectivityManager.class).getAllNetworkInfo()) {
+            shadowOf(i).setConnectionStatus(on && i.getType() == ConnectivityManager.TYPE_MOBILE
+                    ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+        }
+    }
+
+    private void gps(boolean on) {
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+    }
+
+    /** The phone's networks as a phone reports them: named, and the active one validated. */
+    private void online() {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        for (NetworkInfo i : cm.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(i, "mTypeName", i.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    /** Logs Ravi in on the server as the app does, keeping what LoginActivity keeps. */
+    private void login() throws Exception {
+        Utils.getDeviceId(app);
+        String device = SharedPrefs.getString(PREF_KEY.U_DEVICEID);
+        JSONObject me = post("Login", "mobile=9876543210&password=ravi%40123&device=" + device)
+                .getJSONArray("Data").getJSONObject(0);
+        SharedPrefs.putString(PREF_KEY.FOS_ID, me.getString("BuyerId"));
+        SharedPrefs.putString(PREF_KEY.USER_ID, me.getString("UserId"));
+        SharedPrefs.putString(PREF_KEY.U_NAME, me.getString("BuyerName"));
+        SharedPrefs.putString(PREF_KEY.IS_LOGIN, "Yes");
+    }
+
+    /** Marks today's attendance on the server as the app's selfie upload does, and keeps the flag it keeps. */
+    private void markAttendance() throws Exception {
+        assertEquals("1", post("BuyerUpload", "type=attendance&fosid=9001&fos_userid=501&INphoto=abc&locatinIN=Mumbai&DeviceIDIn="
+                + SharedPrefs.getString(PREF_KEY.U_DEVICEID)).getString("StatusCode"));
+        SharedPrefs.putString(PREF_KEY.U_MARKED, "Yes");
+    }
+
+    private static JSONObject post(String name, String form) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(ApiUrls.BASE_URL + name).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    /** A field of the stand-in server's state (its Store, which FosServer's reset hook holds). */
+    private static String server(String field) {
+        try {
+            Object reset = System.getProperties().get("fosstub.reset");
+            Field store = reset.getClass().getDeclaredFields()[0];
+            store.setAccessible(true);
+            Object s = store.get(reset);
+            Field f = s.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            synchronized (s) {
+                return String.valueOf(f.get(s));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Location fix(double lat, double lng) {
+        Location l = new Location("fused");
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        return l;
+    }
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Idles the main looper until the app calls System.exit (which the test stops). */
+    private void waitForExit() {
+        waitFor("System.exit", () -> {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (SecurityException stopped) {
+                // the exit the app called
+            }
+            return !exits.isEmpty();
+        });
+    }
+
+    private WorkSpec enqueued(String uniqueName) throws Exception {
+        List<WorkInfo> infos = WorkManager.getInstance(app).getWorkInfosForUniqueWork(uniqueName).get();
+        assertEquals(1, infos.size());
+        assertEquals(WorkInfo.State.ENQUEUED, infos.get(0).getState());
+        String id = infos.get(0).getId().toString();
+        WorkManagerImpl wm = WorkManagerImpl.getInstance(app);
+        FutureTask<WorkSpec> read = new FutureTask<>(() -> wm.getWorkDatabase().workSpecDao().getWorkSpec(id));
+        wm.getWorkTaskExecutor().executeOnBackgroundThread(read);
+        WorkSpec spec = read.get();
+        assertEquals(10000, spec.initialDelay);
+        return spec;
+    }
+
+    /**
+     * Runs the unique work the app enqueued: the same worker, input, constraints and tags, without
+     * the 10 s initial delay (which Robolectric's job scheduler never lets pass). Returns the worker.
+     */
+    @SuppressWarnings("unchecked")
+    private ListenableWorker runEnqueued(String uniqueName) throws Exception {
+        WorkSpec spec = enqueued(uniqueName);
+        OneTimeWorkRequest.Builder now = new OneTimeWorkRequest.Builder(
+                (Class<? extends ListenableWorker>) Class.forName(spec.workerClassName))
+                .setInputData(spec.input).setConstraints(spec.constraints);
+        for (String tag : WorkManager.getInstance(app).getWorkInfosForUniqueWork(uniqueName).get().get(0).getTags()) {
+            now.addTag(tag);
+        }
+        OneTimeWorkRequest request = now.build();
+        WorkManager.getInstance(app).enqueueUniqueWork(uniqueName, ExistingWorkPolicy.REPLACE, request);
+        waitFor(uniqueName + " to run", () -> {
+            try {
+                return WorkManager.getInstance(app).getWorkInfoById(request.getId()).get().getState() == WorkInfo.State.SUCCEEDED;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        for (ListenableWorker w : workers) {
+            if (w.getId().equals(request.getId())) {
+                return w;
+            }
+        }
+        throw new AssertionError("no worker for " + uniqueName);
+    }
+}
