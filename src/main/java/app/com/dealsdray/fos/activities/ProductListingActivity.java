@@ -389,6 +389,7 @@ public class ProductListingActivity extends AppCompatActivity implements ApiResp
         hashMap.put("location", location);
         hashMap.put("buyerid", buyerid);
         hashMap.put("f_to", f_to);
+        hashMap.put("ByKey", filterStr);
 
         PRODUCT_IS_ADD_TO_CART_address = ApiUrls.API_ADDRESS.GETPRODUCT_BYCAT.path;
 
@@ -431,6 +432,7 @@ public class ProductListingActivity extends AppCompatActivity implements ApiResp
         hashMap.put("location", location);
         hashMap.put("buyerid", buyerid);
         hashMap.put("f_to", f_to);
+        hashMap.put("ByKey", filterStr);
 
         PRODUCT_IS_ADD_TO_CART_address = ApiUrls.API_ADDRESS.GETPRODUCT_BYCAT.path;
 

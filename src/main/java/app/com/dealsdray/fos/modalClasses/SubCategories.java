@@ -29,6 +29,7 @@ public class SubCategories implements Parcelable {
     }
 
     protected SubCategories(Parcel in) {
+        subCatChildArrayList = in.readArrayList(HashMap.class.getClassLoader());
     }
 
     @Override
@@ -39,6 +40,7 @@ public class SubCategories implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeList(subCatChildArrayList);
     }
 
     /**
