@@ -28,6 +28,7 @@ public final class FosServer {
     // Kept in the system properties so that one server serves the whole JVM, even when this
     // class is loaded again by another class loader (Robolectric sandboxes).
     private static final String URL_KEY = "fosstub.url", RESET_KEY = "fosstub.reset";
+    static final String VERSION_KEY = "fosstub.version", FORCE_KEY = "fosstub.forceUpdate", OTP_KEY = "fosstub.otp";
     private static final byte[] PLACEHOLDER = png(48, 0x9E9E9E);
 
     private FosServer() {
@@ -60,6 +61,17 @@ public final class FosServer {
         if (reset instanceof Runnable) {
             ((Runnable) reset).run();
         }
+    }
+
+    /** Makes AppVersion answer this version and force-update flag ("1" forced) until the next reset. */
+    public static void setAppVersion(String version, String isForceUpdate) {
+        System.setProperty(VERSION_KEY, version);
+        System.setProperty(FORCE_KEY, isForceUpdate);
+    }
+
+    /** The OTP last sent by the stand-in's SMS (also printed to stdout), or null. */
+    public static String lastOtp() {
+        return System.getProperty(OTP_KEY);
     }
 
     public static void main(String[] args) {

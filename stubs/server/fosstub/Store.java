@@ -70,6 +70,9 @@ final class Store {
             otps.clear();
             gcmIds.clear();
             otpVerified.clear();
+            for (String key : List.of(FosServer.VERSION_KEY, FosServer.FORCE_KEY, FosServer.OTP_KEY)) {
+                System.clearProperty(key);
+            }
             index("states", "id", states);
             index("cities", "id", cities);
             index("pincodes", "pin", pincodes);
@@ -134,7 +137,9 @@ final class Store {
         q = params;
         switch (name) {
             case "AppVersion":
-                return data(seed.getJSONObject("appVersion"));
+                JSONObject ver = seed.getJSONObject("appVersion");
+                return data(o("version", System.getProperty(FosServer.VERSION_KEY, ver.getString("version")),
+                        "isForceUpdate", System.getProperty(FosServer.FORCE_KEY, ver.getString("isForceUpdate"))));
             case "Login":
                 return login();
             case "Attendence":
@@ -325,6 +330,7 @@ final class Store {
         otps.put(p("mobile"), otp);
         otpVerified.remove(p("mobile"));
         System.out.println("[fosstub] SMS to " + p("mobile") + ": your FOS OTP is " + otp);
+        System.setProperty(FosServer.OTP_KEY, otp);
         return code(1);
     }
 
