@@ -17,10 +17,6 @@ import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.LayerDrawable;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -35,8 +31,6 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -58,15 +52,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Proxy;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
-import java.util.Locale;
-
-import org.json.JSONObject;
 
 import app.com.dealsdray.fos.activities.Attendence_finalActivity;
 import app.com.dealsdray.fos.activities.DashboardActivity;
@@ -83,21 +68,7 @@ import app.com.dealsdray.fos.normal.VisitActivity;
 import app.com.dealsdray.fos.utilities.BadgeDrawable;
 import app.com.dealsdray.fos.utilities.SharedPrefs;
 
-@Config(shadows = AttendanceDashboardTest.PlaceGeocoder.class)
 public class AttendanceDashboardTest extends AppTest {
-
-    static final String PLACE = "Andheri East, Mumbai 400069";
-
-    /** The geocoding host: every fix is at PLACE. */
-    @Implements(Geocoder.class)
-    public static class PlaceGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address a = new Address(Locale.getDefault());
-            a.setAddressLine(0, PLACE);
-            return List.of(a);
-        }
-    }
 
     /** Robolectric decodes no content file through its descriptor (a phone does): decode its stream instead. */
     @Implements(className = "android.graphics.ImageDecoder$ContentResolverSource", minSdk = 28)
@@ -114,67 +85,16 @@ public class AttendanceDashboardTest extends AppTest {
         }
     }
 
-    /** Names the phone's networks as a phone does (Robolectric's default ones have no type name). */
-    @Before
-    public void nameNetworks() {
-        for (NetworkInfo n : connectivity().getAllNetworkInfo()) {
-            ReflectionHelpers.setField(n, "mTypeName", n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
-    }
-
     private ConnectivityManager connectivity() {
         return (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
     }
 
     /** Logs Ravi in through LoginActivity once it has a fix; returns the screen login opens. */
     private Intent login() {
-        LoginActivity login = launch(LoginActivity.class, null);
-        Location fix = new Location("fused");
-        fix.setLatitude(19.1136);
-        fix.setLongitude(72.8697);
-        login.onLocationChanged(fix);
-        type(login, R.id.ed_mobileNoInputLayout, "9876543210");
-        type(login, R.id.ed_passwordInputLayout, "ravi@123");
-        click(login.findViewById(R.id.tv_login));
+        LoginActivity login = login("9876543210", "ravi@123");
         Intent[] next = new Intent[1];
         waitFor("the screen after login", () -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
         return next[0];
-    }
-
-    /** What another phone or the day's close sends to the server: NAME with KEY, VALUE pairs; returns StatusCode. */
-    private static int server(String name, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("fos.baseUrl") + name).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getInt("StatusCode");
-    }
-
-    /** Runs the action with System.exit stopped; returns the status passed to it, or null. */
-    private static Integer exitStatus(Runnable action) {
-        Integer[] status = new Integer[1];
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(java.security.Permission p) {
-            }
-
-            @Override
-            public void checkExit(int code) {
-                status[0] = code;
-                throw new SecurityException("exit " + code);
-            }
-        });
-        try {
-            action.run();
-        } catch (SecurityException stopped) {
-            // the exit call, stopped
-        } finally {
-            System.setSecurityManager(null);
-        }
-        return status[0];
     }
 
     /** Plays the camera app: writes a JPEG into the file behind the selfie screen's EXTRA_OUTPUT and returns OK. */
@@ -262,19 +182,17 @@ public class AttendanceDashboardTest extends AppTest {
     public void markAttendanceAnswersEachServerState() throws Exception {
         login();
         MarkAttendenceActivity mark = launch(MarkAttendenceActivity.class, null);
-        LocationManager lm = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        gps(false);
         click(mark.findViewById(R.id.tv_submit));
         waitForToast("GPS is Off, Please keeps it on");
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        gps(true);
 
         // another phone of Ravi's marks today
-        assertEquals(1, server("BuyerUpload", "type", "attendance", "fosid", "9001", "INphoto", "/9j/",
-                "locatinIN", "Thane", "DeviceIDIn", "other-phone"));
+        markAttendance("other-phone");
         click(mark.findViewById(R.id.tv_submit));
         waitForToast("You have already marked your attendence for today from another device.");
 
-        assertEquals(1, server("MarkEod", "fosid", "9001", "locatinOut", "Thane"));
+        accepted("MarkEod", "fosid", "9001", "locatinOut", "Thane");
         click(mark.findViewById(R.id.tv_submit));
         waitForToast("You have completed your today's job.");
 
@@ -283,7 +201,8 @@ public class AttendanceDashboardTest extends AppTest {
         waitFor("the no-target dialog", () -> ShadowDialog.getLatestDialog() != null
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_okay) != null);
         Dialog blocked = ShadowDialog.getLatestDialog();
-        assertEquals(Integer.valueOf(1), exitStatus(() -> blocked.findViewById(R.id.tv_okay).performClick()));
+        throughExit(() -> blocked.findViewById(R.id.tv_okay).performClick());
+        assertExited(1);
     }
 
     @Test
@@ -329,8 +248,7 @@ public class AttendanceDashboardTest extends AppTest {
         assertTrue(((TextView) done.findViewById(R.id.tv_dateTime)).getText().toString()
                 .matches("\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d (AM|PM|am|pm)"));
         // the maps host hands over its map
-        done.onMapReady(new GoogleMap((IGoogleMapDelegate) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[] {IGoogleMapDelegate.class}, (p, m, a) -> null)));
+        done.onMapReady(map());
         assertEquals(PLACE, ((TextView) done.findViewById(R.id.tv_adress)).getText().toString());
 
         click(done.findViewById(R.id.imgShare));
@@ -402,14 +320,15 @@ public class AttendanceDashboardTest extends AppTest {
 
         d.onBackPressed();
         waitForToast("Please click BACK again to exit");
-        assertEquals(Integer.valueOf(0), exitStatus(d::onBackPressed));
+        throughExit(d::onBackPressed);
+        assertExited(0);
     }
 
     @Test
     public void drawerItemLogsOutWhenTheSessionMovedAway() throws Exception {
         login();
         DashboardActivity d = dashboard();
-        assertEquals(1, server("Login", "mobile", "9876543210", "password", "ravi@123", "device", "other-phone"));
+        loginFrom("other-phone");
         drawerItem(d, R.id.nav_profile);
         waitForStart(d, LoginActivity.class);
         assertEquals("", SharedPrefs.getString(SharedPrefs.PREF_KEY.IS_LOGIN));

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
@@ -33,17 +31,13 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
-import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import app.com.dealsdray.fos.activities.DashboardActivity;
@@ -53,51 +47,11 @@ import app.com.dealsdray.fos.activities.ProductListingGeneralActivity;
 import app.com.dealsdray.fos.activities.ProductListingViewAllActivity;
 import app.com.dealsdray.fos.activities.SubCategoryActivity;
 import app.com.dealsdray.fos.fragments.Deals_Fragment;
-import app.com.dealsdray.fos.interfaces.ApiResponseListener;
-import app.com.dealsdray.fos.utilities.ApiCall;
-import app.com.dealsdray.fos.utilities.ApiUrls;
-import app.com.dealsdray.fos.utilities.SharedPrefs;
 
 public class CatalogueTest extends AppTest {
 
-    /** Robolectric's networks have no type names, which a phone's always have. */
-    @Before
-    public void nameNetworks() {
-        for (NetworkInfo n : app.getSystemService(ConnectivityManager.class).getAllNetworkInfo()) {
-            ReflectionHelpers.setField(n, "mTypeName", n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
-    }
-
-    /** Logs Ravi in at the server and keeps what LoginActivity keeps from its answer. */
-    private void login() throws Exception {
-        SharedPrefs.putString(SharedPrefs.PREF_KEY.U_DEVICEID, "dev-t9");
-        HashMap<String, String> p = new HashMap<>();
-        p.put("mobile", "9876543210");
-        p.put("password", "ravi@123");
-        p.put("device", "dev-t9");
-        String[] body = new String[1];
-        ApiCall.getInstance().makePostRequest(app, ApiUrls.API_ADDRESS.LOGIN.path, p, new ApiResponseListener() {
-            public void onResponse(String response, int id) {
-                body[0] = response;
-            }
-
-            public void onError(String error, int id) {
-                body[0] = error;
-            }
-        }, "LoginNow", true, 101, null, "1");
-        waitFor("login", () -> body[0] != null);
-        JSONObject d = new JSONObject(body[0]).getJSONArray("Data").getJSONObject(0);
-        SharedPrefs.putString(SharedPrefs.PREF_KEY.USER_ID, d.getString("UserId"));
-        SharedPrefs.putString(SharedPrefs.PREF_KEY.FOS_ID, d.getString("BuyerId"));
-        SharedPrefs.putString(SharedPrefs.PREF_KEY.U_CITYID, d.getString("CityId"));
-        SharedPrefs.putString(SharedPrefs.PREF_KEY.U_STATEID, d.getString("StateId"));
-        SharedPrefs.putString(SharedPrefs.PREF_KEY.U_NAME, d.getString("BuyerName"));
-        SharedPrefs.putString(SharedPrefs.PREF_KEY.U_EMAIL, d.getString("EmailId"));
-        SharedPrefs.putString(SharedPrefs.PREF_KEY.IS_LOGIN, "Yes");
-    }
-
     private DashboardActivity dashboard() throws Exception {
-        login();
+        loggedIn("dev-t9");
         DashboardActivity dash = launch(DashboardActivity.class, null);
         NavigationView right = dash.findViewById(R.id.nav_right_view);
         waitFor("categories", () -> right.getMenu().size() == 3);
@@ -164,10 +118,6 @@ public class CatalogueTest extends AppTest {
         rv.scrollToPosition(position);
         waitFor("item " + position, () -> rv.findViewHolderForAdapterPosition(position) != null);
         return ((TextView) rv.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.pro_name)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Drags the scroll view up a little and down to its bottom, as a finger would; true if that asked for more. */
@@ -369,7 +319,7 @@ public class CatalogueTest extends AppTest {
 
     @Test
     public void detailsWithoutOfferAndOfAnUnknownProduct() throws Exception {
-        login();
+        loggedIn("dev-t9");
         ProductDetailsActivity pd = details("1005");
         waitFor("details", () -> text(pd, R.id.cpd_product_name).equals("Vista 50 inch 4K Smart TV"));
         assertEquals(" \u20B9 36999", text(pd, R.id.cpd_product_mrp));
@@ -385,7 +335,7 @@ public class CatalogueTest extends AppTest {
 
     @Test
     public void outOfStockCardSaysSoAndDoesNotOpen() throws Exception {
-        login();
+        loggedIn("dev-t9");
         SubCategoryActivity sub = launch(SubCategoryActivity.class, category("1", "Electronics"));
         View card = list(page(sub, 0).getView(), R.id.rv_allproducts, 10).getChildAt(5);
         assertEquals("Out of Stock", ((TextView) card.findViewById(R.id.tv_tag)).getText());
@@ -410,7 +360,7 @@ public class CatalogueTest extends AppTest {
 
     @Test
     public void subCategoryTabsSurviveSavedState() throws Exception {
-        login();
+        loggedIn("dev-t9");
         ActivityController<SubCategoryActivity> c = Robolectric.buildActivity(SubCategoryActivity.class, category("1", "Electronics")).setup();
         waitFor("tabs", () -> ((TabLayout) c.get().findViewById(R.id.tab_layout)).getTabCount() == 3);
         list(page(c.get(), 1).getView(), R.id.recycler_view, 2);
@@ -426,7 +376,7 @@ public class CatalogueTest extends AppTest {
 
     @Test
     public void unknownCategoryClosesItsScreens() throws Exception {
-        login();
+        loggedIn("dev-t9");
         SubCategoryActivity sub = launch(SubCategoryActivity.class, category("999", ""));
         assertEquals("FOS", sub.getSupportActionBar().getTitle());
         waitForToast("No data found");

@@ -7,16 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.work.Configuration;
 import androidx.work.ExistingWorkPolicy;
@@ -29,32 +22,15 @@ import androidx.work.WorkerParameters;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.model.WorkSpec;
 
-import com.google.android.gms.maps.GoogleMap;
-import com.google.android.gms.maps.internal.IGoogleMapDelegate;
 import com.google.android.material.navigation.NavigationView;
 
-import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.lang.reflect.Proxy;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.security.Permission;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 
@@ -68,34 +44,17 @@ import app.com.dealsdray.fos.backgroundFirebaseJobDispatcherservices.ExampleServ
 import app.com.dealsdray.fos.backgroundFirebaseJobDispatcherservices.Global_Location_UpdateService_AM;
 import app.com.dealsdray.fos.backgroundFirebaseJobDispatcherservices.VisitLocationFirebaseDispatcher;
 import app.com.dealsdray.fos.fcm.MyFirebaseMessagingService;
-import app.com.dealsdray.fos.utilities.ApiUrls;
 import app.com.dealsdray.fos.utilities.SharedPrefs;
 import app.com.dealsdray.fos.utilities.SharedPrefs.PREF_KEY;
 import app.com.dealsdray.fos.utilities.Utils;
 
 /** J16 end of day, J27 tracking, J28 visit location, J29 FCM token. */
-@Config(shadows = EodBackgroundTest.GeocoderHost.class)
 public class EodBackgroundTest extends AppTest {
 
-    static final String PLACE = "Nariman Point, Mumbai 400021";
-
-    /** The geocoding backend: every point is at PLACE. */
-    @Implements(Geocoder.class)
-    public static class GeocoderHost {
-        @Implementation
-        protected List<Address> getFromLocation(double lat, double lng, int max) {
-            Address a = new Address(Locale.getDefault());
-            a.setAddressLine(0, PLACE);
-            return Collections.singletonList(a);
-        }
-    }
-
     final List<ListenableWorker> workers = new CopyOnWriteArrayList<>();
-    final List<Integer> exits = new CopyOnWriteArrayList<>();
 
     @Before
-    public void setUpHosts() {
-        online();
+    public void setUpWorkers() {
         WorkManager.initialize(app, new Configuration.Builder().setWorkerFactory(new WorkerFactory() {
             @Override
             public ListenableWorker createWorker(Context c, String name, WorkerParameters p) {
@@ -104,22 +63,6 @@ public class EodBackgroundTest extends AppTest {
                 return w;
             }
         }).build());
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                exits.add(status);
-                throw new SecurityException("System.exit(" + status + ") stopped by the test");
-            }
-        });
-    }
-
-    @After
-    public void tearDownHosts() {
-        System.setSecurityManager(null);
     }
 
     // ---- J16 ----
@@ -128,7 +71,7 @@ public class EodBackgroundTest extends AppTest {
     public void eodFromTheDrawerClosesTheDayAndTheApp() throws Exception {
         login();
         markAttendance();
-        post("MarkVisitsAlreadyExists", "FOS_id=9001&mobile=9800000001");
+        post("MarkVisitsAlreadyExists", "FOS_id", "9001", "mobile", "9800000001");
         DashboardActivity dash = launch(DashboardActivity.class, null);
         ((NavigationView) dash.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_eod, 0);
         EOD_Activity eod = launch(EOD_Activity.class, waitForStart(dash, EOD_Activity.class));
@@ -139,13 +82,12 @@ public class EodBackgroundTest extends AppTest {
         assertEquals("5", text(eod, R.id.tv_total_Count));
 
         eod.onLocationChanged(fix(18.9256, 72.8242));
-        eod.onMapReady(new GoogleMap((IGoogleMapDelegate) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{IGoogleMapDelegate.class}, (p, m, a) -> null)));
+        eod.onMapReady(map());
         assertEquals(PLACE, text(eod, R.id.tv_adress));
 
         click(eod.findViewById(R.id.tv_submit));
-        waitForExit();
-        assertEquals(0, (int) exits.get(0));
+        waitFor("System.exit", () -> !exits.isEmpty());
+        assertExited(0);
         assertTrue(eod.isFinishing());
         assertEquals("You have completed your today's job successfully.", ShadowToast.getTextOfLatestToast());
         assertEquals("No", SharedPrefs.getString(PREF_KEY.U_MARKED));
@@ -220,11 +162,7 @@ public class EodBackgroundTest extends AppTest {
     @Test
     public void fcmTokenReachesTheServerAfterLogin() throws Exception {
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("fcm-token-1");
-        LoginActivity login = launch(LoginActivity.class, null);
-        type(login, R.id.ed_mobileNoInputLayout, "9876543210");
-        type(login, R.id.ed_passwordInputLayout, "ravi@123");
-        login.onLocationChanged(fix(18.9256, 72.8242));
-        click(login.findViewById(R.id.tv_login));
+        login("9876543210", "ravi@123");
         waitFor("login", () -> SharedPrefs.getString(PREF_KEY.IS_LOGIN).equals("Yes"));
         runEnqueued("FCMToken_UpdateService");
         waitFor("token sent", () -> SharedPrefs.getString(PREF_KEY.FCM_TOKEN_SEND).equals("Yes"));
@@ -261,7 +199,7 @@ public class EodBackgroundTest extends AppTest {
         click(eod.findViewById(R.id.tv_submit));
         waitForToast(app.getString(R.string.error_msg));
 
-        post("Login", "mobile=9876543210&password=ravi%40123&device=other-phone");
+        loginFrom("other-phone");
         click(eod.findViewById(R.id.tv_submit));
         waitForStart(eod, LoginActivity.class);
         assertEquals("", SharedPrefs.getString(PREF_KEY.IS_LOGIN));
@@ -277,48 +215,16 @@ public class EodBackgroundTest extends AppTest {
         }
     }
 
-    private void gps(boolean on) {
-        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
-    }
-
-    /** The phone's networks as a phone reports them: named, and the active one validated. */
-    private void online() {
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        for (NetworkInfo i : cm.getAllNetworkInfo()) {
-            ReflectionHelpers.setField(i, "mTypeName", i.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-    }
-
-    /** Logs Ravi in on the server as the app does, keeping what LoginActivity keeps. */
+    /** Logs Ravi in on the server with this phone's own id. */
     private void login() throws Exception {
         Utils.getDeviceId(app);
-        String device = SharedPrefs.getString(PREF_KEY.U_DEVICEID);
-        JSONObject me = post("Login", "mobile=9876543210&password=ravi%40123&device=" + device)
-                .getJSONArray("Data").getJSONObject(0);
-        SharedPrefs.putString(PREF_KEY.FOS_ID, me.getString("BuyerId"));
-        SharedPrefs.putString(PREF_KEY.USER_ID, me.getString("UserId"));
-        SharedPrefs.putString(PREF_KEY.U_NAME, me.getString("BuyerName"));
-        SharedPrefs.putString(PREF_KEY.IS_LOGIN, "Yes");
+        loggedIn(device());
     }
 
     /** Marks today's attendance on the server as the app's selfie upload does, and keeps the flag it keeps. */
     private void markAttendance() throws Exception {
-        assertEquals("1", post("BuyerUpload", "type=attendance&fosid=9001&fos_userid=501&INphoto=abc&locatinIN=Mumbai&DeviceIDIn="
-                + SharedPrefs.getString(PREF_KEY.U_DEVICEID)).getString("StatusCode"));
+        markAttendance(device());
         SharedPrefs.putString(PREF_KEY.U_MARKED, "Yes");
-    }
-
-    private static JSONObject post(String name, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(ApiUrls.BASE_URL + name).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 
     /** A field of the stand-in server's state (its Store, which FosServer's reset hook holds). */
@@ -336,29 +242,6 @@ public class EodBackgroundTest extends AppTest {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static Location fix(double lat, double lng) {
-        Location l = new Location("fused");
-        l.setLatitude(lat);
-        l.setLongitude(lng);
-        return l;
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** Idles the main looper until the app calls System.exit (which the test stops). */
-    private void waitForExit() {
-        waitFor("System.exit", () -> {
-            try {
-                shadowOf(Looper.getMainLooper()).idle();
-            } catch (SecurityException stopped) {
-                // the exit the app called
-            }
-            return !exits.isEmpty();
-        });
     }
 
     private WorkSpec enqueued(String uniqueName) throws Exception {

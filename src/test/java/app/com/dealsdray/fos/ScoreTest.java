@@ -22,22 +22,17 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
-import java.util.HashMap;
 import java.util.stream.IntStream;
 
 import app.com.dealsdray.fos.activities.DashboardActivity;
 import app.com.dealsdray.fos.activities.LoginActivity;
 import app.com.dealsdray.fos.activities.RegistrationDetail_Activity;
 import app.com.dealsdray.fos.fragments.Score_fragment;
-import app.com.dealsdray.fos.interfaces.ApiResponseListener;
-import app.com.dealsdray.fos.utilities.ApiCall;
-import app.com.dealsdray.fos.utilities.ApiUrls;
 import app.com.dealsdray.fos.utilities.SharedPrefs;
 import app.com.dealsdray.fos.utilities.SharedPrefs.PREF_KEY;
 import fosstub.FosServer;
@@ -50,59 +45,21 @@ public class ScoreTest extends AppTest {
     /** Seed days (days ago) of Ravi's past attendance. */
     private static final int[] PRESENT = {1, 2, 3, 4, 6, 8, 9, 10, 11, 13, 15, 16, 17, 18, 20};
 
-    /** Posts to the server as ApiCall does for the app, and returns the answer. */
-    private JSONObject call(String url, String... kv) throws Exception {
-        HashMap<String, String> params = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            params.put(kv[i], kv[i + 1]);
-        }
-        String[] body = new String[1];
-        ApiCall.getInstance().makePostRequest(app, url, params, new ApiResponseListener() {
-            public void onResponse(String response, int id) {
-                body[0] = response;
-            }
-
-            public void onError(String error, int id) {
-                body[0] = "{}";
-            }
-        }, "test", true, 1, null, "1");
-        waitFor(url, () -> body[0] != null);
-        return new JSONObject(body[0]);
-    }
-
-    private int status(String url, String... kv) throws Exception {
-        return call(url, kv).getInt("StatusCode");
-    }
-
-    /** Logs Ravi in through the server's Login and keeps the prefs LoginActivity keeps. */
-    private String login(String device) throws Exception {
-        SharedPrefs.putString(PREF_KEY.U_DEVICEID, device);
-        JSONObject d = call(ApiUrls.API_ADDRESS.LOGIN.path, "mobile", "9876543210", "password", "ravi@123",
-                "device", device).getJSONArray("Data").getJSONObject(0);
-        SharedPrefs.putString(PREF_KEY.USER_ID, d.getString("UserId"));
-        SharedPrefs.putString(PREF_KEY.FOS_ID, d.getString("BuyerId"));
-        SharedPrefs.putString(PREF_KEY.U_NAME, d.getString("BuyerName"));
-        SharedPrefs.putString(PREF_KEY.U_EMAIL, d.getString("EmailId"));
-        SharedPrefs.putString(PREF_KEY.IS_LOGIN, "Yes");
-        return d.getString("BuyerId");
-    }
-
     /** Today's work as the app sends it: an existing buyer's visit, then a new buyer's lead and invite. */
     private void visitAndRegister(String fos) throws Exception {
-        assertEquals(1, status(ApiUrls.API_ADDRESS.MARKVISITS_ALREADY_EXISTS.path, "mobile", "9800000001",
-                "fos_comment", "Showed+the+TV+range", "FOS_id", fos));
-        assertEquals(1, status(ApiUrls.BUYER_UPLOAD_URL, "fosid", fos, "phone", "9800000088", "type", "lead",
-                "legalentityname", "Sai+Mobile+Care", "pin", "400001", "city", "101", "state", "27"));
-        assertEquals(1, status(ApiUrls.BUYER_UPLOAD_URL, "fosid", fos, "mobile", "9800000088", "type", "invite",
-                "contactperson", "Sai+Kumar", "emailid", "sai@care.example"));
+        accepted("MarkVisitsAlreadyExists", "mobile", "9800000001",
+                "fos_comment", "Showed+the+TV+range", "FOS_id", fos);
+        accepted("BuyerUpload", "fosid", fos, "phone", "9800000088", "type", "lead",
+                "legalentityname", "Sai+Mobile+Care", "pin", "400001", "city", "101", "state", "27");
+        accepted("BuyerUpload", "fosid", fos, "mobile", "9800000088", "type", "invite",
+                "contactperson", "Sai+Kumar", "emailid", "sai@care.example");
     }
 
     /** The day's start (selfie upload) and end as the app sends them. */
     private void attendance(String fos, boolean eod) throws Exception {
-        assertEquals(1, status(ApiUrls.BUYER_UPLOAD_URL, "fosid", fos, "type", "attendance", "locatinIN",
-                "Lamington+Road", "DeviceIDIn", "phone-1", "INphoto", "c2VsZmll"));
+        markAttendance("phone-1");
         if (eod) {
-            assertEquals(1, status(ApiUrls.MARK_EOD, "fosid", fos, "type", "attendance_out", "locatinOut", "Kurla"));
+            accepted("MarkEod?type=eod", "fosid", fos, "type", "attendance_out", "locatinOut", "Kurla");
         }
     }
 
@@ -184,7 +141,7 @@ public class ScoreTest extends AppTest {
 
     @Test
     public void scoreCardCountsWhatTheOfficerDid() throws Exception {
-        String fos = login("phone-1");
+        String fos = loggedIn("phone-1").getString("BuyerId");
         visitAndRegister(fos);
         attendance(fos, false);
         Score_fragment score = openScore();
@@ -235,7 +192,7 @@ public class ScoreTest extends AppTest {
 
     @Test
     public void visitsByDateOpenTheDayDetail() throws Exception {
-        String fos = login("phone-1");
+        String fos = loggedIn("phone-1").getString("BuyerId");
         visitAndRegister(fos);
         Score_fragment score = openScore();
         View month = tab(score, 2);
@@ -265,7 +222,7 @@ public class ScoreTest extends AppTest {
 
     @Test
     public void registrationsOfADayByStatus() throws Exception {
-        String fos = login("phone-1");
+        String fos = loggedIn("phone-1").getString("BuyerId");
         visitAndRegister(fos);
         Score_fragment score = openScore();
         View today = tab(score, 0);
@@ -300,7 +257,7 @@ public class ScoreTest extends AppTest {
 
     @Test
     public void attendanceListShowsEachDay() throws Exception {
-        String fos = login("phone-1");
+        String fos = loggedIn("phone-1").getString("BuyerId");
         attendance(fos, true);
         Score_fragment score = openScore();
         View month = tab(score, 2);
@@ -326,9 +283,9 @@ public class ScoreTest extends AppTest {
 
     @Test
     public void listsShowTheirEmptyAndErrorTexts() throws Exception {
-        String fos = login("phone-1");
-        assertEquals(1, status(ApiUrls.API_ADDRESS.MARKVISITS_ALREADY_EXISTS.path, "mobile", "9800000004",
-                "fos_comment", "Follow-up", "FOS_id", fos));
+        String fos = loggedIn("phone-1").getString("BuyerId");
+        accepted("MarkVisitsAlreadyExists", "mobile", "9800000004",
+                "fos_comment", "Follow-up", "FOS_id", fos);
         Score_fragment score = openScore();
         View today = tab(score, 0);
         Fragment page = score.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
@@ -356,10 +313,10 @@ public class ScoreTest extends AppTest {
 
     @Test
     public void scoreCardLogsOutWhenTheSessionMovedToAnotherPhone() throws Exception {
-        login("phone-1");
+        loggedIn("phone-1");
         DashboardActivity dash = launch(DashboardActivity.class, null);
         waitFor("launch check", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
-        assertEquals(1, status(ApiUrls.API_ADDRESS.LOGIN.path, "mobile", "9876543210", "password", "ravi@123", "device", "phone-2"));
+        loginFrom("phone-2");
         ((NavigationView) dash.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.nav_scoreCard, 0);
         waitForStart(dash, LoginActivity.class);
         assertTrue(dash.isFinishing());

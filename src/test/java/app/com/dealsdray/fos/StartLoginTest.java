@@ -14,9 +14,6 @@ import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
@@ -30,19 +27,11 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Locale;
 import java.util.Set;
 
 import app.com.dealsdray.fos.activities.DashboardActivity;
@@ -57,19 +46,7 @@ import app.com.dealsdray.fos.utilities.SharedPrefs.PREF_KEY;
 import fosstub.FosServer;
 
 /** Jobs J1-J6: start and routing, update prompt, login, forgot and change password, forced logout. */
-@Config(shadows = StartLoginTest.GeocoderHost.class)
 public class StartLoginTest extends AppTest {
-
-    /** Plays the geocoding host for the Geocoder the app creates: every lookup finds this address. */
-    @Implements(Geocoder.class)
-    public static class GeocoderHost {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-            Address address = new Address(Locale.ENGLISH);
-            address.setAddressLine(0, "Nariman Point, Mumbai 400021");
-            return List.of(address);
-        }
-    }
 
     private static final String MOBILE = "9876543210", PASSWORD = "ravi@123";
 
@@ -123,7 +100,7 @@ public class StartLoginTest extends AppTest {
         markAttendance(device());
         waitForStart(splash(), DashboardActivity.class);
 
-        server("MarkEod", "fosid", "9001", "locatinOut", "Andheri East");
+        accepted("MarkEod", "fosid", "9001", "locatinOut", "Andheri East");
         SplashActivity splash = splash();
         waitForStart(splash, MarkAttendenceActivity.class);
         assertEquals("You have completed your today's job.", toast());
@@ -132,14 +109,14 @@ public class StartLoginTest extends AppTest {
         FosServer.reset();
         waitForStart(splash(), LoginActivity.class);
 
-        server("Login", "mobile", MOBILE, "password", PASSWORD, "device", device());
+        loginFrom(device());
         markAttendance("other-phone");
         splash = splash();
         waitForToast("You have already marked your attendence for today from another device.");
         assertFalse(splash.isFinishing());
 
         SharedPrefs.putString(PREF_KEY.U_FCMTOKEN, "fcm-token-1");
-        server("Login", "mobile", MOBILE, "password", PASSWORD, "device", "other-phone");
+        loginFrom("other-phone");
         waitForStart(splash(), LoginActivity.class);
         assertEquals("", SharedPrefs.getString(PREF_KEY.IS_LOGIN));
         assertEquals("fcm-token-1", SharedPrefs.getString(PREF_KEY.U_FCMTOKEN));
@@ -205,21 +182,20 @@ public class StartLoginTest extends AppTest {
             click(login.findViewById(R.id.tv_login));
             assertEquals(c[2], toast());
         }
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        gps(false);
         click(login.findViewById(R.id.tv_login));
         assertEquals("GPS is Off, Please keeps it on", toast());
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        gps(true);
 
         login(MOBILE, "wrong@123");
         waitForToast(app.getString(R.string.login_msg));
 
-        server("Login", "mobile", MOBILE, "password", PASSWORD, "device", "other-phone");
+        loginFrom("other-phone");
         markAttendance("other-phone");
         login(MOBILE, PASSWORD);
         waitForToast(app.getString(R.string.login_alrdy));
 
-        server("MarkEod", "fosid", "9001", "locatinOut", "Andheri East");
+        accepted("MarkEod", "fosid", "9001", "locatinOut", "Andheri East");
         login(MOBILE, PASSWORD);
         waitForToast("You have completed your today's job.");
 
@@ -324,7 +300,7 @@ public class StartLoginTest extends AppTest {
         DashboardActivity dashboard = dashboard(PASSWORD);
         SharedPrefs.putString(PREF_KEY.U_FCMTOKEN, "fcm-token-1");
         FosServer.reset(); // the next day: yesterday's marks are gone and the officer logs in on another phone
-        server("Login", "mobile", MOBILE, "password", PASSWORD, "device", "other-phone");
+        loginFrom("other-phone");
         NavigationView drawer = dashboard.findViewById(R.id.navigation_view);
         assertTrue(drawer.getMenu().performIdentifierAction(R.id.nav_profile, 0));
         waitForStart(dashboard, LoginActivity.class);
@@ -335,20 +311,7 @@ public class StartLoginTest extends AppTest {
         assertTrue(dashboard.isFinishing());
     }
 
-    // ---- helpers: the officer, the phone's location host, and the officer's other phone ----
-
-    /** Opens Login, hands its own location listener a fix (geocoded), types the credentials and taps login. */
-    private LoginActivity login(String mobile, String password) {
-        LoginActivity login = launch(LoginActivity.class, null);
-        Location fix = new Location("fused");
-        fix.setLatitude(18.9256);
-        fix.setLongitude(72.8242);
-        login.onLocationChanged(fix);
-        type(login, R.id.ed_mobileNoInputLayout, mobile);
-        type(login, R.id.ed_passwordInputLayout, password);
-        click(login.findViewById(R.id.tv_login));
-        return login;
-    }
+    // ---- helpers ----
 
     /** Logs in, has today's attendance marked from this phone, logs in again and opens the Dashboard. */
     private DashboardActivity dashboard(String password) throws Exception {
@@ -371,31 +334,6 @@ public class StartLoginTest extends AppTest {
 
     private SplashActivity splash() {
         return launch(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-    }
-
-    private static String device() {
-        return SharedPrefs.getString(PREF_KEY.U_DEVICEID);
-    }
-
-    /** Today's attendance as the selfie upload records it, from the given phone. */
-    private static void markAttendance(String device) throws Exception {
-        server("BuyerUpload", "type", "attendance", "fosid", "9001", "INphoto", "c2VsZmll",
-                "locatinIN", "Nariman Point", "DeviceIDIn", device);
-    }
-
-    /** A call to the server made by someone other than this phone; returns the answer. */
-    private static String server(String name, String... keyValues) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(keyValues[i]).append('=')
-                    .append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("fos.baseUrl") + name).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertTrue(name + " " + answer, answer.contains("\"StatusCode\":1"));
-        return answer;
     }
 
     private static void typeOtp(Dialog sheet, String digits) {

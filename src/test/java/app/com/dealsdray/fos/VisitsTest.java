@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.google.android.material.navigation.NavigationView;
@@ -35,9 +31,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -47,8 +40,6 @@ import app.com.dealsdray.fos.activities.DashboardActivity;
 import app.com.dealsdray.fos.activities.GlobalActivity;
 import app.com.dealsdray.fos.normal.NewVisitActivity;
 import app.com.dealsdray.fos.normal.VisitActivity;
-import app.com.dealsdray.fos.utilities.SharedPrefs;
-import app.com.dealsdray.fos.utilities.SharedPrefs.PREF_KEY;
 
 /** J14 (visit a known buyer) and J15 (new buyer lead and visit). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -56,21 +47,10 @@ public class VisitsTest extends AppTest {
 
     private final List<String> calls = new CopyOnWriteArrayList<>();
 
-    /** Logs Ravi in on the server as LoginActivity does and stores what it stores. */
+    /** Ravi is logged in; the phone has a camera; the calls the app made are listed. */
     @Before
-    public void logIn() throws Exception {
-        SharedPrefs.putString(PREF_KEY.U_DEVICEID, "device-t7");
-        JSONObject d = server("Login", "mobile=9876543210&password=ravi@123&device=device-t7")
-                .getJSONArray("Data").getJSONObject(0);
-        SharedPrefs.putString(PREF_KEY.FOS_ID, d.getString("BuyerId"));
-        SharedPrefs.putString(PREF_KEY.U_NAME, d.getString("BuyerName"));
-        SharedPrefs.putString(PREF_KEY.U_EMAIL, d.getString("EmailId"));
-        SharedPrefs.putString(PREF_KEY.U_REFERRAL_ID, d.getString("referral"));
-        SharedPrefs.putString(PREF_KEY.IS_LOGIN, "Yes");
-        // Robolectric's networks carry no type names; a phone names them MOBILE and WIFI.
-        for (NetworkInfo n : ((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo()) {
-            ReflectionHelpers.setField(n, "mTypeName", n.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
-        }
+    public void setUpVisits() throws Exception {
+        loggedIn("device-t7");
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
         GlobalActivity.getInstance().getRequestQueue().addRequestEventListener((r, event) -> {
             if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
@@ -255,7 +235,7 @@ public class VisitsTest extends AppTest {
         click(nv.findViewById(R.id.sendwhatsapplink));
         waitForToast("Link sent successfully");
         // Another officer registers the buyer meanwhile.
-        server("BuyerUpload", "type=invite&fosid=9002&mobile=9800000097");
+        post("BuyerUpload", "type", "invite", "fosid", "9002", "mobile", "9800000097");
         expect(nv, R.id.tv_lead_submit_final, "Visit could not added, Please try again");
     }
 
@@ -332,19 +312,8 @@ public class VisitsTest extends AppTest {
         waitForToast(message);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     /** A count of Ravi's day as the server keeps it. */
     private static int today(String key) throws Exception {
-        return server("GetEodDetails", "FOS_id=9001").getJSONArray("Data").getJSONObject(0).getInt(key);
-    }
-
-    private static JSONObject server(String name, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("fos.baseUrl") + name).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        return post("GetEodDetails", "FOS_id", "9001").getJSONArray("Data").getJSONObject(0).getInt(key);
     }
 }
