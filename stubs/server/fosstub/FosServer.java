@@ -15,6 +15,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -27,7 +29,7 @@ public final class FosServer {
 
     // Kept in the system properties so that one server serves the whole JVM, even when this
     // class is loaded again by another class loader (Robolectric sandboxes).
-    private static final String URL_KEY = "fosstub.url", RESET_KEY = "fosstub.reset";
+    private static final String URL_KEY = "fosstub.url", RESET_KEY = "fosstub.reset", HOLD_KEY = "fosstub.hold";
     static final String VERSION_KEY = "fosstub.version", FORCE_KEY = "fosstub.forceUpdate", OTP_KEY = "fosstub.otp";
     private static final byte[] PLACEHOLDER = png(48, 0x9E9E9E);
 
@@ -55,8 +57,12 @@ public final class FosServer {
         }
     }
 
-    /** Reloads the seed state of the running server; does nothing when none runs. */
+    /** Reloads the seed state of the running server (and opens a held address); does nothing when none runs. */
     public static void reset() {
+        Object hold = System.getProperties().remove(HOLD_KEY);
+        if (hold instanceof Map.Entry) {
+            ((CountDownLatch) ((Map.Entry<?, ?>) hold).getValue()).countDown();
+        }
         Object reset = System.getProperties().get(RESET_KEY);
         if (reset instanceof Runnable) {
             ((Runnable) reset).run();
@@ -67,6 +73,13 @@ public final class FosServer {
     public static void setAppVersion(String version, String isForceUpdate) {
         System.setProperty(VERSION_KEY, version);
         System.setProperty(FORCE_KEY, isForceUpdate);
+    }
+
+    /** Holds the answers to that address (e.g. "GetProductByCat") until the gate returned opens, or the next reset. */
+    public static CountDownLatch hold(String name) {
+        CountDownLatch gate = new CountDownLatch(1);
+        System.getProperties().put(HOLD_KEY, Map.entry("/fos/" + name, gate));
+        return gate;
     }
 
     /** The OTP last sent by the stand-in's SMS (also printed to stdout), or null. */
@@ -97,6 +110,10 @@ public final class FosServer {
                 }
             } else {
                 parse(body, params);
+            }
+            Object hold = System.getProperties().get(HOLD_KEY);
+            if (hold instanceof Map.Entry && path.equals(((Map.Entry<?, ?>) hold).getKey())) {
+                ((CountDownLatch) ((Map.Entry<?, ?>) hold).getValue()).await(30, TimeUnit.SECONDS);
             }
             JSONObject answer = path.startsWith("/fos/") ? store.answer(path.substring(5), params) : null;
             System.out.println("[fosstub] " + x.getRequestMethod() + " " + path + " " + brief(params) + " -> "

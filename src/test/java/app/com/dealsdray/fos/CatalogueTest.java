@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import app.com.dealsdray.fos.activities.DashboardActivity;
 import app.com.dealsdray.fos.activities.ProductDetailsActivity;
@@ -47,6 +48,7 @@ import app.com.dealsdray.fos.activities.ProductListingGeneralActivity;
 import app.com.dealsdray.fos.activities.ProductListingViewAllActivity;
 import app.com.dealsdray.fos.activities.SubCategoryActivity;
 import app.com.dealsdray.fos.fragments.Deals_Fragment;
+import fosstub.FosServer;
 
 public class CatalogueTest extends AppTest {
 
@@ -364,6 +366,7 @@ public class CatalogueTest extends AppTest {
         ActivityController<SubCategoryActivity> c = Robolectric.buildActivity(SubCategoryActivity.class, category("1", "Electronics")).setup();
         waitFor("tabs", () -> ((TabLayout) c.get().findViewById(R.id.tab_layout)).getTabCount() == 3);
         list(page(c.get(), 1).getView(), R.id.recycler_view, 2);
+        waitFor("the products' answers", () -> noSpinner(c.get()));
         Bundle saved = new Bundle();
         c.pause().stop().saveInstanceState(saved);
         Parcel parcel = Parcel.obtain();
@@ -372,6 +375,32 @@ public class CatalogueTest extends AppTest {
         SubCategoryActivity again = Robolectric.buildActivity(SubCategoryActivity.class, category("1", "Electronics"))
                 .setup(parcel.readBundle(getClass().getClassLoader())).get();
         list(page(again, 1).getView(), R.id.recycler_view, 2);
+    }
+
+    @Test
+    public void productsArrivingAfterHomeOrRotationCloseTheirSpinner() throws Exception {
+        loggedIn("dev-t9");
+        CountDownLatch answers = FosServer.hold("GetProductByCat");
+        ActivityController<SubCategoryActivity> c = Robolectric.buildActivity(SubCategoryActivity.class, category("1", "Electronics")).setup();
+        page(c.get(), 1);
+        assertFalse(noSpinner(c.get()));
+        c.pause().stop().saveInstanceState(new Bundle());
+        answers.countDown();
+        waitFor("the answers after Home", () -> noSpinner(c.get()));
+        list(page(c.get(), 0).getView(), R.id.rv_allproducts, 10);
+
+        answers = FosServer.hold("GetProductByCat");
+        ActivityController<SubCategoryActivity> r = Robolectric.buildActivity(SubCategoryActivity.class, category("1", "Electronics")).setup();
+        page(r.get(), 1);
+        r.recreate();
+        answers.countDown();
+        waitFor("the answers after the rotation", () -> noSpinner(r.get()));
+        list(page(r.get(), 0).getView(), R.id.rv_allproducts, 10);
+    }
+
+    /** True when no request's spinner (ProgressDialogFragment) is left on the screen. */
+    private static boolean noSpinner(Activity a) {
+        return a.getFragmentManager().findFragmentByTag("fragment_messages") == null;
     }
 
     @Test

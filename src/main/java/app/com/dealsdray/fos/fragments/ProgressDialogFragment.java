@@ -19,6 +19,26 @@ public class ProgressDialogFragment extends DialogFragment {
     public ProgressDialogFragment() {
     }
 
+    /** A spinner rebuilt from saved state has no request left to close it, so it closes itself. */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
+    /**
+     * Closes even when the answer comes after the screen saved its state, or after a rotation
+     * (this instance is then detached); a second call does nothing.
+     */
+    @Override
+    public void dismiss() {
+        if (getFragmentManager() != null) {
+            dismissAllowingStateLoss();
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         setCancelable(false);
