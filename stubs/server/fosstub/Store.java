@@ -576,6 +576,7 @@ final class Store {
             case "attendance":
                 return markAttendance();
             case "lead":
+            case "lost":
             case "invite":
                 break;
             default:
@@ -593,7 +594,7 @@ final class Store {
         if (b == null) {
             buyers.put(mobile, b = o("mobile", mobile));
         }
-        b.put("fosId", fos).put("day", today()).put("time", now()).put("status", lead ? "Lead" : "Incomplete");
+        b.put("fosId", fos).put("day", today()).put("time", now()).put("status", lead ? "Lead" : p("type").equals("lost") ? "Lost" : "Incomplete");
         put(b, "entity", dec(p("legalentityname")), "pin", p("pin"), "cityId", p("city"), "stateId", p("state"),
                 "address", p("buyer_address"), "address2", p("buyer_address2"), "remark", dec(p("fos_comment")),
                 "mainCat", p("maincate").isEmpty() ? p("maincate1") : p("maincate"),

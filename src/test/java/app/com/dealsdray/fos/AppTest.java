@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -274,5 +275,22 @@ public abstract class AppTest {
     protected static void markAttendance(String device) throws Exception {
         accepted("BuyerUpload", "type", "attendance", "fosid", "9001", "fos_userid", "501", "INphoto", "c2VsZmll",
                 "locatinIN", "Nariman Point", "DeviceIDIn", device);
+    }
+
+    /** A field of the stand-in server's state (its Store, which FosServer's reset hook holds). */
+    protected static String server(String field) {
+        try {
+            Object reset = System.getProperties().get("fosstub.reset");
+            Field store = reset.getClass().getDeclaredFields()[0];
+            store.setAccessible(true);
+            Object s = store.get(reset);
+            Field f = s.getClass().getDeclaredField(field);
+            f.setAccessible(true);
+            synchronized (s) {
+                return String.valueOf(f.get(s));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

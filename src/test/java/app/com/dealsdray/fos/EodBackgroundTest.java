@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
@@ -225,23 +224,6 @@ public class EodBackgroundTest extends AppTest {
     private void markAttendance() throws Exception {
         markAttendance(device());
         SharedPrefs.putString(PREF_KEY.U_MARKED, "Yes");
-    }
-
-    /** A field of the stand-in server's state (its Store, which FosServer's reset hook holds). */
-    private static String server(String field) {
-        try {
-            Object reset = System.getProperties().get("fosstub.reset");
-            Field store = reset.getClass().getDeclaredFields()[0];
-            store.setAccessible(true);
-            Object s = store.get(reset);
-            Field f = s.getClass().getDeclaredField(field);
-            f.setAccessible(true);
-            synchronized (s) {
-                return String.valueOf(f.get(s));
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private WorkSpec enqueued(String uniqueName) throws Exception {

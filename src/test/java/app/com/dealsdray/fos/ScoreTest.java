@@ -256,6 +256,16 @@ public class ScoreTest extends AppTest {
     }
 
     @Test
+    public void pendingRegistrationsKeepTheirFirstPage() {
+        // Priya's 13 pending registrations of today come in two pages.
+        SharedPrefs.putString(PREF_KEY.FOS_ID, "9002");
+        RegistrationDetail_Activity detail = launch(RegistrationDetail_Activity.class, new Intent().putExtra("dateStr", TODAY));
+        click(((TabLayout) detail.findViewById(R.id.tab_layout_detail)).getTabAt(1).view);
+        View pending = detail.getFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager_registration + ":1").getView();
+        assertEquals("9800000012", text(row(scrollToAll(pending, R.id.recyView_registration_detail, 13), 0), R.id.tv_mobile));
+    }
+
+    @Test
     public void attendanceListShowsEachDay() throws Exception {
         String fos = loggedIn("phone-1").getString("BuyerId");
         attendance(fos, true);

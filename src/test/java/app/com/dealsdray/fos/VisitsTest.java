@@ -95,6 +95,11 @@ public class VisitsTest extends AppTest {
         Intent lost = waitForStart(visit, NewVisitActivity.class);
         assertEquals("9800000007", lost.getStringExtra("mobile"));
         assertEquals(4, new JSONObject(lost.getStringExtra("JSON_RESPONSE")).getInt("StatusCode"));
+        NewVisitActivity form = launch(NewVisitActivity.class, lost);
+        assertEquals("Vijay Radio House|411001|15 Laxmi Road|Near Tulshibaug", text(form, R.id.ed_legalEntityInputLayout)
+                + "|" + text(form, R.id.ed_legalEntityInputLayout_pincode) + "|" + text(form, R.id.ed_buyerAddress)
+                + "|" + text(form, R.id.ed_buyerAddress2));
+        waitFor("city", () -> text(form, R.id.ed_buyercity).equals("Pune"));
 
         lookUp(visit, "9800000001");
         waitFor("buyer details", () -> visit.findViewById(R.id.scrollview).getVisibility() == View.VISIBLE);
@@ -119,6 +124,7 @@ public class VisitsTest extends AppTest {
         waitForToast("WhatsApp number verified");
         email(nv, "asha@newshop.example");
         waitForToast("Email id verified");
+        select(nv, R.id.spinnerSubCat, 3);
         click(nv.findViewById(R.id.tv_lead_submit));
         assertEquals("UPLOAD VISITING CARD", nv.getSupportActionBar().getTitle());
         photo(nv, R.id.ll_businessPhoto);
@@ -135,6 +141,7 @@ public class VisitsTest extends AppTest {
         assertTrue(nv.isFinishing());
         assertEquals(visits + 1, today("todayvisits"));
         assertEquals(registrations + 1, today("todayregistration"));
+        assertTrue(server("buyers").contains("\"subCat\":\"3\""));
     }
 
     @Test
@@ -144,6 +151,9 @@ public class VisitsTest extends AppTest {
         click(nv.findViewById(R.id.tv_lead_lost));
         Intent dash = waitForStart(nv, DashboardActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, dash.getFlags());
+        VisitActivity visit = launch(VisitActivity.class, new Intent());
+        lookUp(visit, "9800000098");
+        waitForToast(visit.getString(R.string.lost_lead));
     }
 
     @Test

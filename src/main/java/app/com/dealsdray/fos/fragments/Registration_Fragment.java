@@ -344,9 +344,7 @@ public class Registration_Fragment extends Fragment implements ApiResponseListen
                 if (dataArray != null) {
                     if (dataArray.length() > 0) {
                         Utils.printValue("RF inside 102 registrationsArrayList len => ", "=====" + registrationsArrayList.size());
-                        // Clears the list shared with the current adapter and refills it with only
-                        // this page's rows. Earlier pages are not kept on screen.
-                        registrationsArrayList.clear();
+                        // Appends this page's rows to the list shared with the current adapter.
                         Utils.printValue("RF inside 102 registrationsArrayList len => ", "=====" + registrationsArrayList.size());
                         for (int i = 0; i < dataArray.length(); i++) {
                             JSONObject mainObj = dataArray.optJSONObject(i);
@@ -367,7 +365,7 @@ public class Registration_Fragment extends Fragment implements ApiResponseListen
 
                         Utils.printValue("RF inside 102 registrationsArrayList after loop len => ", "=====" + registrationsArrayList.size());
 
-                        // A new adapter is bound over the refilled list. The notify call that
+                        // A new adapter is bound over the grown list. The notify call that
                         // follows then reports the same data to it.
                         statusAdapter = new RegistrationStatusAdapter(registrationsArrayList);
                         mRecyclerView.setAdapter(statusAdapter);

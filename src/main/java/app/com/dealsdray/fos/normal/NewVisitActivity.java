@@ -378,6 +378,20 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
+        // A lost lead opened from VisitActivity starts with the lead form filled from the lookup
+        // answer; setting the pincode looks it up as when typed.
+        if (bundle != null && bundle.getString("JSON_RESPONSE") != null) {
+            try {
+                JSONObject lostLead = new JSONObject(bundle.getString("JSON_RESPONSE")).getJSONArray("Data").getJSONObject(0);
+                ed_legalEntityInputLayout.setText(lostLead.optString("LegalEntityName"));
+                ed_buyerAddress.setText(lostLead.optString("Address"));
+                ed_buyerAddress2.setText(lostLead.optString("Address2"));
+                ed_legalEntityInputLayout_pincode.setText(lostLead.optString("Pincode"));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+
         ed_nameInputLayout_whatsApp.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -548,6 +562,7 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
             buyerhashMapData.put("buyerMobileStr", buyerMobileNoStr);
             buyerhashMapData.put("buyerLegalEntityStr", buyerLegalEntityStr);
             buyerhashMapData.put("mainCat1", mainCat1);
+            buyerhashMapData.put("mainCat2", mainCat2);
             buyerhashMapData.put("buyerAddress", buyerAddress);
             buyerhashMapData.put("buyerAddress2", buyerAddress2);
             buyerhashMapData.put("buyerWhatsApp", buyerWhatsApp);
@@ -1122,7 +1137,7 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * Step 1 sends nothing until a sub category is chosen. mainCat2 is copied into
-     * buyerhashMapData here, so the final submit reads the same value later.
+     * buyerhashMapData here, and again by the contact stage for the final submit.
      */
     private void submitDataWebService_step1(String type_confirm) {
 
@@ -1149,8 +1164,8 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
     }
 
     /**
-     * type_confirm only decides what happens after a success. The request body sends type "lead"
-     * for both buttons. Status 1 is success, 3 means the lead status cannot be changed, and
+     * The request body sends type_confirm ("lead" or "lost") as the type, and it decides what
+     * happens after a success. Status 1 is success, 3 means the lead status cannot be changed, and
      * anything else shows the generic error. A "lost" result clears the task and goes to the
      * dashboard. A "lead" result stays on this screen and opens the contact stage.
      */
@@ -1222,7 +1237,7 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
                 params.put("buyer_long", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_VISIT_LONG));
                 params.put("fos_comment", buyerhashMapData.get("fos_comment"));
                 params.put("legalentityname", buyerhashMapData.get("buyerLegalEntityStr"));
-                params.put("type","lead");
+                params.put("type", type_confirm);
                 params.put("location", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_VISIT_ADDRESS));
 
                 Utils.printValue("Params", "==pArams=" + params.toString());
