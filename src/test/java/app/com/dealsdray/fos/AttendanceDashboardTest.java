@@ -1,11 +1,13 @@
 package app.com.dealsdray.fos;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -22,6 +24,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.Menu;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -117,7 +120,7 @@ public class AttendanceDashboardTest extends AppTest {
 
     private static void writePhoto() throws Exception {
         try (OutputStream photo = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), "selfi.jpg"))) {
-            Bitmap.createBitmap(1200, 1600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+            Bitmap.createBitmap(3024, 4032, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
         }
     }
 
@@ -207,7 +210,13 @@ public class AttendanceDashboardTest extends AppTest {
 
     @Test
     public void selfieUploadChecksAndServerAnswers() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
         UploadSelfieActivityWithBackCamera selfie = selfieScreen(null);
+        click(selfie.findViewById(R.id.ll_takephoto));
+        assertArrayEquals(new String[] {Manifest.permission.CAMERA},
+                shadowOf(selfie).getLastRequestedPermission().requestedPermissions);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(selfie).getNextStartedActivity().getAction());
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         takeSelfie(selfie);
         View upload = selfie.findViewById(R.id.ll_uploadPic);
 
@@ -401,5 +410,14 @@ public class AttendanceDashboardTest extends AppTest {
         assertTrue(((TextView) row.findViewById(R.id.tv_registerDate_town)).getText().toString().contains("Thane"));
         assertEquals("Shree Traders ,\n9800000005", ((TextView) row.findViewById(R.id.tv_subHeading)).getText().toString());
         assertEquals(0, SharedPrefs.getInt(SharedPrefs.PREF_KEY.U_NOTIFICATION_COUNT));
+
+        // a finger swipes the row away to the right
+        int[] steps = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < steps.length; i++) {
+            rows.dispatchTouchEvent(MotionEvent.obtain(0, i * 100, steps[i], i == 0 ? 10 : i * rows.getWidth() / 3f,
+                    row.getTop() + row.getHeight() / 2f, 0));
+        }
+        waitFor("the row deleted", () -> new Fos_Database(app).getContactsCount() == 0);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.tv_nodata).getVisibility());
     }
 }

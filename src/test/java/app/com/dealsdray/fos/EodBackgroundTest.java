@@ -162,6 +162,7 @@ public class EodBackgroundTest extends AppTest {
     @Test
     public void fcmTokenReachesTheServerAfterLogin() throws Exception {
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("fcm-token-1");
+        SharedPrefs.clearAllPrefs(app); // a forced logout (J6) of the officer before keeps the token
         login("9876543210", "ravi@123");
         waitFor("login", () -> SharedPrefs.getString(PREF_KEY.IS_LOGIN).equals("Yes"));
         runEnqueued("FCMToken_UpdateService");

@@ -242,14 +242,16 @@ public class StartLoginTest extends AppTest {
             click(reset.findViewById(R.id.tv_submitPass));
             assertEquals(c[2], toast());
         }
-        typeIn(reset, R.id.ed_verifyPasswordInputLayout, "new@1234");
+        String longer = "new@1234new@1234new@12"; // 22 characters: the fields keep 16, as the login field does
+        typeIn(reset, R.id.ed_newPasswordInputLayout, longer);
+        typeIn(reset, R.id.ed_verifyPasswordInputLayout, longer);
         click(reset.findViewById(R.id.tv_submitPass));
         waitForToast(app.getString(R.string.reset_msg));
         assertTrue(forgot.isFinishing());
 
         login(MOBILE, PASSWORD);
         waitForToast(app.getString(R.string.login_msg));
-        waitForStart(login(MOBILE, "new@1234"), MarkAttendenceActivity.class);
+        waitForStart(login(MOBILE, longer), MarkAttendenceActivity.class);
     }
 
     @Test

@@ -73,6 +73,7 @@ public class NotificationActivity extends AppCompatActivity {
         mItems = new ArrayList<>();
         db = new Fos_Database(getApplicationContext());
         getNotificationsList();
+        initSwipe();
     }
 
     private void getNotificationsList() {

@@ -306,7 +306,7 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
                     != PackageManager.PERMISSION_GRANTED) {
                 // Only ask directly when no rationale has to be shown
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 200);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 200);
                 }
             } else {
                 captureButton.setClickable(true);

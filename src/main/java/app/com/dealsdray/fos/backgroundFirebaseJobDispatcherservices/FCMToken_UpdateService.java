@@ -43,10 +43,10 @@ public class FCMToken_UpdateService extends Worker implements ApiResponseListene
         Utils.printValue("rowan FCMToken_UpdateService fcm on Start job FCMID", SharedPrefs.getString(SharedPrefs.PREF_KEY.FCM_TOKEN_SEND));
 
         /********* fcm code *********/
-        if (!SharedPrefs.getString(SharedPrefs.PREF_KEY.FCM_TOKEN_SEND).trim().isEmpty())
+        if (!SharedPrefs.getString(SharedPrefs.PREF_KEY.U_FCMTOKEN).trim().isEmpty())
         {
-            // The upload runs only when the stored FCM_TOKEN_SEND value is non-blank after
-            // trimming. A reply with StatusCode 1 stores "Yes" there.
+            // The upload runs only when the stored token (kept through a logout) is non-blank
+            // after trimming. A reply with StatusCode 1 stores "Yes" in FCM_TOKEN_SEND.
             gcmIdWebService();
         }
         /***** end *****/

@@ -24,6 +24,7 @@ public class ImageUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imagePath, options);
+        int photoWidth = options.outWidth, photoHeight = options.outHeight;
         int longSide = Math.max(options.outWidth, options.outHeight);
         int shortSide = Math.min(options.outWidth, options.outHeight);
         float ratio = Math.max(longSide / MAX_HEIGHT, shortSide / MAX_WIDTH);
@@ -37,8 +38,8 @@ public class ImageUtils {
         if (bitmap == null || ratio <= 1) {
             return bitmap;
         }
-        int width = Math.round(options.outWidth / ratio);
-        int height = Math.round(options.outHeight / ratio);
+        int width = Math.round(photoWidth / ratio);
+        int height = Math.round(photoHeight / ratio);
         if (width >= bitmap.getWidth()) {
             return bitmap;
         }
