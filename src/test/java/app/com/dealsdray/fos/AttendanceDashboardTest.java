@@ -44,7 +44,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -104,12 +103,12 @@ public class AttendanceDashboardTest extends AppTest {
     private void takeSelfie(UploadSelfieActivityWithBackCamera selfie) throws Exception {
         click(selfie.findViewById(R.id.ll_takephoto));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ShadowActivity.IntentForResult camera = shadowOf(selfie).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Intent camera = shadowOf(selfie).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         assertEquals("content://app.com.dealsdray.fos.provider/external/selfi.jpg",
-                camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString());
+                camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString());
         writePhoto();
-        shadowOf(selfie).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        shadowOf(selfie).receiveResult(camera, Activity.RESULT_OK, null);
     }
 
     /** FileProvider keeps its roots from the first use, and each test has its own storage directory. */
