@@ -25,8 +25,8 @@ public class ImageUtils {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(imagePath, options);
         int photoWidth = options.outWidth, photoHeight = options.outHeight;
-        int longSide = Math.max(options.outWidth, options.outHeight);
-        int shortSide = Math.min(options.outWidth, options.outHeight);
+        int longSide = Math.max(photoWidth, photoHeight);
+        int shortSide = Math.min(photoWidth, photoHeight);
         float ratio = Math.max(longSide / MAX_HEIGHT, shortSide / MAX_WIDTH);
 
         options.inSampleSize = 1;
