@@ -292,7 +292,7 @@ final class Store {
         if (!officers.containsKey(p("FOS_id"))) {
             return code(0);
         }
-        lastLocation.put(p("FOS_id"), o("lat", p("lat"), "lng", p("longt"), "location", p("location"), "time", now()));
+        lastLocation.put(p("FOS_id"), o("lat", p("lat"), "lng", p("longt"), "location", p("location"), "ip", p("IP_address"), "time", now()));
         return code(1);
     }
 

@@ -27,9 +27,11 @@ import com.google.android.material.navigation.NavigationView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.FutureTask;
 
@@ -106,8 +108,10 @@ public class EodBackgroundTest extends AppTest {
         SharedPrefs.putString(PREF_KEY.U_LATITUDE, "18.9256");
         SharedPrefs.putString(PREF_KEY.U_LONGITUDE, "72.8242");
         SharedPrefs.putString(PREF_KEY.U_ADDRESS, PLACE);
-        ExampleService tracker = Robolectric.buildService(ExampleService.class,
-                new Intent(app, ExampleService.class).putExtra("inputExtra", "FOS App")).create().startCommand(0, 1).get();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ServiceController<ExampleService> running = Robolectric.buildService(ExampleService.class,
+                new Intent(app, ExampleService.class).putExtra("inputExtra", "FOS App")).create().startCommand(0, 1);
+        ExampleService tracker = running.get();
         Notification n = shadowOf(tracker).getLastForegroundNotification();
         assertEquals("Brightmart FOS App is running", shadowOf(n).getContentText());
 
@@ -118,6 +122,12 @@ public class EodBackgroundTest extends AppTest {
         runEnqueued("Global_Location_UpdateService_AM");
         waitFor("upload", () -> server("lastLocation").contains("18.9256"));
         assertTrue(server("lastLocation").contains(PLACE));
+        assertTrue(server("lastLocation").contains("\"ip\":\"" + Utils.networdDetect(app) + "\""));
+
+        Thread timer = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getName().startsWith("Timer-")).findFirst().get();
+        running.destroy();
+        waitFor("timer ended with the service", () -> !timer.isAlive());
     }
 
     @Test

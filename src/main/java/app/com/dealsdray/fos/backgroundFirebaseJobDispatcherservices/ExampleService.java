@@ -83,6 +83,8 @@ public class ExampleService extends Service
     public void onDestroy()
     {
         super.onDestroy();
+        if (mTimer != null)
+            mTimer.cancel();
         Utils.printValue("rowan service ********** ExampleService onDestroy  ******** ","");
     }
 

@@ -122,7 +122,7 @@ public class Global_Location_UpdateService_AM extends Worker implements
 
     /**
      * Only logs. Location updates registered by this worker stay active until stopLocaionUpdates
-     * is called.
+     * is called, which onLocationChanged does once the first update has been handled.
      */
     @Override
     public void onStopped() {
@@ -304,7 +304,7 @@ public class Global_Location_UpdateService_AM extends Worker implements
         } else {
             googleLocationApi();
         }
-
+        stopLocaionUpdates();
     }
 
 
@@ -390,7 +390,7 @@ public class Global_Location_UpdateService_AM extends Worker implements
         parms.put("FOS_id", SharedPrefs.getString(SharedPrefs.PREF_KEY.FOS_ID));
         parms.put("lat", latStr);
         parms.put("longt", longStr);
-        parms.put("IP_address", longStr);
+        parms.put("IP_address", Utils.networdDetect(getApplicationContext()));
         parms.put("location", address);
 
         String url = ApiUrls.API_ADDRESS.U_UPDATE_LATLONG.path;

@@ -124,8 +124,8 @@ public class VisitLocationFirebaseDispatcher extends Worker implements
         if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(getApplicationContext(), "Enable Permissions", Toast.LENGTH_LONG).show();
         }
-        // Updates keep arriving at this worker until stopLocaionUpdates removes them; no code in
-        // this class calls it.
+        // Updates keep arriving at this worker until stopLocaionUpdates removes them, which
+        // onLocationChanged does once the first update has been handled.
         LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, this);
     }
 
@@ -185,6 +185,7 @@ public class VisitLocationFirebaseDispatcher extends Worker implements
             Utils.printValue("sandy VisitLocationFirebaseDispatcher Location", "===JobServiceVisist====00===");
             googleLocationApi();
         }
+        stopLocaionUpdates();
     }
 
     /**
