@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -17,12 +18,15 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.android.volley.RequestQueue;
 import com.google.android.material.navigation.NavigationView;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -127,18 +131,27 @@ public class VisitsTest extends AppTest {
         select(nv, R.id.spinnerSubCat, 3);
         click(nv.findViewById(R.id.tv_lead_submit));
         assertEquals("UPLOAD VISITING CARD", nv.getSupportActionBar().getTitle());
-        photo(nv, R.id.ll_businessPhoto);
-        click(nv.findViewById(R.id.tv_lead_confirm));
-        assertEquals("SUBMIT VISIT", nv.getSupportActionBar().getTitle());
+        // The system ends the process while the camera app is open; the screen comes back from its saved state.
+        click(nv.findViewById(R.id.ll_businessPhoto));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(nv).getNextStartedActivityForResult().intent;
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(nv, saved);
+        NewVisitActivity back = Robolectric.buildActivity(NewVisitActivity.class, nv.getIntent()).setup(saved).get();
+        assertEquals("UPLOAD VISITING CARD", back.getSupportActionBar().getTitle());
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", (File) ReflectionHelpers.getField(back, "mFileTemp"));
+        shadowOf(back).receiveResult(camera, Activity.RESULT_OK, null);
+        click(back.findViewById(R.id.tv_lead_confirm));
+        assertEquals("SUBMIT VISIT", back.getSupportActionBar().getTitle());
 
-        type(nv, R.id.vist_remrk_fnal, "Will order next week");
-        nv.findViewById(R.id.rb_subscribed).performClick();
-        click(nv.findViewById(R.id.sendwhatsapplink));
+        type(back, R.id.vist_remrk_fnal, "Will order next week");
+        back.findViewById(R.id.rb_subscribed).performClick();
+        click(back.findViewById(R.id.sendwhatsapplink));
         waitForToast("Link sent successfully");
-        click(nv.findViewById(R.id.tv_lead_submit_final));
+        click(back.findViewById(R.id.tv_lead_submit_final));
         waitForToast("This visit has been completed successfully");
-        waitForStart(nv, DashboardActivity.class);
-        assertTrue(nv.isFinishing());
+        waitForStart(back, DashboardActivity.class);
+        assertTrue(back.isFinishing());
         assertEquals(visits + 1, today("todayvisits"));
         assertEquals(registrations + 1, today("todayregistration"));
         assertTrue(server("buyers").contains("\"subCat\":\"3\""));

@@ -150,6 +150,18 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
     private boolean doubleBackToExitPressedOnce = true;
     Uri mImageCaptureUri = null;
     private static final int REQUEST_LOCATION_SETTING = 102, REQUEST_PERMISSION_SETTING = 3005;
+    /**
+     * The views the stages show, hide or lock. Their visibility and enabled state are saved with
+     * the stage, so a recreated screen opens at the stage it was left in.
+     */
+    private static final int[] STAGE_VIEWS = {R.id.rl_scroll_view, R.id.ll_upload_shop_pic, R.id.ll_shop_img,
+            R.id.ll_visitingcard, R.id.tv_lead_confirm, R.id.scrollview, R.id.ed_legalEntityInputLayout,
+            R.id.ed_legalEntityInputLayout_pincode, R.id.ed_buyercity, R.id.ed_buyerstate, R.id.ed_buyerAddress,
+            R.id.ed_buyerAddress2, R.id.ed_mobileInputLayout, R.id.ed_nameInputLayout, R.id.cnv_whatno_txt,
+            R.id.ed_nameInputLayout_whatsApp, R.id.ed_nameInputLayout_whatsApp_text, R.id.ed_emailIdInputLayout,
+            R.id.ed_emailIdInputLayout_verify, R.id.tv_mainCat, R.id.spinnerCategory, R.id.tv_subCat, R.id.spinnerSubCat,
+            R.id.ed_RemarkInputLayout, R.id.ll_btm, R.id.tv_sendInvite, R.id.tv_con_as_lead, R.id.tv_lead_lost,
+            R.id.tv_lead_submit, R.id.ll_final_submit};
 
 
     @Override
@@ -830,12 +842,25 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
         outState.putString("typeStr", typeStr);
         outState.putString("imagepath", imagepath);
         outState.putString("encImage", encImage);
+        // The collected form data, the photo and check flags and the stage the screen is at.
+        outState.putSerializable("buyerhashMapData", buyerhashMapData);
+        outState.putBooleanArray("flags", new boolean[]{shopImg, businessCardImg, doubleBackToExitPressedOnce});
+        outState.putIntArray("checks", new int[]{isWhatsAppNoVerified, isEmailvalidated, isWhatsAppLinkSent});
+        outState.putCharSequence("title", getSupportActionBar().getTitle());
+        int[] visibility = new int[STAGE_VIEWS.length];
+        boolean[] enabled = new boolean[STAGE_VIEWS.length];
+        for (int i = 0; i < STAGE_VIEWS.length; i++) {
+            visibility[i] = findViewById(STAGE_VIEWS[i]).getVisibility();
+            enabled[i] = findViewById(STAGE_VIEWS[i]).isEnabled();
+        }
+        outState.putIntArray("visibility", visibility);
+        outState.putBooleanArray("enabled", enabled);
     }
 
 
     /**
      * This runs after onCreate and reads the same keys again. It also restores the two previews
-     * from the stored URIs.
+     * from the stored URIs, and the form data, flags and stage.
      */
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
@@ -866,6 +891,23 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
         }
 
         typeStr = savedInstanceState.getString("typeStr");
+
+        buyerhashMapData = (HashMap<String, String>) savedInstanceState.getSerializable("buyerhashMapData");
+        boolean[] flags = savedInstanceState.getBooleanArray("flags");
+        shopImg = flags[0];
+        businessCardImg = flags[1];
+        doubleBackToExitPressedOnce = flags[2];
+        int[] checks = savedInstanceState.getIntArray("checks");
+        isWhatsAppNoVerified = checks[0];
+        isEmailvalidated = checks[1];
+        isWhatsAppLinkSent = checks[2];
+        getSupportActionBar().setTitle(savedInstanceState.getCharSequence("title"));
+        int[] visibility = savedInstanceState.getIntArray("visibility");
+        boolean[] enabled = savedInstanceState.getBooleanArray("enabled");
+        for (int i = 0; i < STAGE_VIEWS.length; i++) {
+            findViewById(STAGE_VIEWS[i]).setVisibility(visibility[i]);
+            findViewById(STAGE_VIEWS[i]).setEnabled(enabled[i]);
+        }
     }
 
     /**
@@ -1595,6 +1637,10 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onErrorResponse(VolleyError error) {
                 // error
+                cityId = "";
+                stateId = "";
+                ed_buyercity.setText("");
+                ed_buyerstate.setText("");
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

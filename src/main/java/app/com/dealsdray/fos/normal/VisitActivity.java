@@ -197,11 +197,11 @@ public class VisitActivity extends AppCompatActivity implements ApiResponseListe
                     Utils.printValue("GST", "---" + gstin_str);
                 } else {
 
-                    // Any other length keeps the last 3 characters and builds one asterisk per
-                    // remaining character. For example, length 9 gives 6 asterisks followed by the
-                    // last 3.
+                    // Any other length keeps the last 3 characters (all of a shorter one) and builds
+                    // one asterisk per remaining character. For example, length 9 gives 6 asterisks
+                    // followed by the last 3.
                     length = gstin_str.length();
-                    length = length - 3;
+                    length = Math.max(length - 3, 0);
                     str1 = gstin_str.substring(0, length);
                     str2 = gstin_str.substring(length, gstin_str.length());
                     String str = "";
