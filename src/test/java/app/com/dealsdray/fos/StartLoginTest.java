@@ -43,6 +43,7 @@ import app.com.dealsdray.fos.backgroundFirebaseJobDispatcherservices.ExampleServ
 import app.com.dealsdray.fos.fragments.BottomSheet3DialogFragment;
 import app.com.dealsdray.fos.utilities.SharedPrefs;
 import app.com.dealsdray.fos.utilities.SharedPrefs.PREF_KEY;
+import app.com.dealsdray.fos.utilities.Utils;
 import fosstub.FosServer;
 
 /** Jobs J1-J6: start and routing, update prompt, login, forgot and change password, forced logout. */
@@ -156,6 +157,7 @@ public class StartLoginTest extends AppTest {
         assertEquals(MOBILE, SharedPrefs.getString(PREF_KEY.U_MOBILE));
         assertEquals(Set.of("Mumbai", "Thane", "Pune"), SharedPrefs.getStringset(PREF_KEY.U_LOCATION_ALLOTED));
         assertEquals("Yes", SharedPrefs.getString(PREF_KEY.LOGIN_LOCATION_SEND));
+        assertTrue(server("lastLocation").contains("\"ip\":\"" + Utils.networdDetect(app) + "\""));
         assertTrue(login.isFinishing());
         assertEquals(ExampleService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         List<WorkInfo> token = WorkManager.getInstance(app).getWorkInfosForUniqueWork("FCMToken_UpdateService").get();

@@ -977,7 +977,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         dataMap.put("FOS_id", SharedPrefs.getString(SharedPrefs.PREF_KEY.FOS_ID));
         dataMap.put("lat", loginlatitude);
         dataMap.put("longt", loginlongitude);
-        dataMap.put("IP_address", loginlongitude);
+        dataMap.put("IP_address", Utils.networdDetect(getApplicationContext()));
         dataMap.put("location", refAddrr);
         String url = ApiUrls.API_ADDRESS.U_UPDATE_LATLONG.path;
         Utils.printValue("sandy login activity locationWebService() url ", url);
