@@ -29,7 +29,7 @@ public final class FosServer {
 
     // Kept in the system properties so that one server serves the whole JVM, even when this
     // class is loaded again by another class loader (Robolectric sandboxes).
-    private static final String URL_KEY = "fosstub.url", RESET_KEY = "fosstub.reset", HOLD_KEY = "fosstub.hold";
+    private static final String URL_KEY = "fosstub.url", RESET_KEY = "fosstub.reset", HOLD_KEY = "fosstub.hold", FAIL_KEY = "fosstub.fail";
     static final String VERSION_KEY = "fosstub.version", FORCE_KEY = "fosstub.forceUpdate", OTP_KEY = "fosstub.otp";
     private static final byte[] PLACEHOLDER = png(48, 0x9E9E9E);
 
@@ -59,6 +59,7 @@ public final class FosServer {
 
     /** Reloads the seed state of the running server (and opens a held address); does nothing when none runs. */
     public static void reset() {
+        System.getProperties().remove(FAIL_KEY);
         Object hold = System.getProperties().remove(HOLD_KEY);
         if (hold instanceof Map.Entry) {
             ((CountDownLatch) ((Map.Entry<?, ?>) hold).getValue()).countDown();
@@ -80,6 +81,11 @@ public final class FosServer {
         CountDownLatch gate = new CountDownLatch(1);
         System.getProperties().put(HOLD_KEY, Map.entry("/fos/" + name, gate));
         return gate;
+    }
+
+    /** Makes the next request to that address (e.g. "GetVisitDetail") fail with HTTP 500, as a failing server would. */
+    public static void failNext(String name) {
+        System.setProperty(FAIL_KEY, "/fos/" + name);
     }
 
     /** The OTP last sent by the stand-in's SMS (also printed to stdout), or null. */
@@ -114,6 +120,11 @@ public final class FosServer {
             Object hold = System.getProperties().get(HOLD_KEY);
             if (hold instanceof Map.Entry && path.equals(((Map.Entry<?, ?>) hold).getKey())) {
                 ((CountDownLatch) ((Map.Entry<?, ?>) hold).getValue()).await(30, TimeUnit.SECONDS);
+            }
+            if (System.getProperties().remove(FAIL_KEY, path)) {
+                System.out.println("[fosstub] " + x.getRequestMethod() + " " + path + " " + brief(params) + " -> 500 (failNext)");
+                send(x, 500, "text/plain", "Server failure".getBytes(StandardCharsets.UTF_8));
+                return;
             }
             JSONObject answer = path.startsWith("/fos/") ? store.answer(path.substring(5), params) : null;
             System.out.println("[fosstub] " + x.getRequestMethod() + " " + path + " " + brief(params) + " -> "

@@ -3,12 +3,16 @@ package app.com.dealsdray.fos;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -27,11 +31,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.IntStream;
 
 import app.com.dealsdray.fos.activities.DashboardActivity;
 import app.com.dealsdray.fos.activities.LoginActivity;
 import app.com.dealsdray.fos.activities.RegistrationDetail_Activity;
+import app.com.dealsdray.fos.fragments.Score_SubFragments;
 import app.com.dealsdray.fos.fragments.Score_fragment;
 import app.com.dealsdray.fos.utilities.SharedPrefs;
 import app.com.dealsdray.fos.utilities.SharedPrefs.PREF_KEY;
@@ -110,6 +116,14 @@ public class ScoreTest extends AppTest {
             return list.getAdapter() != null && list.getAdapter().getItemCount() == count;
         });
         return list;
+    }
+
+    /** Scrolls the list to its top and down to its end again, as a user does who reaches the end once more. */
+    private static void toBottom(View root) {
+        NestedScrollView scroll = root.findViewById(R.id.nestedScrollView);
+        scroll.scrollTo(0, 0);
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static View row(RecyclerView list, int position) {
@@ -221,6 +235,38 @@ public class ScoreTest extends AppTest {
     }
 
     @Test
+    public void visitDetailAsksEachPageOnceEvenAfterAFailure() throws Exception {
+        String fos = loggedIn("phone-1").getString("BuyerId");
+        for (int i = 0; i < 12; i++) {
+            accepted("MarkVisitsAlreadyExists", "mobile", "9800000001", "fos_comment", "Visit+" + i, "FOS_id", fos);
+        }
+        Score_fragment score = openScore();
+        View today = tab(score, 0);
+        Fragment page = score.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+        View visits = dialog(page, today.findViewById(R.id.tv_viewall), "fragment_visit");
+        View detail = dialog(page, row(rows(visits, R.id.recyView_visits, 1), 0).findViewById(R.id.tv_viewAll), "fragment_visit_detail");
+        rows(detail, R.id.recyView_visits, 10);
+
+        // Page 2 is asked for offline, then the server fails it: neither may skip it.
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        toBottom(detail);
+        waitForToast(app.getString(R.string.no_network));
+        shadowOf(cm).setActiveNetworkInfo(online);
+        FosServer.failNext("GetVisitDetail");
+        toBottom(detail);
+        waitFor("the failed page", () -> page.getFragmentManager().findFragmentByTag("fragment_messages") == null);
+
+        // Reaching the end again while page 2 is on its way asks for nothing more.
+        CountDownLatch answer = FosServer.hold("GetVisitDetail");
+        toBottom(detail);
+        toBottom(detail);
+        answer.countDown();
+        rows(detail, R.id.recyView_visits, 12);
+    }
+
+    @Test
     public void registrationsOfADayByStatus() throws Exception {
         String fos = loggedIn("phone-1").getString("BuyerId");
         visitAndRegister(fos);
@@ -299,6 +345,10 @@ public class ScoreTest extends AppTest {
         Score_fragment score = openScore();
         View today = tab(score, 0);
         Fragment page = score.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+        // A status-1 score answer without its Data row leaves the card as it was.
+        ((Score_SubFragments) page).onResponse("{\"StatusCode\":\"1\",\"Data\":[]}", 101);
+        ((Score_SubFragments) page).onResponse("{\"StatusCode\":\"1\"}", 101);
+        assertEquals("1/10", text(today, R.id.tv_visitNo));
         View regs = dialog(page, today.findViewById(R.id.tv_viewallRegistration), "fragment_registration");
         assertEquals(View.VISIBLE, regs.findViewById(R.id.tv_NoRegistration).getVisibility());
         assertEquals("No Registration(s)", text(regs, R.id.tv_NoRegistration));

@@ -44,12 +44,14 @@ public class AttendenceList_DialogFragment extends DialogFragment implements Api
     private NestedScrollView nestedScrollView;
     /**
      * Page number sent as "pageno". It starts at 1 for the first load and is raised by one before
-     * each next-page request, so the request carries the new page.
+     * each next-page request, so the request carries the new page. It is lowered again when that
+     * request cannot go out or fails, so the same page is asked for next time.
      */
     private int currentPage = 1;
     /**
-     * Cleared after every page that returns status 1, and set after any other status. While it is
-     * true, reaching the bottom requests no further page.
+     * Set while a next page is on its way, cleared after every page that returns status 1 or a next
+     * page that failed, and set after any other status. While it is true, reaching the bottom
+     * requests no further page.
      */
     private boolean loading;
     ArrayList<HashMap<String, String>> attendanceArrayList = new ArrayList<>();
@@ -282,10 +284,15 @@ public class AttendenceList_DialogFragment extends DialogFragment implements Api
     }
 
     /**
-     * Failures only hide the progress. Both loading and currentPage are left as they were.
+     * Failures hide the progress. A failed next page also gives back its page number and clears
+     * loading, so reaching the bottom again asks for that page once more.
      */
     @Override
     public void onError(String error, int requestCode) {
+        if (requestCode == 102) {
+            currentPage--;
+            loading = false;
+        }
         if (frag != null) {
             frag.dismiss();
         }
@@ -313,8 +320,10 @@ public class AttendenceList_DialogFragment extends DialogFragment implements Api
             params.put("pageno", String.valueOf(currentPage));
             String url = ApiUrls.API_ADDRESS.GET_ATTENDANCE.path;
             Utils.printValue("SubCatFragment", "Hash Map " + params);
+            loading = true;
             ApiCall.getInstance().makePostRequest(getActivity(), url, params, this, "SubCatFragment", true, 102, progressDialog, "1");
         } else {
+            currentPage--;
             Utils.showShortToast(getActivity(), getString(R.string.no_network));
         }
     }

@@ -146,8 +146,9 @@ public class Registration_Fragment extends Fragment implements ApiResponseListen
                 if ((scrollY >= (v.getChildAt(v.getChildCount() - 1).getMeasuredHeight() - v.getMeasuredHeight())) && scrollY > oldScrollY) {
                     Utils.printValue("bottom", "==Check==" + v.getChildAt(v.getChildCount() - 1));
 
-                    // loading is cleared by a page that returned rows and set by an empty or
-                    // failed page. While it is set, reaching the bottom requests nothing more.
+                    // loading is cleared by a page that returned rows or a next page that failed,
+                    // and set while a next page is on its way and by an empty or failed-status
+                    // page. While it is set, reaching the bottom requests nothing more.
                     if (!loading) {
                         // The page number is bumped before the request, because both request
                         // methods read currentPage when building the post body.
@@ -213,8 +214,11 @@ public class Registration_Fragment extends Fragment implements ApiResponseListen
 
             Utils.printValue("Reg Details", "Hash Map " + map);
 
+            loading = true;
             ApiCall.getInstance().makePostRequest(getActivity(), url, map, Registration_Fragment.this, "SubCatFragment", true, 102, progressDialog, "1");
         } else {
+            // No request went out, so the page is asked for again at the next bottom.
+            currentPage--;
             Utils.showShortToast(getActivity(), getString(R.string.no_network));
         }
 
@@ -397,6 +401,11 @@ public class Registration_Fragment extends Fragment implements ApiResponseListen
 
     @Override
     public void onError(String response, int requestCode) {
+        // A failed next page gives back its page number, to be asked for again.
+        if (requestCode == 102) {
+            currentPage--;
+            loading = false;
+        }
         if (frag != null) {
             frag.dismiss();
         }

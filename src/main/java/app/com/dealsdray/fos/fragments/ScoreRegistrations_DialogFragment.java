@@ -148,7 +148,8 @@ public class ScoreRegistrations_DialogFragment extends DialogFragment implements
                         if (!loading) {
                             // The page number is raised before the request is built, so the
                             // request sends the new value: the first load sends "1", then each
-                            // bottom hit sends 2, 3 and so on. Nothing in onError lowers it again.
+                            // bottom hit sends 2, 3 and so on. A request that cannot go out or
+                            // fails lowers it again, so that page is asked for once more.
                             currentPage++;
                             getNextRegistrationsList(scoreType);
                         }
@@ -189,11 +190,13 @@ public class ScoreRegistrations_DialogFragment extends DialogFragment implements
             postDataParams.put("pageno",String.valueOf(currentPage));
             String url = ApiUrls.API_ADDRESS.GET_REGISTRATIONLIST.path;
             Utils.printValue("SubCatFragment", "Hash Map " + postDataParams);
-            // Request id 102 routes the response to the append branch of onResponse. It is the
-            // only difference from getRegistrationsList, which uses 101.
+            // Request id 102 routes the response to the append branch of onResponse, where
+            // getRegistrationsList uses 101. No further page is asked for until this one answers.
+            loading=true;
             ApiCall.getInstance().makePostRequest(getActivity(), url, postDataParams, this,
                     "SubCatFragment", true, 102, progressDialog, "1");
         } else {
+            currentPage--;
             Utils.showShortToast(getActivity(), getString(R.string.no_network));
         }
     }
@@ -324,7 +327,7 @@ public class ScoreRegistrations_DialogFragment extends DialogFragment implements
         // 102: following pages, appended to the list
         if (requestId == 102) {
             // Pages after the first only append rows. An empty or missing "Data" array adds
-            // nothing but still keeps loading false.
+            // nothing but still clears loading.
             if (statusCode == 1) {
                 JSONArray jsonArray = jsonObject.optJSONArray("Data");
                 Utils.printValue("inside getNextRegistrationsList Pre registrationsArrayList size=>", "" + registrationsArrayList.size());
@@ -386,8 +389,12 @@ public class ScoreRegistrations_DialogFragment extends DialogFragment implements
 
     @Override
     public void onError(String error, int requestId) {
-        // On a network error only the progress dialog is closed. loading and currentPage keep
-        // their values.
+        // On a network error the progress dialog is closed, and a failed next page gives back its
+        // page number and clears loading, so reaching the bottom again asks for it once more.
+        if (requestId == 102) {
+            currentPage--;
+            loading=false;
+        }
         if (frag != null) {
             frag.dismiss();
         }

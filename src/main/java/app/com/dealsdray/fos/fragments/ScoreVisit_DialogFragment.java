@@ -54,12 +54,13 @@ public class ScoreVisit_DialogFragment extends DialogFragment implements ApiResp
     private NestedScrollView nestedScrollView;
     /**
      * Page number sent as "pageno". It starts at 1 and is raised just before each next-page
-     * request.
+     * request, and lowered again when that request cannot go out or fails.
      */
     private int currentPage = 1;
     /**
-     * While true, reaching the bottom requests no further pages. It is set true when the server
-     * answers status 2 or any other non-1 status, and false after a status-1 page.
+     * While true, reaching the bottom requests no further pages. It is set true while a next page
+     * is on its way and when the server answers status 2 or any other non-1 status, and false
+     * after a status-1 page or a failed next page.
      */
     private boolean loading;
 
@@ -163,7 +164,8 @@ public class ScoreVisit_DialogFragment extends DialogFragment implements ApiResp
     }
     /**
      * Next-page request. It matches getVisitList except for request code 102, which onResponse
-     * uses to append rows rather than rebuild the list.
+     * uses to append rows rather than rebuild the list, and for the loading flag it sets and the
+     * page number it gives back when offline.
      */
     private void getNextVisitsList(String scoreType) {
         if (ConnectionDetector.isConnectingToInternet(getActivity())) {
@@ -184,9 +186,12 @@ public class ScoreVisit_DialogFragment extends DialogFragment implements ApiResp
             String url_ = ApiUrls.API_ADDRESS.GETALL_VISITS.path;
             Utils.printValue("SubCatFragment", "Hash Map " + catParams);
             // Request code 102 marks a next-page response in onResponse.
+            loading = true;
             ApiCall.getInstance().makePostRequest(getActivity(), url_, catParams, this, "SubCatFragment", true, 102, progressDialog, "1");
-        } else
+        } else {
+            currentPage = currentPage - 1;
             Utils.showShortToast(getActivity(), getString(R.string.no_network));
+        }
     }
 
     /**
@@ -486,6 +491,11 @@ public class ScoreVisit_DialogFragment extends DialogFragment implements ApiResp
 
     @Override
     public void onError(String response, int requestCode) {
+        // A failed next page is asked for again when the bottom is reached next.
+        if (requestCode == 102) {
+            currentPage = currentPage - 1;
+            loading = false;
+        }
         if (frag != null)
             frag.dismiss();
     }

@@ -173,7 +173,8 @@ public class Score_SubFragments extends Fragment implements ApiResponseListener,
             if(progressDialog!=null) {if(progressDialog.isShowing()) { progressDialog.dismiss();}}
         }
         if(requestCode == 101){
-            if (responseCodeInt == 1) {
+            // A status-1 answer without a first Data element leaves the views as they are.
+            if (responseCodeInt == 1 && object.optJSONArray("Data") != null && object.optJSONArray("Data").optJSONObject(0) != null) {
                 JSONArray arrayData=null;
                 // Only the first element of Data is used.
                 JSONObject data = object.optJSONArray("Data").optJSONObject(0);

@@ -139,8 +139,9 @@ public class VisitDetail_Dialogfragment extends DialogFragment implements ApiRes
                         //code to fetch more data for endless scrolling
                         Utils.printValue("bottom", "==Check==" + v.getChildAt(v.getChildCount() - 1));
                         // The page number goes up before the request, so the request asks for the
-                        // next page. loading becomes true on a "no data" or error response, and
-                        // from then on no more pages are requested.
+                        // next page; a request that cannot go out or fails takes it back. loading
+                        // is true while that page is on its way, and a "no data" or error response
+                        // leaves it true, so no more pages are requested.
                         if (!loading) {
                             currentPage++;
                             getNextVisitsList(dateStr);
@@ -209,8 +210,10 @@ public class VisitDetail_Dialogfragment extends DialogFragment implements ApiRes
             String url = ApiUrls.API_ADDRESS.GET_VISIT_DETAIL.path;
             Utils.printValue("SubCatFragment", "Hash Map " + param);
             // Request code 102 marks a later page. Its rows are appended to the existing list.
+            loading = true;
             ApiCall.getInstance().makePostRequest(getActivity(), url, param, this, "SubCatFragment", true, 102, progressDialog, "1");
         } else {
+            currentPage--;
             Utils.showShortToast(getActivity(), getString(R.string.no_network));
         }
     }
@@ -364,7 +367,12 @@ public class VisitDetail_Dialogfragment extends DialogFragment implements ApiRes
 
     @Override
     public void onError(String response, int requestCode) {
-        // Only the progress dialog is closed. loading and currentPage keep their values.
+        // The progress dialog is closed. A failed later page gives back its page number and clears
+        // loading, so the next scroll to the bottom asks for the same page.
+        if (requestCode == 102) {
+            currentPage--;
+            loading = false;
+        }
         if (frag != null) {
 
             frag.dismiss();
