@@ -35,11 +35,13 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.imageio.ImageIO;
 
+import app.com.dealsdray.fos.activities.BuyerUploadingActivity;
 import app.com.dealsdray.fos.activities.DashboardActivity;
 import app.com.dealsdray.fos.activities.GlobalActivity;
 import app.com.dealsdray.fos.normal.NewVisitActivity;
@@ -260,6 +262,35 @@ public class VisitsTest extends AppTest {
         // Another officer registers the buyer meanwhile.
         post("BuyerUpload", "type", "invite", "fosid", "9002", "mobile", "9800000097");
         expect(nv, R.id.tv_lead_submit_final, "Visit could not added, Please try again");
+    }
+
+    @Test
+    public void buyerUploadKeepsItsPhotosWhenRecreated() throws Exception {
+        // what the new-visit dialog hands over for a new buyer
+        HashMap<String, String> buyer = new HashMap<>();
+        buyer.put("buyerMobileStr", "9800000098");
+        buyer.put("buyerNameStr", "Anil Shah");
+        buyer.put("buyerEmailIdStr", "anil@shah.example");
+        buyer.put("buyerLegalEntityStr", "Shah Electronics");
+        buyer.put("mainCat1", "1");
+        buyer.put("mainCat2", "2");
+        buyer.put("buyerAddress", "7 Station Road");
+        buyer.put("fos_comment", "First visit");
+        Intent intent = new Intent(app, BuyerUploadingActivity.class).putExtra("buyerhashMapData", buyer);
+        BuyerUploadingActivity upload = launch(BuyerUploadingActivity.class, intent);
+        photo(upload, R.id.ll_shopPhoto);
+        // The system ends the process while the camera app is open for the business card.
+        click(upload.findViewById(R.id.ll_businessPhoto));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(upload).getNextStartedActivityForResult().intent;
+        Bundle saved = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(upload, saved);
+        BuyerUploadingActivity back = Robolectric.buildActivity(BuyerUploadingActivity.class, intent).setup(saved).get();
+        ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", (File) ReflectionHelpers.getField(back, "mFileTemp"));
+        shadowOf(back).receiveResult(camera, Activity.RESULT_OK, null);
+        click(back.findViewById(R.id.ll_submitData));
+        waitForToast("This visit has been completed successfully");
+        assertTrue(back.isFinishing());
     }
 
     /** The number looked up in VisitActivity is unknown, so it opens NewVisitActivity. */

@@ -237,12 +237,15 @@ public class BuyerUploadingActivity extends AppCompatActivity implements View.On
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         Utils.printValue("Stat", "==onSaveInstanceState=");
-        // These four values must survive process death while the camera app is in front. Without
-        // them, the returning result has no file to decode and no slot to fill.
+        // These values must survive process death while the camera app is in front. Without
+        // them, the returning result has no file to decode and no slot to fill, and the photos
+        // already taken would be lost.
         outState.putSerializable("mFileTemp", mFileTemp);
         outState.putParcelable("mImageCaptureUri", mImageCaptureUri);
         outState.putBundle("bundleBitmaps", bundleBitmaps);
         outState.putString("typeStr", typeStr);
+        outState.putSerializable("buyerhashMapData", buyerhashMapData);
+        outState.putBooleanArray("flags", new boolean[]{shopImg, businessCardImg});
     }
 
 
@@ -284,6 +287,11 @@ public class BuyerUploadingActivity extends AppCompatActivity implements View.On
         // mImageCaptureUri and typeStr are back in place when a camera result arrives after the
         // process was recreated.
         typeStr = savedInstanceState.getString("typeStr");
+        // The encoded photos and the flags that say which were taken.
+        buyerhashMapData = (HashMap<String, String>) savedInstanceState.getSerializable("buyerhashMapData");
+        boolean[] flags = savedInstanceState.getBooleanArray("flags");
+        shopImg = flags[0];
+        businessCardImg = flags[1];
 
     }
 
@@ -559,9 +567,9 @@ public class BuyerUploadingActivity extends AppCompatActivity implements View.On
                             JSONObject jsonObject = new JSONObject(response.trim());
                             Utils.printValue("upload RESPONSE ->", "eeee  " + jsonObject.toString());
                             // StatusCode comes as a string and is parsed. A non-numeric value
-                            // throws, and the catch only dismisses the dialog. Status 1 chains
-                            // into the SMS call, status 3 means the address failed, and anything
-                            // else shows the generic error.
+                            // throws, and the catch dismisses the dialog and shows the generic
+                            // error. Status 1 chains into the SMS call, status 3 means the address
+                            // failed, and anything else shows the generic error.
                             int statusCode = Integer.parseInt(jsonObject.getString("StatusCode"));
                             if (statusCode == 1) {
                                 submitSMSWebService();
@@ -577,6 +585,7 @@ public class BuyerUploadingActivity extends AppCompatActivity implements View.On
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
+                            Utils.showShortToast(BuyerUploadingActivity.this, getString(R.string.error_msg));
 
                         }
                     }
@@ -587,6 +596,7 @@ public class BuyerUploadingActivity extends AppCompatActivity implements View.On
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                Utils.showShortToast(BuyerUploadingActivity.this, getString(R.string.error_msg));
 
             }
         }
