@@ -2,6 +2,7 @@ package app.com.dealsdray.fos;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,6 +20,7 @@ import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.LayerDrawable;
+import android.hardware.Camera;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -40,11 +42,13 @@ import com.google.firebase.messaging.RemoteMessage;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -239,6 +243,20 @@ public class AttendanceDashboardTest extends AppTest {
         SharedPrefs.putString(SharedPrefs.PREF_KEY.U_ADDRESS, "");
         click(upload);
         waitForToast("Address could not added, Please try again");
+    }
+
+    @Test
+    public void selfieScreenReleasesTheFrontCameraWhenItGoes() {
+        Camera.CameraInfo front = new Camera.CameraInfo();
+        front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
+        ShadowCamera.addCameraInfo(0, front);
+        ActivityController<UploadSelfieActivityWithBackCamera> screen =
+                Robolectric.buildActivity(UploadSelfieActivityWithBackCamera.class).setup();
+        Camera camera = ReflectionHelpers.getField(screen.get(), "mCamera");
+        assertFalse(shadowOf(camera).isReleased());
+        screen.get().finish();
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(camera).isReleased());
     }
 
     // ---- J9: confirmation ----

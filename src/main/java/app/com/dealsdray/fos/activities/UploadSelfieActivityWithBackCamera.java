@@ -58,9 +58,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.lang.ref.WeakReference;
-import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -256,7 +254,7 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
 
     /**
      * Switches to the live capture layout and puts a fresh preview of a newly opened camera in the
-     * frame; removeAllViews keeps only one preview in it.
+     * frame, releasing the camera it replaces; removeAllViews keeps only one preview in it.
      */
     private void releaseCameraPreview() {
 
@@ -267,6 +265,7 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
         ll_captureCamera.setVisibility(View.VISIBLE);
 
         try {
+            releaseCamera();
             mCamera = getCameraInstance();
         } catch (Exception e) {
             e.printStackTrace();
@@ -475,6 +474,7 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
+                    Utils.showShortToast(activity, getString(R.string.error_msg));
 
                 }
             }
@@ -486,6 +486,7 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
+                Utils.showShortToast(activity, getString(R.string.error_msg));
 
             }
         }) {
@@ -499,14 +500,8 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
                 params.put("fosid", SharedPrefs.getString(SharedPrefs.PREF_KEY.FOS_ID));
                 params.put("type", "attendance");
                 params.put("fos_userid", SharedPrefs.getString(SharedPrefs.PREF_KEY.USER_ID));
-                try {
-                    // The address is URL-encoded here and Volley form-encodes the body again, so
-                    // it reaches the server encoded twice. UTF-8 is always supported, so the catch
-                    // does not run.
-                    params.put("locatinIN", URLEncoder.encode(SharedPrefs.getString(SharedPrefs.PREF_KEY.U_ADDRESS), "UTF-8"));
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
+                // Volley form-encodes the body itself, so the address goes in as it is.
+                params.put("locatinIN", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_ADDRESS));
                 params.put("latIn", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_LATITUDE));
                 params.put("lngIn", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_LONGITUDE));
                 params.put("DeviceIDIn", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_DEVICEID));
@@ -886,7 +881,7 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
     /**
      * Opens a front-facing camera despite the class name and turns its preview 90 degrees for
      * portrait. Returns null when no camera faces front; with several, the last one found in index
-     * order is returned.
+     * order is returned and the ones opened before it are released.
      */
     public static Camera getCameraInstance() {
 
@@ -904,6 +899,9 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
             Camera.getCameraInfo(i, cameraInfo);
 
             if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
+                if (mCamera != null) {
+                    mCamera.release();
+                }
                 mCamera = Camera.open(i);
 
                 mCamera.setDisplayOrientation(90);
@@ -932,6 +930,15 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
         super.onResume();
 
 
+    }
+
+    /**
+     * The camera opened in onCreate is released when the screen goes.
+     */
+    @Override
+    protected void onDestroy() {
+        releaseCamera();
+        super.onDestroy();
     }
 
     /**
