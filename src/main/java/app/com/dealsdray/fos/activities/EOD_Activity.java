@@ -617,7 +617,7 @@ public class EOD_Activity extends AppCompatActivity implements View.OnClickListe
                             JSONObject object = new JSONObject(resultResponse.trim());
                             Utils.printValue("sandy eod upload RESPONSE ->", "eeee  " + object.toString());
                             // StatusCode arrives as a string. A non-numeric value throws and lands
-                            // in the catch, which only dismisses the dialog and shows no message.
+                            // in the catch, which dismisses the dialog and shows the generic error.
                             int code = Integer.parseInt(object.getString("StatusCode"));
                             // Status 1 is success, status 3 gets its own address message, and
                             // every other code gets the generic error text.
@@ -657,6 +657,7 @@ public class EOD_Activity extends AppCompatActivity implements View.OnClickListe
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
+                            Utils.showShortToast(activity, getString(R.string.error_msg));
                         }
                     }
                 },
@@ -664,11 +665,12 @@ public class EOD_Activity extends AppCompatActivity implements View.OnClickListe
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Utils.printValue("sandy eod volly error->", "=====" + error.toString());
-                        // A network failure only dismisses the dialog. Nothing is stored, so the
-                        // user can submit again.
+                        // A network failure dismisses the dialog and shows the generic error.
+                        // Nothing is stored, so the user can submit again.
                         if (progressDialog != null && progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
+                        Utils.showShortToast(activity, getString(R.string.error_msg));
                     }
                 }) {
             /*
@@ -680,11 +682,8 @@ public class EOD_Activity extends AppCompatActivity implements View.OnClickListe
                 params.put("fosid", SharedPrefs.getString(SharedPrefs.PREF_KEY.FOS_ID));
                 params.put("type", "attendance_out");
                 params.put("fos_userid", SharedPrefs.getString(SharedPrefs.PREF_KEY.USER_ID));
-                try {
-                    params.put("locatinOut", URLEncoder.encode(SharedPrefs.getString(SharedPrefs.PREF_KEY.U_EOD_ADDRESS), "UTF-8"));
-                } catch (UnsupportedEncodingException e) {
-                    e.printStackTrace();
-                }
+                // Volley form-encodes the body itself, so the address goes in as it is.
+                params.put("locatinOut", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_EOD_ADDRESS));
                 params.put("latOut", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_EOD_LAT));
                 params.put("lngOut", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_EOD_LONG));
                 params.put("DeviceIDOut", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_DEVICEID));
@@ -880,10 +879,12 @@ public class EOD_Activity extends AppCompatActivity implements View.OnClickListe
                     finish();
                 } else {
                     preLogoutWebservice();
+                    // The EOD post, once started, keeps the dialog up until its answer.
+                    return;
                 }
                 break;
         }
-        // Runs for every request code, so the shared dialog closes whatever the outcome.
+        // Runs for every other reply, so the shared dialog closes whatever the outcome.
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -1063,7 +1064,7 @@ public class EOD_Activity extends AppCompatActivity implements View.OnClickListe
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_EOD_LONG, String.valueOf(location.getLongitude()));
                 mapFragment.getMapAsync(this);
                 // Updates stop after the first fix that geocodes to an address. A fix without an
-                // address keeps updates running.
+                // address keeps updates running until the screen goes.
                 stopLocaionUpdates();
             }
         }
@@ -1107,5 +1108,12 @@ public class EOD_Activity extends AppCompatActivity implements View.OnClickListe
     protected void onStop() {
         super.onStop();
         Utils.printValue("sandy EOD inside", "========= onStop =================");
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving before a fix found an address stops the updates and the connection.
+        stopLocaionUpdates();
+        super.onDestroy();
     }
 }
