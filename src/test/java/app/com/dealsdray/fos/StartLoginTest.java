@@ -16,6 +16,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.TextView;
@@ -27,10 +29,13 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Set;
 
@@ -128,6 +133,18 @@ public class StartLoginTest extends AppTest {
     }
 
     @Test
+    public void splashClosedWithinItsDelayOpensNothing() {
+        ActivityController<SplashActivity> c = Robolectric.buildActivity(SplashActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        waitFor("the routing delay", () -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis()
+                > SystemClock.uptimeMillis() + 1000);
+        c.get().finish();
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertNull(shadowOf(c.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void updatePromptOptionalGoesOnForcedOpensTheStore() {
         FosServer.setAppVersion("V.19.0.0", "0");
         SplashActivity splash = launch(SplashActivity.class, null);
@@ -204,6 +221,17 @@ public class StartLoginTest extends AppTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         login(MOBILE, PASSWORD);
         assertEquals(app.getString(R.string.no_network), toast());
+    }
+
+    @Test
+    public void aRefusedLoginLocationShowsTheErrorAndIsNotSentAgain() {
+        LoginActivity login = launch(LoginActivity.class, null);
+        login.onLocationChanged(fix(18.9256, 72.8242));
+        // the login answer of an officer the server's location update does not know: it answers 0 each time
+        login.onResponse("{\"StatusCode\":\"1\",\"Data\":[{\"BuyerId\":\"9999\",\"isrepeatlogin\":\"0\"}]}", 101);
+        waitForToast(app.getString(R.string.error_msg));
+        assertEquals("", SharedPrefs.getString(PREF_KEY.LOGIN_LOCATION_SEND));
+        assertFalse(login.isFinishing());
     }
 
     @Test

@@ -290,8 +290,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
 
         // Flag 101 is the login call and 105 is the location update sent after it. If parsing
-        // fails, stsCode stays 0, which shows the error toast for 101 and re-sends the update for
-        // 105.
+        // fails, stsCode stays 0, which shows the error toast for both.
         if (flag == 101) {
             if (stsCode == 1) {
                 // The dialog is dismissed here, and locationWebService shows it again for the
@@ -409,8 +408,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 Utils.showShortToast(activity, getString(R.string.error_msg));
             }
         } else if (flag == 105) { /* for update lat long */
-            // Any status other than 1 re-sends the update with the stored values. This repeats
-            // until the server answers 1 or the call ends in onError.
+            // Any status other than 1 shows the error toast, and the user can press login again.
             if (stsCode == 1) {
 
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.LOGIN_LOCATION_SEND, "Yes");
@@ -460,12 +458,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 // return to the login screen.
                 finish();
             } else {
-                /*
-                 * Update lat long
-                 * */
-                locationWebService(SharedPrefs.getString(SharedPrefs.PREF_KEY.U_LATITUDE),
-                        SharedPrefs.getString(SharedPrefs.PREF_KEY.U_LONGITUDE),
-                        SharedPrefs.getString(SharedPrefs.PREF_KEY.U_ADDRESS));
+                Utils.showShortToast(activity, getString(R.string.error_msg));
             }
         }
     }
@@ -899,6 +892,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        stopLocaionUpdates();
     }
 
 

@@ -163,6 +163,13 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
             }
         }
     }
+
+    /** Closing the splash within the delay drops the routing runnable, so it never runs on a closed screen. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
+    }
     /**
      * Status 1 shows the maintenance dialog and stops the chain there. Any other status, a parse
      * failure or a network error continues to the version check.
