@@ -23,6 +23,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
@@ -333,6 +334,19 @@ public class AttendanceDashboardTest extends AppTest {
     }
 
     @Test
+    public void aPermissionDeniedForGoodLeadsToTheAppSettings() {
+        login();
+        shadowOf(app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        DashboardActivity d = dashboard();
+        String[] asked = shadowOf(d).getLastRequestedPermission().requestedPermissions;
+        d.onRequestPermissionsResult(DashboardActivity.REQUESTPERMISSIONCODE, asked, new int[] {0, 0, 0, -1});
+        assertEquals("The permission " + Manifest.permission.READ_PHONE_STATE + " is mandatory for the application."
+                + " Please allow access from settings.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(Dialog.BUTTON_POSITIVE));
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(d).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
     public void drawerItemLogsOutWhenTheSessionMovedAway() throws Exception {
         login();
         DashboardActivity d = dashboard();
@@ -418,5 +432,16 @@ public class AttendanceDashboardTest extends AppTest {
         }
         waitFor("the row deleted", () -> new Fos_Database(app).getContactsCount() == 0);
         assertEquals(View.VISIBLE, list.findViewById(R.id.tv_nodata).getVisibility());
+    }
+
+    @Test
+    public void aPushMessageWithoutAHeadingIsListedWithoutATitle() {
+        Robolectric.setupService(MyFirebaseMessagingService.class).onMessageReceived(new RemoteMessage.Builder("fos@fcm.googleapis.com")
+                .setMessageId("m2").addData("description", "Visit Shree Traders today").addData("date", "17-12-2026 10:20").build());
+        NotificationActivity list = launch(NotificationActivity.class, null);
+        RecyclerView rows = list.findViewById(R.id.rv_notification);
+        waitFor("the row", () -> rows.getChildCount() == 1);
+        assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.tv_title).getVisibility());
+        assertEquals("Visit Shree Traders today", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_subHeading)).getText().toString());
     }
 }

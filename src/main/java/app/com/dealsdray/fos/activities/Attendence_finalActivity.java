@@ -98,9 +98,11 @@ public class Attendence_finalActivity extends AppCompatActivity implements OnMap
             Utils.showShortToast(this,"==before=="+e.toString().trim());
         }
         String text="Time: "+datetime+"\n"+"Address: "+SharedPrefs.getString(SharedPrefs.PREF_KEY.U_ADDRESS);
-        // Runs at the end of onCreate, so the Telegram share opens straight away, before the map
-        // is ready.
-        intentMessageTelegram(text);
+        // Runs at the end of a first onCreate, so the Telegram share opens straight away, before
+        // the map is ready; a recreated screen does not open it again.
+        if (savedInstanceState == null) {
+            intentMessageTelegram(text);
+        }
     }
 
     private void intentMessageTelegram(String text) {

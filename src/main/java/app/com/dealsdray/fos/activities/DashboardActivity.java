@@ -416,6 +416,7 @@ public class DashboardActivity extends AppCompatActivity implements
         }
     }
     private void setActionBArDrawerToggle() {
+        drawer.removeDrawerListener(toggle);
         toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string
                 .navigation_drawer_open,
                 R.string.navigation_drawer_close) {
@@ -503,6 +504,7 @@ public class DashboardActivity extends AppCompatActivity implements
     private void toolbarFunctionality() {
         toolbar.setTitle("Dashboard");
         setSupportActionBar(toolbar);
+        drawer.removeDrawerListener(toggle);
         toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string
                 .navigation_drawer_open,
                 R.string.navigation_drawer_close) {
@@ -829,27 +831,23 @@ public class DashboardActivity extends AppCompatActivity implements
     }
 
     private void showSettingDialog(String message, DialogInterface.OnClickListener onClickListener) {
-        // The dialog is built only when a fragment tagged "Mark EOD" is in the manager, and it is
-        // shown on that fragment's activity. With no such fragment nothing is shown.
-        Fragment fm = fragmentManager.findFragmentByTag("Mark EOD");
-        if (fm != null) {
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(fm.getActivity());
-            alertDialog.setMessage(message);
-            alertDialog.setPositiveButton("OK", onClickListener);
-            alertDialog.setOnKeyListener(new Dialog.OnKeyListener() {
-                @Override
-                public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                    if (event.getAction() != KeyEvent.ACTION_DOWN) {
-                        return true;
-                    } else {
-                        return false;
-                    }
+        // The dialog is shown on this activity; key releases are consumed, so only OK closes it.
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(DashboardActivity.this);
+        alertDialog.setMessage(message);
+        alertDialog.setPositiveButton("OK", onClickListener);
+        alertDialog.setOnKeyListener(new Dialog.OnKeyListener() {
+            @Override
+            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                if (event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                } else {
+                    return false;
                 }
+            }
 
-            });
-            alertDialog.setCancelable(false);
-            alertDialog.show();
-        }
+        });
+        alertDialog.setCancelable(false);
+        alertDialog.show();
     }
 
     @Override

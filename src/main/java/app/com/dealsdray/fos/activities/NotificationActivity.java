@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.Spanned;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -248,11 +249,11 @@ public class NotificationActivity extends AppCompatActivity {
         public void onBindViewHolder(NotificationViewHolder holder, int position) {
             ModelNotificationsDetails mci = mItems.get(position);
             Utils.printValue("morgan noti. mci.getNotification_Heading()=>", mci.getNotification_Heading());
-            // The heading must have at least three '>'-separated parts, or indexing [1] and [2]
-            // throws. Part [0] is the title, and only the first whitespace token of [1] is shown
-            // as the registration date. Part [2] is the town. For example, "A>x y>B" gives title
-            // A, date x and town B.
-            String[] mNotification_Heading_Array = mci.getNotification_Heading().trim().split(">");
+            // The heading is split on '>', padded so that parts [1] and [2] exist (empty) when it
+            // has fewer parts. Part [0] is the title, and only the first whitespace token of [1] is
+            // shown as the registration date. Part [2] is the town. For example, "A>x y>B" gives
+            // title A, date x and town B.
+            String[] mNotification_Heading_Array = (mci.getNotification_Heading().trim() + ">>").split(">", -1);
             String[] dateRegistrationArray = mNotification_Heading_Array[1].split("\\s+");
             Utils.printValue("morgan noti. dateRegistrationArray size =>",""+dateRegistrationArray.length +" lenght");
             Utils.printValue("morgan noti. heading", "===" + mci.getNotification_Heading());
@@ -279,11 +280,11 @@ public class NotificationActivity extends AppCompatActivity {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Spanned dateRepresenatation =Html.fromHtml("<font color='#000000'>Registration Date :</font>\n"+dateRegistrationArray[0], Html.FROM_HTML_MODE_LEGACY);
                 Spanned townRepresenatation =Html.fromHtml("<font color='#000000'>Town :</font>\n"+mNotification_Heading_Array[2], Html.FROM_HTML_MODE_LEGACY);
-                holder.tv_registerDate_town.setText(dateRepresenatation+"\n"+townRepresenatation);
+                holder.tv_registerDate_town.setText(TextUtils.concat(dateRepresenatation, "\n", townRepresenatation));
             } else {
                 Spanned dateRepresenatation =Html.fromHtml("<font color='#000000'>Registration Date :</font>\n"+dateRegistrationArray[0]);
                 Spanned townRepresenatation =Html.fromHtml("<font color='#000000'>Town :</font>\n"+mNotification_Heading_Array[2]);
-                holder.tv_registerDate_town.setText(dateRepresenatation+"\n"+townRepresenatation);
+                holder.tv_registerDate_town.setText(TextUtils.concat(dateRepresenatation, "\n", townRepresenatation));
             }
             Utils.printValue("Date", "===" + mci.getNoti_Date());
             String[] mDa = mci.getNoti_Date().trim().split(" ");
