@@ -318,6 +318,9 @@ final class Store {
         if (afterOtp && !otpVerified.remove(p("mobile"))) {
             return code(2);
         }
+        if (!afterOtp && q.containsKey("oldpassword") && !f.getString("password").equals(p("oldpassword"))) {
+            return code(0);
+        }
         f.put("password", p("newpassword"));
         return code(1);
     }

@@ -278,6 +278,20 @@ public class StartLoginTest extends AppTest {
     }
 
     @Test
+    public void changePasswordNeedsTheOldPassword() {
+        waitForStart(login(MOBILE, PASSWORD), MarkAttendenceActivity.class);
+        LoginActivity login = launch(LoginActivity.class, null);
+        click(login.findViewById(R.id.tv_reset));
+        View form = ((DialogFragment) login.getFragmentManager().findFragmentByTag("fragment_newVisit")).getView();
+        typeIn(form, R.id.ed_oldPassInputLayout, "guess@123");
+        typeIn(form, R.id.ed_newPassInputLayout, "first@123");
+        typeIn(form, R.id.ed_confirmNewPassInputLayout, "first@123");
+        click(form.findViewById(R.id.tv_submit));
+        waitFor("change password answer", () -> !ShadowDialog.getLatestDialog().isShowing());
+        waitForStart(login(MOBILE, PASSWORD), MarkAttendenceActivity.class);
+    }
+
+    @Test
     public void changePasswordChecksItsFields() {
         LoginActivity login = launch(LoginActivity.class, null);
         click(login.findViewById(R.id.tv_reset));

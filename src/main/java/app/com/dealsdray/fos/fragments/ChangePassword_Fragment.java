@@ -136,6 +136,7 @@ public class ChangePassword_Fragment extends DialogFragment implements View.OnCl
         
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_MOBILE));
+        params.put("oldpassword", oldPassword);
         params.put("newpassword", newPassword);
         String url = ApiUrls.API_ADDRESS.CHANGEPASSWORD.path;
 
@@ -183,6 +184,9 @@ public class ChangePassword_Fragment extends DialogFragment implements View.OnCl
 
                 Utils.showShortToast(getActivity(), getString(R.string.changed_msg));
                 dismiss();
+            } else {
+
+                Utils.showShortToast(getActivity(), getString(R.string.error_msg));
             }
         }
     }
