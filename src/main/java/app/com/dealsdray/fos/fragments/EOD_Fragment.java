@@ -262,7 +262,7 @@ public class EOD_Fragment extends Fragment implements View.OnClickListener, ApiR
     private void submitEODdata(){
 
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, "http://fos-api.example/fos_attendance.aspx",
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, "https://fos-api.example/fos_attendance.aspx",
                 new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
