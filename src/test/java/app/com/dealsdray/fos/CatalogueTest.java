@@ -31,6 +31,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -48,6 +50,7 @@ import app.com.dealsdray.fos.activities.ProductListingGeneralActivity;
 import app.com.dealsdray.fos.activities.ProductListingViewAllActivity;
 import app.com.dealsdray.fos.activities.SubCategoryActivity;
 import app.com.dealsdray.fos.fragments.Deals_Fragment;
+import app.com.dealsdray.fos.interfaces.ApiResponseListener;
 import fosstub.FosServer;
 
 public class CatalogueTest extends AppTest {
@@ -222,6 +225,76 @@ public class CatalogueTest extends AppTest {
         deals.onResponse("{\"StatusCode\":\"1\",\"dataunboxed\":[],\"datanewdeals\":[],\"dataexclusice\":[],\"databestselling\":[]}", 101);
         for (int id : new int[] {R.id.cl_ll_UnboxedProducts, R.id.cl_ll_new_deals, R.id.cl_ll_exclusive_deals, R.id.cl_ll_best_selling_deals}) {
             assertEquals(View.GONE, deals.getView().findViewById(id).getVisibility());
+        }
+    }
+
+    @Test
+    public void dealsSkipAListTheReplyLacks() throws Exception {
+        Deals_Fragment deals = deals(dashboard());
+        ViewPager pager = deals.getView().findViewById(R.id.pager);
+        waitFor("banners", () -> pager.getAdapter() != null);
+        list(deals.getView(), R.id.recycler_view3, 8);
+        deals.onResponse("{\"StatusCode\":\"1\"}", 102);
+        deals.onResponse("Server Error", 102);
+        assertEquals(3, pager.getAdapter().getCount());
+        deals.onResponse("{\"StatusCode\":\"1\",\"datanewdeals\":[],\"dataexclusice\":[],\"databestselling\":[]}", 101);
+        assertEquals(View.GONE, deals.getView().findViewById(R.id.cl_ll_UnboxedProducts).getVisibility());
+    }
+
+    @Test
+    public void dealsBannerSwipesAndMovesItsDotsAgainAfterAnotherScreen() throws Exception {
+        loggedIn("dev-t9");
+        ActivityController<DashboardActivity> c = Robolectric.buildActivity(DashboardActivity.class).setup();
+        NavigationView right = c.get().findViewById(R.id.nav_right_view);
+        waitFor("categories", () -> right.getMenu().size() == 3);
+        View v = deals(c.get()).getView();
+        ViewPager pager = v.findViewById(R.id.pager);
+        waitFor("banners", () -> pager.getAdapter() != null);
+        c.pause().stop();
+        c.restart().start().resume();
+        waitFor("the banner to swipe", () -> pager.getCurrentItem() == 1);
+        LinearLayout dots = v.findViewById(R.id.viewPagerCountDots);
+        assertEquals(R.drawable.selecteditem_dot, shadowOf(((ImageView) dots.getChildAt(1)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void dealRowsWithoutAnOfferPriceShowOurPrice() throws Exception {
+        Deals_Fragment deals = deals(dashboard());
+        list(deals.getView(), R.id.recycler_view3, 8);
+        JSONObject home = accepted("HomeProducts", "buyerid", "9001");
+        for (String row : new String[] {"dataunboxed", "datanewdeals", "dataexclusice", "databestselling"}) {
+            withoutOfferPrice(home.getJSONArray(row));
+        }
+        deals.onResponse(home.toString(), 101);
+        for (int id : new int[] {R.id.rv_unboxedProducts, R.id.recycler_view, R.id.recycler_view2, R.id.recycler_view3}) {
+            assertOurPrices(deals.getView().findViewById(id));
+        }
+    }
+
+    @Test
+    public void categoryProductsWithoutAnOfferPriceShowOurPrice() throws Exception {
+        loggedIn("dev-t9");
+        SubCategoryActivity sub = launch(SubCategoryActivity.class, category("1", "Electronics"));
+        Fragment all = page(sub, 0);
+        list(all.getView(), R.id.rv_allproducts, 10);
+        JSONObject first = accepted("GetProductByCat", "catid", "1", "f_to", "1", "buyerid", "9001");
+        withoutOfferPrice(first.getJSONArray("Data"));
+        ((ApiResponseListener) all).onResponse(first.toString(), 102);
+        assertOurPrices(all.getView().findViewById(R.id.rv_allproducts));
+    }
+
+    private static void withoutOfferPrice(JSONArray rows) throws Exception {
+        for (int i = 0; i < rows.length(); i++) {
+            rows.getJSONObject(i).remove("offerprice");
+        }
+    }
+
+    /** Waits for the list to bind its new rows; each shows the listing price as our price. */
+    private static void assertOurPrices(RecyclerView rv) {
+        waitFor("rows bound", () -> !rv.isLayoutRequested() && rv.getChildCount() > 0);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            String price = ((TextView) rv.getChildAt(i).findViewById(R.id.selling_price)).getText().toString();
+            assertTrue(price, price.startsWith("Our Price: \u20B9"));
         }
     }
 

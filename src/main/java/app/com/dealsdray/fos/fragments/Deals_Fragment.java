@@ -102,7 +102,7 @@ public class Deals_Fragment extends Fragment implements ApiResponseListener, Vie
      */
     private int bannerCurrentPage = 0;
     /**
-     * Built by setBannerData and cancelled in onPause.
+     * Built by setBannerData, cancelled in onPause and built again in onResume.
      */
     Timer swipeTimer = null;
 
@@ -182,7 +182,8 @@ public class Deals_Fragment extends Fragment implements ApiResponseListener, Vie
         pager_indicator = (LinearLayout) view.findViewById(R.id.viewPagerCountDots);
         // true reverses the drawing order of pages while the transformer animates them.
         view_pager.setPageTransformer(true, new BackgroundToForegroundTransformer());
-        // Registered once here. onPause removes all page-change listeners once the timer exists.
+        // Registered here. onPause removes all page-change listeners once the timer exists, and
+        // onResume adds this one back.
         view_pager.addOnPageChangeListener(this);
         // Both requests start here, before the views have any data. Each reply reaches onResponse
         // tagged with its own apiId, so the two can arrive in either order.
@@ -244,6 +245,16 @@ public class Deals_Fragment extends Fragment implements ApiResponseListener, Vie
         } else {
             Utils.printValue("else part", "=====stopTimer=======");
 
+        }
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+        // After onPause, a banner list already shown gets its dot updates and a new timer again.
+        if (swipeTimer != null && view_pager.getAdapter() != null) {
+            swipeTimer.cancel();
+            view_pager.addOnPageChangeListener(this);
+            setBannerData();
         }
     }
     @Override
@@ -454,7 +465,7 @@ public class Deals_Fragment extends Fragment implements ApiResponseListener, Vie
                 try {
                     //unboxed
                     JSONArray jsonArrayUnboxed = jo.optJSONArray("dataunboxed");
-                    if(jsonArrayUnboxed.length()>0){
+                    if(jsonArrayUnboxed != null && jsonArrayUnboxed.length()>0){
                         cl_ll_UnboxedProducts.setVisibility(View.VISIBLE);
                         unBoxedList = new ArrayList<LandingCategoryItems>();
                         for (int i = 0; i < jsonArrayUnboxed.length(); i++) {
@@ -463,10 +474,11 @@ public class Deals_Fragment extends Fragment implements ApiResponseListener, Vie
                             // Fields read with getString are required: one missing field throws,
                             // and the catch below hides every section, including any already
                             // filled. mrp, discount and offerprice are read with optString, so
-                            // their absence does not abort the parse.
+                            // their absence does not abort the parse; a missing offerprice reads
+                            // as "0", no offer.
                             unBoxedList.add(new LandingCategoryItems(mData.getString("ProductID"), mData.getString("ProductName"), mData.getString("MOQ"), mData.getString("ProductImage"), mData.getString("ListingPrice"),
                                     mData.getString("ListId"), mData.getString("OfferedQunatity"), mData.getString("ProductCode"), mData.getString("SellerCode"), mData.getString("Outoffstock"),
-                                    mData.getString("Ispromotion"), mData.optString("mrp"), mData.optString("discount"), mData.optString("offerprice")));
+                                    mData.getString("Ispromotion"), mData.optString("mrp"), mData.optString("discount"), mData.optString("offerprice", "0")));
                         }
                         if (unBoxedList != null) {
                             // The blank placeholder is hidden once the row has items.
@@ -493,7 +505,7 @@ public class Deals_Fragment extends Fragment implements ApiResponseListener, Vie
                             JSONObject mData = jsonArray.getJSONObject(i);
                             mItems.add(new LandingCategoryItems(mData.getString("ProductID"), mData.getString("ProductName"), mData.getString("MOQ"), mData.getString("ProductImage"), mData.getString("ListingPrice"),
                                     mData.getString("ListId"), mData.getString("OfferedQunatity"), mData.getString("ProductCode"), mData.getString("SellerCode"), mData.getString("Outoffstock"),
-                                    mData.getString("Ispromotion"), mData.optString("mrp"), mData.optString("discount"), mData.optString("offerprice")));
+                                    mData.getString("Ispromotion"), mData.optString("mrp"), mData.optString("discount"), mData.optString("offerprice", "0")));
 
                         }
                         if (mItems != null) {
@@ -519,7 +531,7 @@ public class Deals_Fragment extends Fragment implements ApiResponseListener, Vie
                             JSONObject mData = jsonArrayExclu.getJSONObject(i);
                             mItems2.add(new LandingCategoryItems(mData.getString("ProductID"), mData.getString("ProductName"), mData.getString("MOQ"), mData.getString("ProductImage"), mData.getString("ListingPrice"),
                                     mData.getString("ListId"), mData.getString("OfferedQunatity"), mData.getString("ProductCode"), mData.getString("SellerCode"), mData.getString("Outoffstock"),
-                                    mData.getString("Ispromotion"), mData.optString("mrp"), mData.optString("discount"), mData.optString("offerprice")));
+                                    mData.getString("Ispromotion"), mData.optString("mrp"), mData.optString("discount"), mData.optString("offerprice", "0")));
 
                         }
                         if (mItems2 != null) {
@@ -549,7 +561,7 @@ public class Deals_Fragment extends Fragment implements ApiResponseListener, Vie
                             JSONObject mData = jsonArrayTrend.getJSONObject(i);
                             mItems3.add(new LandingCategoryItems(mData.getString("ProductID"), mData.getString("ProductName"), mData.getString("MOQ"), mData.getString("ProductImage"), mData.getString("ListingPrice"),
                                     mData.getString("ListId"), mData.getString("OfferedQunatity"), mData.getString("ProductCode"), mData.getString("SellerCode"), mData.getString("Outoffstock"),
-                                    mData.getString("Ispromotion"), mData.optString("mrp"), mData.optString("discount"), mData.optString("offerprice")));
+                                    mData.getString("Ispromotion"), mData.optString("mrp"), mData.optString("discount"), mData.optString("offerprice", "0")));
 
                         }
                         if (mItems3 != null) {
@@ -601,9 +613,9 @@ public class Deals_Fragment extends Fragment implements ApiResponseListener, Vie
         else if (apiId == 102){
             // Each banner entry contributes its ImagePath, so the pager shows pages in the same
             // order as BannerData.
-            JSONArray jsonArray = jo.optJSONArray("BannerData");
+            JSONArray jsonArray = jo == null ? null : jo.optJSONArray("BannerData");
             imagesArrayList = new ArrayList<>();
-            for (int i = 0; i < jsonArray.length(); i++) {
+            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                 JSONObject mData = jsonArray.optJSONObject(i);
                 imagesArrayList.add(mData.optString("ImagePath"));
             }

@@ -120,6 +120,8 @@ public class SubCatFragment extends Fragment implements ItemClickListener,ApiRes
         }
         // Held final so the scroll listener can request later pages for the same CategoryId.
         final HashMap<String, String> mainCat = mainCategoryArraylst.get(position);
+        // A view made again for this fragment starts over at the first page.
+        currentPage=1;
         getDataForProductListing(mainCat.get("CategoryId").toString(),filterStr);
 
         nestedScrollListener.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
@@ -333,12 +335,12 @@ public class SubCatFragment extends Fragment implements ItemClickListener,ApiRes
                             JSONObject obj = productArray.getJSONObject(i);
                             // getString fields are required; a missing one throws and ends the
                             // loop, so the page is not shown. The optString fields fall back to an
-                            // empty string instead.
+                            // empty string instead, and offerprice to "0", no offer.
                             mItems.add(new RightNavProductListingItem(obj.getString("ProductID"), obj.getString("ProductName"), obj.getString("MOQ"),
                                     obj.getString("ProductImage"), obj.getString("ListingPrice"),obj.getString("ListId"),
                                     obj.getString("OfferedQunatity"),obj.getString("ProductCode"),obj.getString("SellerCode"),
                                     obj.getString("Outoffstock"),obj.getString("Ispromotion"),obj.optString("discount"),
-                                    obj.optString("mrp"),obj.optString("producttype"),obj.optString("offerprice")));
+                                    obj.optString("mrp"),obj.optString("producttype"),obj.optString("offerprice", "0")));
                         }
                         Utils.printValue("SubcatFragment => ","=====");
                         // The adapter is created only when the first page has at least one
@@ -382,7 +384,7 @@ public class SubCatFragment extends Fragment implements ItemClickListener,ApiRes
                                     obj.getString("ProductImage"), obj.getString("ListingPrice"),obj.getString("ListId"),
                                     obj.getString("OfferedQunatity"),obj.getString("ProductCode"),obj.getString("SellerCode"),
                                     obj.getString("Outoffstock"),obj.getString("Ispromotion"),obj.optString("discount"),
-                                    obj.optString("mrp"),obj.optString("producttype"),obj.optString("offerprice"))));
+                                    obj.optString("mrp"),obj.optString("producttype"),obj.optString("offerprice", "0"))));
                         }
                         Utils.printValue("Data", "==Next Size===="+"Size=" + mItems.size());
                         // The adapter was built with the same list object that mItems refers to,
