@@ -68,12 +68,14 @@ public class Profile_Fragment extends Fragment {
         // The stored set has no defined order, so it is copied into a list and sorted. The sort is
         // natural String order, which is case-sensitive: {"b", "C", "a"} becomes C, a, b.
         set = SharedPrefs.getStringset(SharedPrefs.PREF_KEY.U_LOCATION_ALLOTED);
+        citiesList.clear();
         citiesList.addAll(set);
         Collections.sort(citiesList);
         for (String citie : citiesList) {
             Utils.printValue("Sorted","==="+citie);
         }
         // This list backs the adapter. Changes to it need a notify call on the adapter to show.
+        sortedCitiesList.clear();
         sortedCitiesList.addAll(citiesList);
 
         // Row changes never resize the RecyclerView itself, which lets it skip a layout pass.
