@@ -276,8 +276,8 @@ public class Visit_Fragment extends Fragment implements View.OnClickListener, Ap
                 }
                 else {
                     // For any other length, all but the last 3 characters become one asterisk
-                    // each, e.g. "ABCDEFGHIJ" gives "*******HIJ".
-                    int gstLenght = GSTIN.length(), len1 = gstLenght - 3;
+                    // each, e.g. "ABCDEFGHIJ" gives "*******HIJ"; a shorter one is shown as it is.
+                    int gstLenght = GSTIN.length(), len1 = Math.max(gstLenght - 3, 0);
                     String str3 = GSTIN.substring(0, len1), r_str = GSTIN.substring(len1, gstLenght);
                     String str4 = "";
                     for (int i = 0; i < len1; i++) {
