@@ -250,7 +250,7 @@ final class Store {
     }
 
     private JSONObject markAttendance() throws JSONException {
-        String id = p("fosid"), place = dec(p("locatinIN"));
+        String id = p("fosid"), place = p("locatinIN");
         if (!sessions.containsKey(id) || p("INphoto").isEmpty()) {
             return code(0);
         }
@@ -267,7 +267,7 @@ final class Store {
 
     private JSONObject markEod() throws JSONException {
         JSONObject day = attendanceOf(p("fosid"), today());
-        String place = dec(p("locatinOut"));
+        String place = p("locatinOut");
         if (day == null || day.has("end")) {
             return code(0);
         }
