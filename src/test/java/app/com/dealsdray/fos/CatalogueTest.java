@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
@@ -31,6 +33,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -48,6 +52,7 @@ import app.com.dealsdray.fos.activities.ProductListingGeneralActivity;
 import app.com.dealsdray.fos.activities.ProductListingViewAllActivity;
 import app.com.dealsdray.fos.activities.SubCategoryActivity;
 import app.com.dealsdray.fos.fragments.Deals_Fragment;
+import app.com.dealsdray.fos.interfaces.ApiResponseListener;
 import fosstub.FosServer;
 
 public class CatalogueTest extends AppTest {
@@ -415,6 +420,58 @@ public class CatalogueTest extends AppTest {
                 .putExtra("CAT_ID", "999").putExtra("CAT_NAME", "None"));
         waitForToast("No records found, Please try again");
         assertTrue(pla.isFinishing());
+    }
+
+    @Test
+    public void listingsShowAProductWithoutOfferPriceAtItsPrice() throws Exception {
+        loggedIn("dev-t9");
+        withoutOfferPrice(launch(ProductListingActivity.class, new Intent(app, ProductListingActivity.class)
+                .putExtra("CAT_ID", "111").putExtra("CAT_NAME", "LED TVs")), 101, "GetProductByCat", "catid", "111", "f_to", "1");
+        withoutOfferPrice(launch(ProductListingGeneralActivity.class, new Intent(app, ProductListingGeneralActivity.class)
+                .putExtra("SEARCH", "Breeze")), 102, "SearchList", "caturl", "Breeze", "f_to", "1");
+        withoutOfferPrice(launch(ProductListingViewAllActivity.class, new Intent(app, ProductListingViewAllActivity.class)
+                .putExtra("VIEW_ALL", "newdeals")), 101, "GetAllProducts", "Listtype", "newdeals", "f_to", "1");
+    }
+
+    /** Hands the listing its first page as the server answers it, but without offer prices; the first card shows its price. */
+    private static void withoutOfferPrice(AppCompatActivity a, int requestCode, String name, String... kv) throws Exception {
+        RecyclerView rv = a.findViewById(R.id.cmd_recyclerview);
+        waitFor("first page", () -> rv.getAdapter() != null && rv.getChildCount() > 0);
+        RecyclerView.Adapter<?> before = rv.getAdapter();
+        JSONObject answer = post(name, kv);
+        JSONArray rows = answer.getJSONArray("Data");
+        for (int i = 0; i < rows.length(); i++) {
+            rows.getJSONObject(i).remove("offerprice");
+        }
+        ((ApiResponseListener) a).onResponse(answer.toString(), requestCode);
+        String price = a.getString(R.string.home_our_price) + rows.getJSONObject(0).getString("ListingPrice");
+        waitFor(price, () -> rv.getAdapter() != before && rv.findViewHolderForAdapterPosition(0) != null && price.equals(
+                ((TextView) rv.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.selling_price)).getText().toString()));
+    }
+
+    @Test
+    public void searchAndViewAllAskAgainForAPageNotLoaded() throws Exception {
+        loggedIn("dev-t9");
+        RecyclerView found = list(launch(ProductListingGeneralActivity.class, new Intent(app, ProductListingGeneralActivity.class)
+                .putExtra("SEARCH", "Breeze")).getWindow().getDecorView(), R.id.cmd_recyclerview, 8);
+        offlineAtTheEnd(found);
+        FosServer.failNext("SearchList");
+        assertTrue("asked after the offline try", scrollToEnd(found));
+        assertTrue("asked after the failure", scrollToEnd(found));
+        RecyclerView all = list(launch(ProductListingViewAllActivity.class, new Intent(app, ProductListingViewAllActivity.class)
+                .putExtra("VIEW_ALL", "trendingdeals")).getWindow().getDecorView(), R.id.cmd_recyclerview, 8);
+        offlineAtTheEnd(all);
+        assertTrue("asked after the offline try", scrollToEnd(all));
+    }
+
+    /** Reaches the end of the list offline (no request, a toast), then comes back online. */
+    private void offlineAtTheEnd(RecyclerView rv) {
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        assertFalse(scrollToEnd(rv));
+        waitForToast(app.getString(R.string.no_network));
+        shadowOf(cm).setActiveNetworkInfo(online);
     }
 
     /** Picks the sort option at this index in the listing's sort dialog and presses Ok. */

@@ -80,8 +80,9 @@ public class ProductListingActivity extends AppCompatActivity implements ApiResp
     private ImageView[] dots;
     private String catId = "";
     /**
-     * Page number sent as "f_to". It starts at 1, is raised before each next-page request, and is
-     * reset to 1 when a sort option is picked.
+     * Page number sent as "f_to". It starts at 1, is raised before each next-page request, lowered
+     * again when that request cannot go out, fails or finds no records, and is reset to 1 when a
+     * sort option is picked.
      */
     private int currentPage = 1;
     private int bannerCurrentPage = 0;
@@ -280,9 +281,8 @@ public class ProductListingActivity extends AppCompatActivity implements ApiResp
                             ));
 
                         }
-
-                        makeList();
                     }
+                    makeList();
                 } catch (Exception eCat) {
                     Utils.printValue("exception e", "  " + eCat.toString());
                 }
@@ -337,8 +337,10 @@ public class ProductListingActivity extends AppCompatActivity implements ApiResp
                 }
 
             } else if (statusCode == 3) {
+                currentPage--;
                 Utils.printValue("Status Code =3", "No records found, Please try again");
             } else {
+                currentPage--;
                 Utils.printValue("Error", "Server error, Please try again");
             }
         }
@@ -352,6 +354,10 @@ public class ProductListingActivity extends AppCompatActivity implements ApiResp
 
     @Override
     public void onError(String error, int methodName) {
+        // A failed next page is asked for again at the next bottom.
+        if (methodName == 102) {
+            currentPage--;
+        }
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -361,6 +367,7 @@ public class ProductListingActivity extends AppCompatActivity implements ApiResp
         if (ConnectionDetector.isConnectingToInternet(getApplicationContext())) {
             getNextDataForProductListing(catId, filterStr);
         } else {
+            currentPage--;
             Utils.showShortToast(getApplicationContext(), getString(R.string.no_network));
         }
     }
@@ -524,11 +531,11 @@ public class ProductListingActivity extends AppCompatActivity implements ApiResp
                 holder.rl_mrp.setVisibility(View.GONE);
             }
 
-            double offer_price = Double.parseDouble(mci.getOfferPrice());
+            double offer_price = mci.getOfferPrice().isEmpty() ? 0 : Double.parseDouble(mci.getOfferPrice());
             Utils.printValue("000000000000000000000", "===" + Double.parseDouble("0.0"));
             Utils.printValue("000000000000000000000", "===" + Double.parseDouble("0"));
-            // An offer price of zero means there is no offer, so the listing price is shown
-            // instead.
+            // A missing or zero offer price means there is no offer, so the listing price is
+            // shown instead.
             if (offer_price == 0.0) {
                 holder.selling_price.setText(getString(R.string.home_our_price) + mci.getPrice());
             } else {

@@ -138,6 +138,9 @@ public class ProductListingGeneralActivity extends AppCompatActivity implements 
         if (ConnectionDetector.isConnectingToInternet(getApplicationContext())) {
             getNextProductListView(catId, filterStr);
         } else {
+            // No request went out, so the page is given back and asked for at the next bottom.
+            --currentPage;
+            loading = false;
             Utils.showShortToast(getApplicationContext(), getString(R.string.no_network));
         }
 
@@ -187,7 +190,11 @@ public class ProductListingGeneralActivity extends AppCompatActivity implements 
 
     @Override
     public void onError(String errMsg, int reqCode) {
-
+        // A failed next page gives back its page number and clears loading, so it is asked for again.
+        if (reqCode == 101) {
+            --currentPage;
+            loading = false;
+        }
     }
 
     @Override
@@ -253,7 +260,7 @@ public class ProductListingGeneralActivity extends AppCompatActivity implements 
                     loading = false;
 
                     // A fresh list is used and makeList builds a new adapter over it, so earlier
-                    // pages and the previous sort order are dropped.
+                    // pages and the previous sort order are dropped, even when no rows come back.
                     mItems = new ArrayList<RightNavProductListingItem>();
 
                     if (json.getJSONArray("Data").length() > 0) {
@@ -265,10 +272,8 @@ public class ProductListingGeneralActivity extends AppCompatActivity implements 
                                     obj.getString("ProductCode"), obj.getString("SellerCode"), obj.getString("Outoffstock"), obj.getString("Ispromotion"),
                                     obj.optString("discount"),obj.optString("mrp"),obj.optString("producttype"),obj.optString("offerprice")));
                         }
-
-
-                        makeList();
                     }
+                    makeList();
 
                 } catch (JSONException e) {
                     Utils.printValue("Exception", "===" + e.toString());
@@ -383,13 +388,13 @@ public class ProductListingGeneralActivity extends AppCompatActivity implements 
 
             holder.pro_name.setText(item.getCategoryName());
             holder.selling_price.setVisibility(View.VISIBLE);
-            double offerPrice = Double.parseDouble(item.getOfferPrice());
+            double offerPrice = item.getOfferPrice().isEmpty() ? 0 : Double.parseDouble(item.getOfferPrice());
             Utils.printValue("000000000000000000000", "===" + Double.parseDouble("0.0"));
             Utils.printValue("000000000000000000000", "===" + Double.parseDouble("0"));
 
 
-            // A zero offer price means no offer, so the listing price is shown under the our-price
-            // label. Both "0" and "0.00" parse to 0.0.
+            // A missing or zero offer price means no offer, so the listing price is shown under the
+            // our-price label. Both "0" and "0.00" parse to 0.0.
             if (offerPrice==0.00) {
                 holder.selling_price.setText(getString(R.string.home_our_price) + item.getPrice());
             } else {

@@ -140,9 +140,9 @@ public class ProductListingViewAllActivity extends AppCompatActivity implements 
 
                     Utils.printValue("if", "==" + "if=" + (mAdapter.getItemCount() - 1));
 
-                    // The loading flag is cleared only by a status 1 reply. A status 3 or any
-                    // other status leaves it true, so scrolling stops asking for pages until a new
-                    // sort resets it. onError leaves it and currentPage unchanged.
+                    // The loading flag is cleared by a status 1 reply and by a next page that could
+                    // not go out or failed. A status 3 or any other status leaves it true, so
+                    // scrolling stops asking for pages until a new sort resets it.
                     if (!loading) {
                         // The page is incremented before the request, so f_to in
                         // getNextProductListView carries the page being asked for, not the last
@@ -157,13 +157,15 @@ public class ProductListingViewAllActivity extends AppCompatActivity implements 
     }
 
     /**
-     * This checks connectivity before requesting the next page. When offline it shows a toast, but
-     * currentPage has already been advanced and loading stays true.
+     * This checks connectivity before requesting the next page. When offline it shows a toast and
+     * gives back the page already advanced and clears loading, so the page is asked for again.
      */
     private void getNextData(String str, String filter) {
         if (ConnectionDetector.isConnectingToInternet(getApplicationContext())) {
             getNextProductListView(str, filter);
         } else {
+            currentPage = currentPage - 1;
+            loading = false;
             Utils.showShortToast(getApplicationContext(), getString(R.string.no_network));
         }
     }
@@ -233,8 +235,8 @@ public class ProductListingViewAllActivity extends AppCompatActivity implements 
                             // string instead.
                             mItems.add(new RightNavProductListingItem(obj.getString("ProductID"), obj.getString("ProductName"), obj.getString("MOQ"), obj.getString("ProductImage"), obj.getString("ListingPrice"), obj.getString("ListId"), obj.getString("OfferedQunatity"), obj.getString("ProductCode"), obj.getString("SellerCode"), obj.getString("Outoffstock"), obj.getString("Ispromotion"), obj.optString("discount"), obj.optString("mrp"), obj.optString("producttype"), obj.optString("offerprice")));
                         }
-                        makeList();
                     }
+                    makeList();
                 } catch (JSONException e) {
                     Utils.printValue("Exception ", "====" + e.toString());
                 }
@@ -294,6 +296,11 @@ public class ProductListingViewAllActivity extends AppCompatActivity implements 
 
     @Override
     public void onError(String response, int requestCode) {
+        // A failed next page is asked for again when the end of the list is reached next.
+        if (requestCode == 102) {
+            currentPage = currentPage - 1;
+            loading = false;
+        }
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -388,11 +395,11 @@ public class ProductListingViewAllActivity extends AppCompatActivity implements 
                 String[] discount = mci.getDiscount().trim().split("\\.");
                 holder.tv_off.setText(discount[0] + "% OFF");
             }
-            double offerPrice = Double.parseDouble(mci.getOfferPrice());
+            double offerPrice = mci.getOfferPrice().isEmpty() ? 0 : Double.parseDouble(mci.getOfferPrice());
             Utils.printValue("000000000000000000000", "===" + Double.parseDouble("0.0"));
             Utils.printValue("000000000000000000000", "===" + Double.parseDouble("0"));
-            // An offer price of zero means there is no offer, so the listing price is shown
-            // instead.
+            // A missing or zero offer price means there is no offer, so the listing price is
+            // shown instead.
             if (offerPrice == 0.0) {
                 holder.selling_price.setText(getString(R.string.home_our_price) + mci.getPrice());
             } else {
