@@ -31,6 +31,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
 import java.util.List;
 import java.util.Set;
 
@@ -43,7 +46,6 @@ import app.com.dealsdray.fos.backgroundFirebaseJobDispatcherservices.ExampleServ
 import app.com.dealsdray.fos.fragments.BottomSheet3DialogFragment;
 import app.com.dealsdray.fos.utilities.SharedPrefs;
 import app.com.dealsdray.fos.utilities.SharedPrefs.PREF_KEY;
-import app.com.dealsdray.fos.utilities.Utils;
 import fosstub.FosServer;
 
 /** Jobs J1-J6: start and routing, update prompt, login, forgot and change password, forced logout. */
@@ -147,6 +149,18 @@ public class StartLoginTest extends AppTest {
         assertTrue(splash.isFinishing());
     }
 
+    /** The phone's address (without an IPv6 zone) as written by its first interface address that is not loopback (the mobile data branch). */
+    private static String deviceAddress() throws Exception {
+        for (NetworkInterface n : Collections.list(NetworkInterface.getNetworkInterfaces())) {
+            for (InetAddress a : Collections.list(n.getInetAddresses())) {
+                if (!a.isLoopbackAddress()) {
+                    return a.getHostAddress().split("%")[0];
+                }
+            }
+        }
+        return null;
+    }
+
     @Test
     public void loginStoresTheProfileAndOpensAttendanceThenDashboardOnRepeat() throws Exception {
         LoginActivity login = login(MOBILE, PASSWORD);
@@ -157,7 +171,7 @@ public class StartLoginTest extends AppTest {
         assertEquals(MOBILE, SharedPrefs.getString(PREF_KEY.U_MOBILE));
         assertEquals(Set.of("Mumbai", "Thane", "Pune"), SharedPrefs.getStringset(PREF_KEY.U_LOCATION_ALLOTED));
         assertEquals("Yes", SharedPrefs.getString(PREF_KEY.LOGIN_LOCATION_SEND));
-        assertTrue(server("lastLocation").contains("\"ip\":\"" + Utils.networdDetect(app) + "\""));
+        assertTrue(server("lastLocation").contains("\"ip\":\"" + deviceAddress() + "\""));
         assertTrue(login.isFinishing());
         assertEquals(ExampleService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         List<WorkInfo> token = WorkManager.getInstance(app).getWorkInfosForUniqueWork("FCMToken_UpdateService").get();

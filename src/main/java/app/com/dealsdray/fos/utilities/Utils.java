@@ -141,7 +141,7 @@ public class Utils {
 
     public static int dpToPx(int n, Context context) {
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return Math.round(n * (metrics.xdpi / DisplayMetrics.DENSITY_DEFAULT));
+        return Math.round(n * metrics.density);
     }
 
     public static int heightDevice(Context context) {
@@ -260,7 +260,7 @@ public class Utils {
                 for (Enumeration<InetAddress> enumIpAddr = networkinterface.getInetAddresses(); enumIpAddr.hasMoreElements(); ) {
                     InetAddress inetAddress = enumIpAddr.nextElement();
                     if (!inetAddress.isLoopbackAddress()) {
-                        String ipp = Formatter.formatIpAddress(inetAddress.hashCode());
+                        String ipp = InetAddress.getByAddress(inetAddress.getAddress()).getHostAddress();
                         Log.e("Mobile data", "***** IP=" + ipp);
                         String ip = inetAddress.getHostAddress().toString();
                         Log.e("Mobile data", "***** IP=" + ip);
@@ -595,7 +595,7 @@ public class Utils {
         try {
             Long tsLong = System.currentTimeMillis();
 
-            SimpleDateFormat sdf = new SimpleDateFormat("MMM MM dd, yyyy h:mm a");
+            SimpleDateFormat sdf = new SimpleDateFormat("MMM dd, yyyy h:mm a");
             String date = sdf.format(tsLong);
             return date;
         } catch (Exception e) {
