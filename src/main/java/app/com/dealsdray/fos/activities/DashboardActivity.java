@@ -831,23 +831,8 @@ public class DashboardActivity extends AppCompatActivity implements
     }
 
     private void showSettingDialog(String message, DialogInterface.OnClickListener onClickListener) {
-        // The dialog is shown on this activity; key releases are consumed, so only OK closes it.
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(DashboardActivity.this);
-        alertDialog.setMessage(message);
-        alertDialog.setPositiveButton("OK", onClickListener);
-        alertDialog.setOnKeyListener(new Dialog.OnKeyListener() {
-            @Override
-            public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                if (event.getAction() != KeyEvent.ACTION_DOWN) {
-                    return true;
-                } else {
-                    return false;
-                }
-            }
-
-        });
-        alertDialog.setCancelable(false);
-        alertDialog.show();
+        // The dialog is shown on this activity, as showMessageOKCancel shows it: only OK closes it.
+        showMessageOKCancel(message, onClickListener);
     }
 
     @Override
