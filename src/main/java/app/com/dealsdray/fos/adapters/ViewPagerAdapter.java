@@ -26,10 +26,10 @@ public class ViewPagerAdapter extends PagerAdapter {
     private ArrayList<String> IMAGES;
 
 
-    public ViewPagerAdapter(Context btnAddToCart, ArrayList<String> IMAGES) {
-        this.context = btnAddToCart;
+    public ViewPagerAdapter(Context context, ArrayList<String> IMAGES) {
+        this.context = context;
         this.IMAGES = IMAGES;
-        inflater = LayoutInflater.from(btnAddToCart);
+        inflater = LayoutInflater.from(context);
         Utils.printValue("PDP ", "Adapter" );
     }
 
