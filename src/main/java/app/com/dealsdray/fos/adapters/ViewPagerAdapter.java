@@ -55,8 +55,7 @@ public class ViewPagerAdapter extends PagerAdapter {
         // Only the part before "~" is loaded. Example: "a b.jpg~x" loads "a%20b.jpg".
         if(!IMAGES.get(position).equals("")) {
             String[] updateStr = IMAGES.get(position).split("~");
-            int strLth = updateStr.length;
-            if (strLth == 1) {
+            if (updateStr.length == 1) {
                 url = updateStr[0];
                 Utils.printValue("value Imah", "====" + url);
             } else {
@@ -75,9 +74,8 @@ public class ViewPagerAdapter extends PagerAdapter {
             public void onClick(View v) {
 
                 String[] updateStr =IMAGES.get(position).split("~");
-                int strLth = updateStr.length;
                 String bannerUrl = "";
-                if (strLth == 1) {
+                if (updateStr.length == 1) {
                     bannerUrl = "";
                 }else {
                     bannerUrl = updateStr[1];
