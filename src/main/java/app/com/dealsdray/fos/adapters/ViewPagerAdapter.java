@@ -54,12 +54,12 @@ public class ViewPagerAdapter extends PagerAdapter {
         String url = "";
         // Only the part before "~" is loaded. Example: "a b.jpg~x" loads "a%20b.jpg".
         if(!IMAGES.get(position).equals("")) {
-            String[] updateStr = IMAGES.get(position).split("~");
-            if (updateStr.length == 1) {
-                url = updateStr[0];
+            String[] urls = IMAGES.get(position).split("~");
+            if (urls.length == 1) {
+                url = urls[0];
                 Utils.printValue("value Imah", "====" + url);
             } else {
-                url = updateStr[0];
+                url = urls[0];
                 Utils.printValue("value Imah", "=else===" + url);
             }
         }
@@ -73,12 +73,12 @@ public class ViewPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
 
-                String[] updateStr =IMAGES.get(position).split("~");
+                String[] urls =IMAGES.get(position).split("~");
                 String bannerUrl = "";
-                if (updateStr.length == 1) {
+                if (urls.length == 1) {
                     bannerUrl = "";
                 }else {
-                    bannerUrl = updateStr[1];
+                    bannerUrl = urls[1];
                 }
 
 
