@@ -28,23 +28,23 @@ public class ScoreFragmentPagerAdapter extends FragmentPagerAdapter {
     public Fragment getItem(int position) {
 
         Utils.printValue("reached", "========1============" + position);
-        String category_type = "";
+        String scoreType = "";
         // Positions 0 to 2 map to today, weekly and monthly; getCount keeps other positions from
         // being requested.
         switch (position) {
             case 0:
-                category_type = "today";
+                scoreType = "today";
                 break;
             case 1:
-                category_type = "weekly";
+                scoreType = "weekly";
                 break;
             case 2:
-                category_type = "monthly";
+                scoreType = "monthly";
                 break;
 
         }
 
-        return Score_SubFragments.init(position, category_type);
+        return Score_SubFragments.init(position, scoreType);
 
     }
 
