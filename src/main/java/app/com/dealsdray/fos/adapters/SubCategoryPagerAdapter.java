@@ -22,12 +22,12 @@ import java.util.HashMap;
 public class SubCategoryPagerAdapter extends FragmentPagerAdapter {
     private LayoutInflater inflater;
     private Context context;
-    private ArrayList<SubCategories> subCategoriesHashMap;
+    private ArrayList<SubCategories> subCategoriesList;
     private ArrayList<HashMap<String, String>> mainCategoryArraylst;
 
-    public SubCategoryPagerAdapter(FragmentManager mgr, ArrayList<SubCategories> subCategoriesHashMap, ArrayList<HashMap<String, String>> mainCategoryArraylst, Context context) {
+    public SubCategoryPagerAdapter(FragmentManager mgr, ArrayList<SubCategories> subCategoriesList, ArrayList<HashMap<String, String>> mainCategoryArraylst, Context context) {
         super(mgr);
-        this.subCategoriesHashMap = subCategoriesHashMap;
+        this.subCategoriesList = subCategoriesList;
         this.mainCategoryArraylst = mainCategoryArraylst;
         this.context = context;
         inflater = LayoutInflater.from(context);
@@ -36,7 +36,7 @@ public class SubCategoryPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         Utils.printValue("reached", "==========reached==========" + position);
-        return SubCatFragment.init(position, subCategoriesHashMap, mainCategoryArraylst);
+        return SubCatFragment.init(position, subCategoriesList, mainCategoryArraylst);
     }
 
     @Override
@@ -54,6 +54,6 @@ public class SubCategoryPagerAdapter extends FragmentPagerAdapter {
     public int getCount() {
         // Must equal the tab count built from mainCategoryArraylst; the list must not be null when
         // the pager asks for the count.
-        return subCategoriesHashMap.size();
+        return subCategoriesList.size();
     }
 }
