@@ -26,10 +26,10 @@ public class ViewPagerAdapter extends PagerAdapter {
     private ArrayList<String> IMAGES;
 
 
-    public ViewPagerAdapter(Context btnAddToCart, ArrayList<String> IMAGES) {
-        this.context = btnAddToCart;
+    public ViewPagerAdapter(Context context, ArrayList<String> IMAGES) {
+        this.context = context;
         this.IMAGES = IMAGES;
-        inflater = LayoutInflater.from(btnAddToCart);
+        inflater = LayoutInflater.from(context);
         Utils.printValue("PDP ", "Adapter" );
     }
 
@@ -48,19 +48,18 @@ public class ViewPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup view, final int position) {
         View imageLayout = inflater.inflate(R.layout.pdp_imagesliding, view, false);
-        ImageView imageView = (ImageView) imageLayout
+        ImageView imageView = imageLayout
                 .findViewById(R.id.image);
 
         String url = "";
         // Only the part before "~" is loaded. Example: "a b.jpg~x" loads "a%20b.jpg".
         if(!IMAGES.get(position).equals("")) {
-            String[] updateStr = IMAGES.get(position).split("~");
-            int strLth = updateStr.length;
-            if (strLth == 1) {
-                url = updateStr[0];
+            String[] urls = IMAGES.get(position).split("~");
+            if (urls.length == 1) {
+                url = urls[0];
                 Utils.printValue("value Imah", "====" + url);
             } else {
-                url = updateStr[0];
+                url = urls[0];
                 Utils.printValue("value Imah", "=else===" + url);
             }
         }
@@ -74,13 +73,12 @@ public class ViewPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
 
-                String[] updateStr =IMAGES.get(position).split("~");
-                int strLth = updateStr.length;
+                String[] urls =IMAGES.get(position).split("~");
                 String bannerUrl = "";
-                if (strLth == 1) {
+                if (urls.length == 1) {
                     bannerUrl = "";
                 }else {
-                    bannerUrl = updateStr[1];
+                    bannerUrl = urls[1];
                 }
 
 
