@@ -105,8 +105,6 @@ public class Utils {
      */
     public static void getDeviceId(Context context) {
         printValue("Marked A", "==4==");
-        TelephonyManager Telmgr = (TelephonyManager) context
-                .getSystemService(Context.TELEPHONY_SERVICE);
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
@@ -150,9 +148,7 @@ public class Utils {
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
 
-        int width = metrics.widthPixels;
-        int height = metrics.heightPixels;
-        return height;
+        return metrics.heightPixels;
     }
 
     public static int widthDevice(Context context) {
@@ -161,9 +157,7 @@ public class Utils {
         DisplayMetrics metrics = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(metrics);
 
-        int width = metrics.widthPixels;
-        int height = metrics.heightPixels;
-        return width;
+        return metrics.widthPixels;
     }
 
     public static ProgressDialog createProgressDialog(Context mContext) {
