@@ -256,7 +256,7 @@ public class Utils {
                     if (!inetAddress.isLoopbackAddress()) {
                         String ipp = InetAddress.getByAddress(inetAddress.getAddress()).getHostAddress();
                         Log.e("Mobile data", "***** IP=" + ipp);
-                        String ip = inetAddress.getHostAddress().toString();
+                        String ip = inetAddress.getHostAddress();
                         Log.e("Mobile data", "***** IP=" + ip);
                         return ipp.trim();
                     }
