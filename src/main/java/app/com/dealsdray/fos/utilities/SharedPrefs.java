@@ -103,9 +103,7 @@ public class SharedPrefs {
      */
     private static Set<String> getStringSet(Context context, PREF_KEY key) {
 
-        Set<String> languageSet = new HashSet<>();
-
-        return  PreferenceManager.getDefaultSharedPreferences(context).getStringSet(key.KEY, languageSet);
+        return  PreferenceManager.getDefaultSharedPreferences(context).getStringSet(key.KEY, new HashSet<>());
     }
 
     private static String getString(Context context, PREF_KEY key) {
