@@ -19,7 +19,7 @@ import com.google.android.material.tabs.TabLayout;
  * pages.
  */
 public class Score_fragment extends Fragment implements TabLayout.OnTabSelectedListener {
-    ScoreFragmentPagerAdapter subCatAdapter;
+    ScoreFragmentPagerAdapter pagerAdapter;
     /* TabLayout attributes*/
     private TabLayout tabLayout;
     private ViewPager viewPager;
@@ -54,12 +54,12 @@ public class Score_fragment extends Fragment implements TabLayout.OnTabSelectedL
         try {
             // The child fragment manager is used because the pages are fragments nested inside
             // this fragment.
-            subCatAdapter = new ScoreFragmentPagerAdapter(getChildFragmentManager(), getActivity());
-            viewPager.setAdapter(subCatAdapter);
+            pagerAdapter = new ScoreFragmentPagerAdapter(getChildFragmentManager(), getActivity());
+            viewPager.setAdapter(pagerAdapter);
             // Keeps one page on each side alive, so neighbouring pages are created and send their
             // own score requests early.
             viewPager.setOffscreenPageLimit(1);
-            subCatAdapter.notifyDataSetChanged();
+            pagerAdapter.notifyDataSetChanged();
             // Swiping moves the tab indicator, and the tab listener below moves the pager, so
             // either control drives the other.
             viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
@@ -82,13 +82,13 @@ public class Score_fragment extends Fragment implements TabLayout.OnTabSelectedL
         // All three tabs run the same refresh.
         switch (tab.getPosition()) {
             case 0:
-                subCatAdapter.notifyDataSetChanged();
+                pagerAdapter.notifyDataSetChanged();
                 break;
             case 1:
-                subCatAdapter.notifyDataSetChanged();
+                pagerAdapter.notifyDataSetChanged();
                 break;
             case 2:
-                subCatAdapter.notifyDataSetChanged();
+                pagerAdapter.notifyDataSetChanged();
                 break;
         }
     }
