@@ -52,12 +52,12 @@ public class Score_SubFragments extends Fragment implements ApiResponseListener,
     private ScoreData scoreDataObject;
     // Factory for creating the fragment with its position and score type arguments
     public static Score_SubFragments init(int position, String scoreType) {
-        Score_SubFragments subCatFragments = new Score_SubFragments();
-        Bundle fargsBundle = new Bundle();
-        fargsBundle.putInt("position", position);
-        fargsBundle.putString("scoreType", scoreType);
-        subCatFragments.setArguments(fargsBundle);
-        return subCatFragments;
+        Score_SubFragments fragment = new Score_SubFragments();
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        args.putString("scoreType", scoreType);
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -135,14 +135,14 @@ public class Score_SubFragments extends Fragment implements ApiResponseListener,
             }else{
                 progressDialog.show();
             }
-            HashMap<String, String> postDataParamsAssignedToOrder = new HashMap<>();
-            postDataParamsAssignedToOrder.put("buyerid", SharedPrefs.getString(SharedPrefs.PREF_KEY.FOS_ID));
-            postDataParamsAssignedToOrder.put("type", type);
-            String urlAssignedToOrder = ApiUrls.API_ADDRESS.GET_SCORE.path;
+            HashMap<String, String> postDataParams = new HashMap<>();
+            postDataParams.put("buyerid", SharedPrefs.getString(SharedPrefs.PREF_KEY.FOS_ID));
+            postDataParams.put("type", type);
+            String url = ApiUrls.API_ADDRESS.GET_SCORE.path;
 
-            Utils.printValue("SubCatFragment", "Hash Map " + postDataParamsAssignedToOrder);
+            Utils.printValue("SubCatFragment", "Hash Map " + postDataParams);
             // Request code 101 must match the check in onResponse, or the reply is ignored.
-            ApiCall.getInstance().makePostRequest(context, urlAssignedToOrder, postDataParamsAssignedToOrder, this, "SubCatFragment", true, 101, progressDialog, "1");
+            ApiCall.getInstance().makePostRequest(context, url, postDataParams, this, "SubCatFragment", true, 101, progressDialog, "1");
         } else {
             // Offline, only a toast is shown and the views keep their layout defaults.
             Utils.showShortToast(context,getString(R.string.no_network));
@@ -464,12 +464,12 @@ public class Score_SubFragments extends Fragment implements ApiResponseListener,
 
             // The attendance link opens the attendance list dialog.
             case R.id.tv_viewall_attendence:
-                showNewVisitDialog();
+                showAttendanceListDialog();
                 break;
         }
     }
 
-    private void showNewVisitDialog() {
+    private void showAttendanceListDialog() {
         FragmentManager fm = getFragmentManager();
         AttendenceList_DialogFragment fragment = AttendenceList_DialogFragment.newInstance(scoreType);
         fragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogFragmentTheme);
