@@ -48,19 +48,19 @@ public class Registration_Fragment extends Fragment implements ApiResponseListen
     private ArrayList<RegistrationDetail> registrationsArrayList;
     private RegistrationStatusAdapter statusAdapter;
 
-    public static Registration_Fragment newInstance(String mobileStr) {
+    public static Registration_Fragment newInstance(String dateStr) {
         Registration_Fragment f = new Registration_Fragment();
         Bundle args = new Bundle();
-        args.putString("dateStr", mobileStr);
+        args.putString("dateStr", dateStr);
         f.setArguments(args);
         return f;
     }
 
-    public static Registration_Fragment init(int val, String mobileStr) {
+    public static Registration_Fragment init(int position, String dateStr) {
         Registration_Fragment fragment = new Registration_Fragment();
         Bundle args = new Bundle();
-        args.putInt("position", val);
-        args.putString("dateStr", mobileStr);
+        args.putInt("position", position);
+        args.putString("dateStr", dateStr);
         fragment.setArguments(args);
 
         return fragment;
