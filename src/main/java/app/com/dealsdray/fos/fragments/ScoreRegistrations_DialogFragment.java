@@ -405,9 +405,9 @@ public class ScoreRegistrations_DialogFragment extends DialogFragment implements
         // The adapter position indexes straight into registrationsArrayList, which is the
         // adapter's own backing list. The row's registration date is passed on as the "dateStr"
         // extra.
-        String messageStr = registrationsArrayList.get(position).getRegistration_dateStr();
+        String dateStr = registrationsArrayList.get(position).getRegistration_dateStr();
         Intent intent_regdetail=new Intent(getActivity(), RegistrationDetail_Activity.class);
-        intent_regdetail.putExtra("dateStr",messageStr);
+        intent_regdetail.putExtra("dateStr",dateStr);
         startActivity(intent_regdetail);
     }
 
@@ -423,14 +423,14 @@ public class ScoreRegistrations_DialogFragment extends DialogFragment implements
      */
     public class ScoreRegistrationAdapter extends RecyclerView.Adapter<ScoreRegistrationAdapter.ViewHolder> {
 
-        private ArrayList<ScoreData> attendanceArrayList;
+        private ArrayList<ScoreData> registrationsList;
         private ItemClickListener clickListener;
 
         public ScoreRegistrationAdapter() {
         }
 
-        public ScoreRegistrationAdapter(ArrayList<ScoreData> attendanceArrayList, ItemClickListener clickListener) {
-            this.attendanceArrayList = attendanceArrayList;
+        public ScoreRegistrationAdapter(ArrayList<ScoreData> registrationsList, ItemClickListener clickListener) {
+            this.registrationsList = registrationsList;
             this.clickListener = clickListener;
         }
 
@@ -444,15 +444,15 @@ public class ScoreRegistrations_DialogFragment extends DialogFragment implements
 
         @Override
         public void onBindViewHolder(@NonNull final ViewHolder holder, int position) {
-            ScoreData attendanceModal = attendanceArrayList.get(position);
+            ScoreData registration = registrationsList.get(position);
             // Text reads "Registration(s)" followed by count/target, e.g. count "4" and target
             // "10" give "Registration(s)4/10".
             holder.tv_registrationCount.
-                    setText("Registration(s)" + attendanceModal.getRegistration_countStr() + "/"
-                            + attendanceModal.getRegistration_targetStr());
-            holder.tv_date.setText(attendanceModal.getRegistration_dateStr().toString().trim());
+                    setText("Registration(s)" + registration.getRegistration_countStr() + "/"
+                            + registration.getRegistration_targetStr());
+            holder.tv_date.setText(registration.getRegistration_dateStr().toString().trim());
 
-            ArrayList<HashMap<String, String>> data_allregistrationList = attendanceModal.getData_allregistrationList();
+            ArrayList<HashMap<String, String>> data_allregistrationList = registration.getData_allregistrationList();
             // Only the first Allregistration entry is shown for a day. A day with no entries shows
             // "0" for all four counts.
             if (data_allregistrationList != null && data_allregistrationList.size() > 0) {
@@ -473,7 +473,7 @@ public class ScoreRegistrations_DialogFragment extends DialogFragment implements
 
         @Override
         public int getItemCount() {
-            return attendanceArrayList.size();
+            return registrationsList.size();
         }
 
         public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
