@@ -179,15 +179,15 @@ public class ScoreVisit_DialogFragment extends DialogFragment implements ApiResp
             } else {
                 frag.show(fm, "fragment_messages");
             }
-            HashMap<String, String> catParams = new HashMap<>();
-            catParams.put("buyerid", SharedPrefs.getString(SharedPrefs.PREF_KEY.FOS_ID));
-            catParams.put("type", scoreType);
-            catParams.put("pageno", String.valueOf(currentPage));
-            String url_ = ApiUrls.API_ADDRESS.GETALL_VISITS.path;
-            Utils.printValue("SubCatFragment", "Hash Map " + catParams);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("buyerid", SharedPrefs.getString(SharedPrefs.PREF_KEY.FOS_ID));
+            params.put("type", scoreType);
+            params.put("pageno", String.valueOf(currentPage));
+            String url = ApiUrls.API_ADDRESS.GETALL_VISITS.path;
+            Utils.printValue("SubCatFragment", "Hash Map " + params);
             // Request code 102 marks a next-page response in onResponse.
             loading = true;
-            ApiCall.getInstance().makePostRequest(getActivity(), url_, catParams, this, "SubCatFragment", true, 102, progressDialog, "1");
+            ApiCall.getInstance().makePostRequest(getActivity(), url, params, this, "SubCatFragment", true, 102, progressDialog, "1");
         } else {
             currentPage = currentPage - 1;
             Utils.showShortToast(getActivity(), getString(R.string.no_network));
@@ -207,15 +207,15 @@ public class ScoreVisit_DialogFragment extends DialogFragment implements ApiResp
             } else {
                 frag.show(fm, "fragment_messages");
             }
-            HashMap<String, String> catParams = new HashMap<>();
-            catParams.put("buyerid", SharedPrefs.getString(SharedPrefs.PREF_KEY.FOS_ID));
-            catParams.put("type", scoreType);
-            catParams.put("pageno", String.valueOf(currentPage));
-            String url_ = ApiUrls.API_ADDRESS.GETALL_VISITS.path;
-            Utils.printValue("SubCatFragment", "Hash Map " + catParams);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("buyerid", SharedPrefs.getString(SharedPrefs.PREF_KEY.FOS_ID));
+            params.put("type", scoreType);
+            params.put("pageno", String.valueOf(currentPage));
+            String url = ApiUrls.API_ADDRESS.GETALL_VISITS.path;
+            Utils.printValue("SubCatFragment", "Hash Map " + params);
             // Request code 101 marks a first-page response, which replaces the list and the
             // adapter.
-            ApiCall.getInstance().makePostRequest(getActivity(), url_, catParams, this, "SubCatFragment", true, 101, progressDialog, "1");
+            ApiCall.getInstance().makePostRequest(getActivity(), url, params, this, "SubCatFragment", true, 101, progressDialog, "1");
         } else
             Utils.showShortToast(getActivity(), getString(R.string.no_network));
     }
@@ -226,14 +226,14 @@ public class ScoreVisit_DialogFragment extends DialogFragment implements ApiResp
      */
     public class ScoreVisitAdapter extends RecyclerView.Adapter<ScoreVisitAdapter.ViewHolder> {
 
-        private ArrayList<ScoreData> attendanceArrayList;
+        private ArrayList<ScoreData> visitDaysList;
         private ItemClickListener clickListener;
 
         public ScoreVisitAdapter() {
         }
 
-        public ScoreVisitAdapter(ArrayList<ScoreData> tempArrayList, ItemClickListener clickListener) {
-            this.attendanceArrayList = tempArrayList;
+        public ScoreVisitAdapter(ArrayList<ScoreData> visitDaysList, ItemClickListener clickListener) {
+            this.visitDaysList = visitDaysList;
             this.clickListener = clickListener;
         }
 
@@ -268,10 +268,10 @@ public class ScoreVisit_DialogFragment extends DialogFragment implements ApiResp
 
         @Override
         public void onBindViewHolder(final ScoreVisitAdapter.ViewHolder holder, int position) {
-            ScoreData tempData = attendanceArrayList.get(position);
-            holder.tv_visit.setText("Visit(s)" + tempData.getVisit_countStr() + "/" + tempData.getVisit_targetStr());
-            holder.tv_date.setText(tempData.getVisit_dateStr().toString().trim());
-            ArrayList<HashMap<String, String>> data_AllvisitsList = tempData.getData_AllvisitsList();
+            ScoreData visitDay = visitDaysList.get(position);
+            holder.tv_visit.setText("Visit(s)" + visitDay.getVisit_countStr() + "/" + visitDay.getVisit_targetStr());
+            holder.tv_date.setText(visitDay.getVisit_dateStr().toString().trim());
+            ArrayList<HashMap<String, String>> data_AllvisitsList = visitDay.getData_AllvisitsList();
             if (data_AllvisitsList != null && data_AllvisitsList.size() > 0) {
                 // Holders are recycled, so visit rows left from the previously bound date are
                 // cleared before this date's rows are added.
@@ -347,7 +347,7 @@ public class ScoreVisit_DialogFragment extends DialogFragment implements ApiResp
 
         @Override
         public int getItemCount() {
-            return attendanceArrayList.size();
+            return visitDaysList.size();
         }
     }
 
