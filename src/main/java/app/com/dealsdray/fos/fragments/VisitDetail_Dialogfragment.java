@@ -54,7 +54,7 @@ public class VisitDetail_Dialogfragment extends DialogFragment implements ApiRes
     private String dateStr = "";
     private ArrayList<ScoreData> visitsDetailsList;
     private LinearLayout ll_main;
-    private ArrayList<HashMap<String, String>> objArrayList;
+    private ArrayList<HashMap<String, String>> visitRows;
 
     public VisitDetail_Dialogfragment() {
     }
@@ -248,18 +248,18 @@ public class VisitDetail_Dialogfragment extends DialogFragment implements ApiRes
                     visitsDetailsList = new ArrayList<ScoreData>();
                     // The first element of Data holds the three counts and the visits_details
                     // array.
-                    JSONObject jsonObject1 = dataArray.optJSONObject(0);
-                    String visit_count = jsonObject1.optString("visit_count");
-                    String visits_new_count = jsonObject1.optString("visits_new_count");
-                    String visits_exists_count = jsonObject1.optString("visits_exists_count");
+                    JSONObject dayObject = dataArray.optJSONObject(0);
+                    String visit_count = dayObject.optString("visit_count");
+                    String visits_new_count = dayObject.optString("visits_new_count");
+                    String visits_exists_count = dayObject.optString("visits_exists_count");
 
 
-                    innerArray = jsonObject1.optJSONArray("visits_details");
+                    innerArray = dayObject.optJSONArray("visits_details");
                     String action_type = "", mobile_no = "", cityname = "", legalentityname = "";
                     if (innerArray != null && innerArray.length() > 0) {
                         // The list is replaced only when this page has rows. An empty details
                         // array leaves the previous list and views as they were.
-                        objArrayList = new ArrayList<HashMap<String, String>>();
+                        visitRows = new ArrayList<HashMap<String, String>>();
                         for (int arryVar = 0; arryVar < innerArray.length(); arryVar++) {
                             JSONObject jsonObject = innerArray.optJSONObject(arryVar);
                             action_type = jsonObject.optString("action_type");
@@ -275,18 +275,18 @@ public class VisitDetail_Dialogfragment extends DialogFragment implements ApiRes
                             // visit_companyName.
                             myMap.put("visit_city", cityname);
                             myMap.put("visit_companyName", legalentityname);
-                            objArrayList.add(myMap);
+                            visitRows.add(myMap);
 
                         }
 
                     }
 
-                if (objArrayList != null && objArrayList.size() > 0) {
+                if (visitRows != null && visitRows.size() > 0) {
                     tv_NoData.setVisibility(View.GONE);
                     mRecyclerView.setVisibility(View.VISIBLE);
-                    // The adapter keeps a reference to objArrayList. Rows that page 102 appends to
+                    // The adapter keeps a reference to visitRows. Rows that page 102 appends to
                     // that list show up after notifyDataSetChanged.
-                    adapter = new Visit_DetailAdapter(objArrayList);
+                    adapter = new Visit_DetailAdapter(visitRows);
                     mRecyclerView.setAdapter(adapter);
                     ll_main.setVisibility(View.VISIBLE);
                     tv_total.setText("Total " + visit_count);
@@ -314,16 +314,16 @@ public class VisitDetail_Dialogfragment extends DialogFragment implements ApiRes
             }
         } else if (requestCode == 102) {
             // This branch expects a first page with rows to have loaded already, since it appends
-            // to objArrayList and notifies adapter.
+            // to visitRows and notifies adapter.
             if (responceCode == 1) {
                 loading = false;
                 dataArray = obj.optJSONArray("Data");
-                JSONObject jsonObject1 = dataArray.optJSONObject(0);
-                String visit_count = jsonObject1.optString("jsonObject1");
-                String visits_new_count = jsonObject1.optString("jsonObject1");
-                String visits_exists_count = jsonObject1.optString("jsonObject1");
+                JSONObject dayObject = dataArray.optJSONObject(0);
+                String visit_count = dayObject.optString("jsonObject1");
+                String visits_new_count = dayObject.optString("jsonObject1");
+                String visits_exists_count = dayObject.optString("jsonObject1");
 
-                JSONArray jsonArray_visit_details = jsonObject1.optJSONArray("visits_details");
+                JSONArray jsonArray_visit_details = dayObject.optJSONArray("visits_details");
                 String action_type = "", mobile_no = "", cityname = "", legalentityname = "";
                 if (jsonArray_visit_details != null && jsonArray_visit_details.length() > 0) {
                     for (int arryVar = 0; arryVar < jsonArray_visit_details.length(); arryVar++) {
@@ -338,7 +338,7 @@ public class VisitDetail_Dialogfragment extends DialogFragment implements ApiRes
                         myMap.put("mobile_no", mobile_no);
                         myMap.put("visit_city", cityname);
                         myMap.put("visit_companyName", legalentityname);
-                        objArrayList.add(myMap);
+                        visitRows.add(myMap);
 
                     }
 
