@@ -19,7 +19,6 @@ import app.com.dealsdray.fos.R;
 public class Today_fragment extends Fragment implements View.OnClickListener {
     private TextView tv_viewall;
     private TextView tv_viewallRegistration;
-    private TextView tv1,tv2,tv3,tv4;
 
     public Today_fragment() {
     }
