@@ -88,7 +88,7 @@ public class AttendenceList_DialogFragment extends DialogFragment implements Api
         // This needs arguments carrying "scoreType", so the fragment must be built through
         // newInstance.
         scoreType = getArguments().getString("scoreType");
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle("Attendance");
         toolbar.setNavigationIcon(R.drawable.ic_arrow_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -97,8 +97,8 @@ public class AttendenceList_DialogFragment extends DialogFragment implements Api
                 dismiss();
             }
         });
-        nestedScrollView = (NestedScrollView) view.findViewById(R.id.nestedScrollView);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyView_attendence);
+        nestedScrollView = view.findViewById(R.id.nestedScrollView);
+        mRecyclerView = view.findViewById(R.id.recyView_attendence);
         mRecyclerView.setHasFixedSize(true);
         linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(linearLayoutManager);
@@ -353,11 +353,11 @@ public class AttendenceList_DialogFragment extends DialogFragment implements Api
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                img_fos = (ImageView) itemView.findViewById(R.id.img_fos);
-                tv_date = (TextView) itemView.findViewById(R.id.tv_date);
-                tv_starttime = (TextView) itemView.findViewById(R.id.tv_starttime);
-                tv_EODtime = (TextView) itemView.findViewById(R.id.tv_EODtime);
-                tv_absent = (TextView) itemView.findViewById(R.id.tv_absent);
+                img_fos = itemView.findViewById(R.id.img_fos);
+                tv_date = itemView.findViewById(R.id.tv_date);
+                tv_starttime = itemView.findViewById(R.id.tv_starttime);
+                tv_EODtime = itemView.findViewById(R.id.tv_EODtime);
+                tv_absent = itemView.findViewById(R.id.tv_absent);
             }
         }
 

@@ -75,10 +75,10 @@ public class Registration_Fragment extends Fragment implements ApiResponseListen
         // "position", so getInt returns 0 and that instance lists "Incomplete".
         fragmentPosition = getArguments().getInt("position");
         dateStr = getArguments().getString("dateStr");
-        nestedScrollView = (NestedScrollView) layoutView.findViewById(R.id.nestedScrollView);
+        nestedScrollView = layoutView.findViewById(R.id.nestedScrollView);
         try {
-            tv_noDataRegister = (TextView) layoutView.findViewById(R.id.tv_noDataRegister);
-            mRecyclerView = (RecyclerView) layoutView.findViewById(R.id.recyView_registration_detail);
+            tv_noDataRegister = layoutView.findViewById(R.id.tv_noDataRegister);
+            mRecyclerView = layoutView.findViewById(R.id.recyView_registration_detail);
 
             // The row count does not depend on adapter contents, so the RecyclerView can skip
             // re-measuring itself when items change.
@@ -433,15 +433,15 @@ public class Registration_Fragment extends Fragment implements ApiResponseListen
             public ViewHolder(View itemView)
             {
                 super(itemView);
-                tv_businessNo = (TextView) itemView.findViewById(R.id.tv_businessNo);
-                tv_businessName = (TextView) itemView.findViewById(R.id.tv_businessName);
-                tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-                tv_mobile = (TextView) itemView.findViewById(R.id.tv_mobile);
-                tv_email = (TextView) itemView.findViewById(R.id.tv_email);
-                tv_city = (TextView) itemView.findViewById(R.id.tv_city);
-                tv_state = (TextView) itemView.findViewById(R.id.tv_state);
-                tv_date = (TextView) itemView.findViewById(R.id.tv_date);
-                tv_time = (TextView) itemView.findViewById(R.id.tv_time);
+                tv_businessNo = itemView.findViewById(R.id.tv_businessNo);
+                tv_businessName = itemView.findViewById(R.id.tv_businessName);
+                tv_name = itemView.findViewById(R.id.tv_name);
+                tv_mobile = itemView.findViewById(R.id.tv_mobile);
+                tv_email = itemView.findViewById(R.id.tv_email);
+                tv_city = itemView.findViewById(R.id.tv_city);
+                tv_state = itemView.findViewById(R.id.tv_state);
+                tv_date = itemView.findViewById(R.id.tv_date);
+                tv_time = itemView.findViewById(R.id.tv_time);
 
 
             }

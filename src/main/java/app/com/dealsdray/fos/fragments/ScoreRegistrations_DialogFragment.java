@@ -83,7 +83,7 @@ public class ScoreRegistrations_DialogFragment extends DialogFragment implements
         public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
         // getArguments is set only by newInstance, so this dialog must be created through it.
         scoreType = getArguments().getString("scoreType");
-        toolbar= (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar= view.findViewById(R.id.toolbar);
 
         toolbar.setTitle("Registration(s)");
         toolbar.setNavigationIcon(R.drawable.ic_arrow_24dp);

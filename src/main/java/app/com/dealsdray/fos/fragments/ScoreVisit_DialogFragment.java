@@ -98,13 +98,13 @@ public class ScoreVisit_DialogFragment extends DialogFragment implements ApiResp
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         scoreType = getArguments().getString("scoreType");
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle("Visit(s) Marked");
         toolbar.setNavigationIcon(R.drawable.ic_arrow_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) {dismiss();} });
-        tv_NoData = (TextView) view.findViewById(R.id.tv_NoData);
-        nestedScrollView = (NestedScrollView) view.findViewById(R.id.nestedScrollView);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyView_visits);
+        tv_NoData = view.findViewById(R.id.tv_NoData);
+        nestedScrollView = view.findViewById(R.id.nestedScrollView);
+        mRecyclerView = view.findViewById(R.id.recyView_visits);
         mRecyclerView.setHasFixedSize(true);
         linearLayoutManager = new LinearLayoutManager(getActivity(),RecyclerView.VERTICAL, false);
         mRecyclerView.setLayoutManager(linearLayoutManager);
@@ -244,10 +244,10 @@ public class ScoreVisit_DialogFragment extends DialogFragment implements ApiResp
 
             public ViewHolder(View view, ItemClickListener clickListener) {
                 super(view);
-                tv_date = (TextView) view.findViewById(R.id.tv_date);
-                tv_viewAll = (TextView) view.findViewById(R.id.tv_viewAll);
-                tv_visit = (TextView) view.findViewById(R.id.tv_visit);
-                ll_data = (LinearLayout) view.findViewById(R.id.ll_data);
+                tv_date = view.findViewById(R.id.tv_date);
+                tv_viewAll = view.findViewById(R.id.tv_viewAll);
+                tv_visit = view.findViewById(R.id.tv_visit);
+                ll_data = view.findViewById(R.id.ll_data);
                 tv_viewAll.setOnClickListener(this);
             }
 
@@ -280,14 +280,14 @@ public class ScoreVisit_DialogFragment extends DialogFragment implements ApiResp
                     final HashMap<String, String> hashMap = data_AllvisitsList.get(i);
                     final LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     final View view_vst = layoutInflater.inflate(R.layout.dynamic_linear_layout, null);
-                    LinearLayout ll_sec = (LinearLayout) view_vst.findViewById(R.id.ll_sec);
-                    TextView tv_noVisits = (TextView) view_vst.findViewById(R.id.tv_noVisits);
-                    TextView tv_visits_city = (TextView) view_vst.findViewById(R.id.tv_visits_city);
+                    LinearLayout ll_sec = view_vst.findViewById(R.id.ll_sec);
+                    TextView tv_noVisits = view_vst.findViewById(R.id.tv_noVisits);
+                    TextView tv_visits_city = view_vst.findViewById(R.id.tv_visits_city);
                     tv_noVisits.setVisibility(View.GONE);
                     tv_visits_city.setVisibility(View.VISIBLE);
                     ll_sec.setVisibility(View.VISIBLE);
-                    TextView tv_attendence1 = (TextView) view_vst.findViewById(R.id.tv_attendence1);
-                    TextView tv_attend1_status = (TextView) view_vst.findViewById(R.id.tv_attend1_status);
+                    TextView tv_attendence1 = view_vst.findViewById(R.id.tv_attendence1);
+                    TextView tv_attend1_status = view_vst.findViewById(R.id.tv_attend1_status);
                     // The two-argument Html.fromHtml exists only from API 24. The "\n" counts as
                     // whitespace in HTML, so label and value end up on one line.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
@@ -337,8 +337,8 @@ public class ScoreVisit_DialogFragment extends DialogFragment implements ApiResp
                 holder.ll_data.removeAllViews();
                 final LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View view_vst = layoutInflater.inflate(R.layout.dynamic_linear_layout, null);
-                LinearLayout ll_sec = (LinearLayout) view_vst.findViewById(R.id.ll_sec);
-                TextView tv_noVisits = (TextView) view_vst.findViewById(R.id.tv_noVisits);
+                LinearLayout ll_sec = view_vst.findViewById(R.id.ll_sec);
+                TextView tv_noVisits = view_vst.findViewById(R.id.tv_noVisits);
                 ll_sec.setVisibility(View.GONE);
                 tv_noVisits.setVisibility(View.VISIBLE);
                 holder.ll_data.addView(view_vst);

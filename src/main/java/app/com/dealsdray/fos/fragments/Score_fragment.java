@@ -39,7 +39,7 @@ public class Score_fragment extends Fragment implements TabLayout.OnTabSelectedL
 
         View view = inflater.inflate(R.layout.frag_score, container, false);
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tab_layout);
+        tabLayout = view.findViewById(R.id.tab_layout);
         // Tab order must match the pager page order, because a tab's position becomes the page
         // index in onTabSelected.
         tabLayout.addTab(tabLayout.newTab().setText("Today"));
@@ -47,7 +47,7 @@ public class Score_fragment extends Fragment implements TabLayout.OnTabSelectedL
         tabLayout.addTab(tabLayout.newTab().setText("This Month"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
 
-        viewPager = (ViewPager) view.findViewById(R.id.pager);
+        viewPager = view.findViewById(R.id.pager);
 
         Utils.printValue("Value","===1===");
 

@@ -83,7 +83,7 @@ public class VisitDetail_Dialogfragment extends DialogFragment implements ApiRes
         super.onViewCreated(view, savedInstanceState);
         // The arguments are null unless the instance came from newInstance.
         dateStr = getArguments().getString("dateStr");
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle("Visit(s) Marked");
         toolbar.setNavigationIcon(R.drawable.ic_arrow_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -92,13 +92,13 @@ public class VisitDetail_Dialogfragment extends DialogFragment implements ApiRes
                 dismiss();
             }
         });
-        tv_total = (TextView) view.findViewById(R.id.tv_total);
-        tv_NoData = (TextView) view.findViewById(R.id.tv_NoData);
-        tv_New = (TextView) view.findViewById(R.id.tv_New);
-        tv_Exits = (TextView) view.findViewById(R.id.tv_Exits);
-        ll_main = (LinearLayout) view.findViewById(R.id.ll_main);
-        nestedScrollView = (NestedScrollView) view.findViewById(R.id.nestedScrollView);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyView_visits);
+        tv_total = view.findViewById(R.id.tv_total);
+        tv_NoData = view.findViewById(R.id.tv_NoData);
+        tv_New = view.findViewById(R.id.tv_New);
+        tv_Exits = view.findViewById(R.id.tv_Exits);
+        ll_main = view.findViewById(R.id.ll_main);
+        nestedScrollView = view.findViewById(R.id.nestedScrollView);
+        mRecyclerView = view.findViewById(R.id.recyView_visits);
         mRecyclerView.setHasFixedSize(true);
         linearLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(linearLayoutManager);
@@ -477,11 +477,11 @@ public class VisitDetail_Dialogfragment extends DialogFragment implements ApiRes
 
             public VisitViewHolder(@NonNull View itemView) {
                 super(itemView);
-                tv_visitCityName = (TextView) itemView.findViewById(R.id.tv_visitCityName);
-                tv_visitLegalEntityName = (TextView) itemView.findViewById(R.id.tv_visitLegalEntityName);
-                tv_visitNo = (TextView) itemView.findViewById(R.id.tv_visitNo);
-                tv_visitStatus = (TextView) itemView.findViewById(R.id.tv_visitStatus);
-                ll_main = (LinearLayout) itemView.findViewById(R.id.ll_main);
+                tv_visitCityName = itemView.findViewById(R.id.tv_visitCityName);
+                tv_visitLegalEntityName = itemView.findViewById(R.id.tv_visitLegalEntityName);
+                tv_visitNo = itemView.findViewById(R.id.tv_visitNo);
+                tv_visitStatus = itemView.findViewById(R.id.tv_visitStatus);
+                ll_main = itemView.findViewById(R.id.ll_main);
             }
         }
     }
