@@ -98,13 +98,13 @@ public class ScoreVisit_DialogFragment extends DialogFragment implements ApiResp
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         scoreType = getArguments().getString("scoreType");
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle("Visit(s) Marked");
         toolbar.setNavigationIcon(R.drawable.ic_arrow_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() { @Override public void onClick(View view) {dismiss();} });
-        tv_NoData = (TextView) view.findViewById(R.id.tv_NoData);
-        nestedScrollView = (NestedScrollView) view.findViewById(R.id.nestedScrollView);
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyView_visits);
+        tv_NoData = view.findViewById(R.id.tv_NoData);
+        nestedScrollView = view.findViewById(R.id.nestedScrollView);
+        mRecyclerView = view.findViewById(R.id.recyView_visits);
         mRecyclerView.setHasFixedSize(true);
         linearLayoutManager = new LinearLayoutManager(getActivity(),RecyclerView.VERTICAL, false);
         mRecyclerView.setLayoutManager(linearLayoutManager);
@@ -179,15 +179,15 @@ public class ScoreVisit_DialogFragment extends DialogFragment implements ApiResp
             } else {
                 frag.show(fm, "fragment_messages");
             }
-            HashMap<String, String> catParams = new HashMap<>();
-            catParams.put("buyerid", SharedPrefs.getString(SharedPrefs.PREF_KEY.FOS_ID));
-            catParams.put("type", scoreType);
-            catParams.put("pageno", String.valueOf(currentPage));
-            String url_ = ApiUrls.API_ADDRESS.GETALL_VISITS.path;
-            Utils.printValue("SubCatFragment", "Hash Map " + catParams);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("buyerid", SharedPrefs.getString(SharedPrefs.PREF_KEY.FOS_ID));
+            params.put("type", scoreType);
+            params.put("pageno", String.valueOf(currentPage));
+            String url = ApiUrls.API_ADDRESS.GETALL_VISITS.path;
+            Utils.printValue("SubCatFragment", "Hash Map " + params);
             // Request code 102 marks a next-page response in onResponse.
             loading = true;
-            ApiCall.getInstance().makePostRequest(getActivity(), url_, catParams, this, "SubCatFragment", true, 102, progressDialog, "1");
+            ApiCall.getInstance().makePostRequest(getActivity(), url, params, this, "SubCatFragment", true, 102, progressDialog, "1");
         } else {
             currentPage = currentPage - 1;
             Utils.showShortToast(getActivity(), getString(R.string.no_network));
@@ -207,15 +207,15 @@ public class ScoreVisit_DialogFragment extends DialogFragment implements ApiResp
             } else {
                 frag.show(fm, "fragment_messages");
             }
-            HashMap<String, String> catParams = new HashMap<>();
-            catParams.put("buyerid", SharedPrefs.getString(SharedPrefs.PREF_KEY.FOS_ID));
-            catParams.put("type", scoreType);
-            catParams.put("pageno", String.valueOf(currentPage));
-            String url_ = ApiUrls.API_ADDRESS.GETALL_VISITS.path;
-            Utils.printValue("SubCatFragment", "Hash Map " + catParams);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("buyerid", SharedPrefs.getString(SharedPrefs.PREF_KEY.FOS_ID));
+            params.put("type", scoreType);
+            params.put("pageno", String.valueOf(currentPage));
+            String url = ApiUrls.API_ADDRESS.GETALL_VISITS.path;
+            Utils.printValue("SubCatFragment", "Hash Map " + params);
             // Request code 101 marks a first-page response, which replaces the list and the
             // adapter.
-            ApiCall.getInstance().makePostRequest(getActivity(), url_, catParams, this, "SubCatFragment", true, 101, progressDialog, "1");
+            ApiCall.getInstance().makePostRequest(getActivity(), url, params, this, "SubCatFragment", true, 101, progressDialog, "1");
         } else
             Utils.showShortToast(getActivity(), getString(R.string.no_network));
     }
@@ -226,14 +226,14 @@ public class ScoreVisit_DialogFragment extends DialogFragment implements ApiResp
      */
     public class ScoreVisitAdapter extends RecyclerView.Adapter<ScoreVisitAdapter.ViewHolder> {
 
-        private ArrayList<ScoreData> attendanceArrayList;
+        private ArrayList<ScoreData> visitDaysList;
         private ItemClickListener clickListener;
 
         public ScoreVisitAdapter() {
         }
 
-        public ScoreVisitAdapter(ArrayList<ScoreData> tempArrayList, ItemClickListener clickListener) {
-            this.attendanceArrayList = tempArrayList;
+        public ScoreVisitAdapter(ArrayList<ScoreData> visitDaysList, ItemClickListener clickListener) {
+            this.visitDaysList = visitDaysList;
             this.clickListener = clickListener;
         }
 
@@ -244,10 +244,10 @@ public class ScoreVisit_DialogFragment extends DialogFragment implements ApiResp
 
             public ViewHolder(View view, ItemClickListener clickListener) {
                 super(view);
-                tv_date = (TextView) view.findViewById(R.id.tv_date);
-                tv_viewAll = (TextView) view.findViewById(R.id.tv_viewAll);
-                tv_visit = (TextView) view.findViewById(R.id.tv_visit);
-                ll_data = (LinearLayout) view.findViewById(R.id.ll_data);
+                tv_date = view.findViewById(R.id.tv_date);
+                tv_viewAll = view.findViewById(R.id.tv_viewAll);
+                tv_visit = view.findViewById(R.id.tv_visit);
+                ll_data = view.findViewById(R.id.ll_data);
                 tv_viewAll.setOnClickListener(this);
             }
 
@@ -268,10 +268,10 @@ public class ScoreVisit_DialogFragment extends DialogFragment implements ApiResp
 
         @Override
         public void onBindViewHolder(final ScoreVisitAdapter.ViewHolder holder, int position) {
-            ScoreData tempData = attendanceArrayList.get(position);
-            holder.tv_visit.setText("Visit(s)" + tempData.getVisit_countStr() + "/" + tempData.getVisit_targetStr());
-            holder.tv_date.setText(tempData.getVisit_dateStr().toString().trim());
-            ArrayList<HashMap<String, String>> data_AllvisitsList = tempData.getData_AllvisitsList();
+            ScoreData visitDay = visitDaysList.get(position);
+            holder.tv_visit.setText("Visit(s)" + visitDay.getVisit_countStr() + "/" + visitDay.getVisit_targetStr());
+            holder.tv_date.setText(visitDay.getVisit_dateStr().toString().trim());
+            ArrayList<HashMap<String, String>> data_AllvisitsList = visitDay.getData_AllvisitsList();
             if (data_AllvisitsList != null && data_AllvisitsList.size() > 0) {
                 // Holders are recycled, so visit rows left from the previously bound date are
                 // cleared before this date's rows are added.
@@ -280,14 +280,14 @@ public class ScoreVisit_DialogFragment extends DialogFragment implements ApiResp
                     final HashMap<String, String> hashMap = data_AllvisitsList.get(i);
                     final LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     final View view_vst = layoutInflater.inflate(R.layout.dynamic_linear_layout, null);
-                    LinearLayout ll_sec = (LinearLayout) view_vst.findViewById(R.id.ll_sec);
-                    TextView tv_noVisits = (TextView) view_vst.findViewById(R.id.tv_noVisits);
-                    TextView tv_visits_city = (TextView) view_vst.findViewById(R.id.tv_visits_city);
+                    LinearLayout ll_sec = view_vst.findViewById(R.id.ll_sec);
+                    TextView tv_noVisits = view_vst.findViewById(R.id.tv_noVisits);
+                    TextView tv_visits_city = view_vst.findViewById(R.id.tv_visits_city);
                     tv_noVisits.setVisibility(View.GONE);
                     tv_visits_city.setVisibility(View.VISIBLE);
                     ll_sec.setVisibility(View.VISIBLE);
-                    TextView tv_attendence1 = (TextView) view_vst.findViewById(R.id.tv_attendence1);
-                    TextView tv_attend1_status = (TextView) view_vst.findViewById(R.id.tv_attend1_status);
+                    TextView tv_attendence1 = view_vst.findViewById(R.id.tv_attendence1);
+                    TextView tv_attend1_status = view_vst.findViewById(R.id.tv_attend1_status);
                     // The two-argument Html.fromHtml exists only from API 24. The "\n" counts as
                     // whitespace in HTML, so label and value end up on one line.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
@@ -337,8 +337,8 @@ public class ScoreVisit_DialogFragment extends DialogFragment implements ApiResp
                 holder.ll_data.removeAllViews();
                 final LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 final View view_vst = layoutInflater.inflate(R.layout.dynamic_linear_layout, null);
-                LinearLayout ll_sec = (LinearLayout) view_vst.findViewById(R.id.ll_sec);
-                TextView tv_noVisits = (TextView) view_vst.findViewById(R.id.tv_noVisits);
+                LinearLayout ll_sec = view_vst.findViewById(R.id.ll_sec);
+                TextView tv_noVisits = view_vst.findViewById(R.id.tv_noVisits);
                 ll_sec.setVisibility(View.GONE);
                 tv_noVisits.setVisibility(View.VISIBLE);
                 holder.ll_data.addView(view_vst);
@@ -347,7 +347,7 @@ public class ScoreVisit_DialogFragment extends DialogFragment implements ApiResp
 
         @Override
         public int getItemCount() {
-            return attendanceArrayList.size();
+            return visitDaysList.size();
         }
     }
 
