@@ -156,7 +156,7 @@ public class VisitActivity extends AppCompatActivity implements ApiResponseListe
             if (status == 1) {
                 tv_check.setVisibility(View.VISIBLE);
                 tv_check.setText("Check a different mobile no.");
-                String gst_str = null, str1 = "", str2 = "", str3 = "", str4 = "";
+                String gst_str = null, str1 = "", str2 = "";
                 int i, length;
                 linear1.setVisibility(View.GONE);
                 scrollview.setVisibility(View.VISIBLE);
@@ -183,9 +183,7 @@ public class VisitActivity extends AppCompatActivity implements ApiResponseListe
                     // Whatever happens to the first 8 characters, the last 3 are kept as received.
                     str2 = gstin_str.substring(8, 11);
 
-                    String str = str1.replaceAll(str1, "********");
-
-                    gstin_str = str + str2;
+                    gstin_str = str1.replaceAll(str1, "********") + str2;
                     Utils.printValue("VAT", "-vat--" + gstin_str);
                 } else if (gstin_str.length() == 15) {
                     str1 = gstin_str.substring(0, 13);
@@ -227,12 +225,10 @@ public class VisitActivity extends AppCompatActivity implements ApiResponseListe
 
                     Pattern p = Pattern.compile(regexStr);
                     Matcher m = p.matcher(str1);
-                    str3 = m.replaceAll("********");
-                    str4 = str2;
                     Utils.printValue("_str2", "---" + str1.replaceAll("[^a-zA-Z0-9]", "7"));
                     Utils.printValue("_str4", "---" + str2);
 
-                    gst_str = str3 + str4;
+                    gst_str = m.replaceAll("********") + str2;
                     Utils.printValue("GST", "---" + gst_str);
                 }
 
