@@ -140,13 +140,13 @@ public class VisitActivity extends AppCompatActivity implements ApiResponseListe
         Utils.printValue("Visiting Activity Response", "=====" + requestCode);
         Utils.printValue("Visiting Activity  Response", "=====" + response);
         // If the reply is not JSON, status stays 0 and every branch treats it as failure.
-        // issueObject, which is then null, is read only when status is 1.
+        // responseObject, which is then null, is read only when status is 1.
         int status = 0;
         String mobileStr = "", gstin_str = "", companyNameStr = "", nameStr = "";
-        JSONObject issueObject = null;
+        JSONObject responseObject = null;
         try {
-            issueObject = new JSONObject(response);
-            status = Integer.parseInt(issueObject.getString("StatusCode"));
+            responseObject = new JSONObject(response);
+            status = Integer.parseInt(responseObject.getString("StatusCode"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -156,11 +156,11 @@ public class VisitActivity extends AppCompatActivity implements ApiResponseListe
             if (status == 1) {
                 tv_check.setVisibility(View.VISIBLE);
                 tv_check.setText("Check a different mobile no.");
-                String gst_str = null, str1 = "", str2 = "";
+                String panStr = null, hiddenStr = "", shownStr = "";
                 int i, length;
                 linear1.setVisibility(View.GONE);
                 scrollview.setVisibility(View.VISIBLE);
-                JSONArray dataArray = issueObject.optJSONArray("Data");
+                JSONArray dataArray = responseObject.optJSONArray("Data");
                 // Only the first element of Data is used.
                 JSONObject dataObject = dataArray.optJSONObject(0);
                 emailStr = dataObject.optString("EmailId");
@@ -168,30 +168,30 @@ public class VisitActivity extends AppCompatActivity implements ApiResponseListe
                 gstin_str = dataObject.optString("GSTIN");
                 nameStr = dataObject.optString("ContactPerson");
                 companyNameStr = dataObject.optString("LegalEntityName");
-                gst_str = dataObject.optString("Pancardno");
+                panStr = dataObject.optString("Pancardno");
                 String statusStr = dataObject.optString("status");
                 // Kept for later: a successful 103 triggers the SMS or email call only when this
                 // equals "send", ignoring case.
                 emailsendStr = dataObject.optString("emailsend");
-                Utils.printValue("GST", "---" + gst_str);
+                Utils.printValue("GST", "---" + panStr);
                 Utils.printValue("GST", "---" + gstin_str);
                 // mask the GSTIN / VAT number, leaving only its last characters visible
                 if (gstin_str.trim().isEmpty()) {
                     gstin_str = "";
                 } else if (gstin_str.length() == 11) {
-                    str1 = gstin_str.substring(0, 8);
+                    hiddenStr = gstin_str.substring(0, 8);
                     // Whatever happens to the first 8 characters, the last 3 are kept as received.
-                    str2 = gstin_str.substring(8, 11);
+                    shownStr = gstin_str.substring(8, 11);
 
-                    gstin_str = str1.replaceAll(str1, "********") + str2;
+                    gstin_str = hiddenStr.replaceAll(hiddenStr, "********") + shownStr;
                     Utils.printValue("VAT", "-vat--" + gstin_str);
                 } else if (gstin_str.length() == 15) {
-                    str1 = gstin_str.substring(0, 13);
-                    str2 = gstin_str.substring(13, 15);
+                    hiddenStr = gstin_str.substring(0, 13);
+                    shownStr = gstin_str.substring(13, 15);
                     String regexStr = "[0-9]{2}[A-Z]{5}[0-9]{4}[A-Z]{1}[A-Z0-9]{1}";
                     Pattern p = Pattern.compile(regexStr);
-                    Matcher m = p.matcher(str1);
-                    gstin_str = m.replaceAll("********") + str2;
+                    Matcher m = p.matcher(hiddenStr);
+                    gstin_str = m.replaceAll("********") + shownStr;
                     Utils.printValue("GST", "---" + gstin_str);
                 } else {
 
@@ -200,14 +200,14 @@ public class VisitActivity extends AppCompatActivity implements ApiResponseListe
                     // followed by the last 3.
                     length = gstin_str.length();
                     length = Math.max(length - 3, 0);
-                    str1 = gstin_str.substring(0, length);
-                    str2 = gstin_str.substring(length, gstin_str.length());
-                    String str = "";
+                    hiddenStr = gstin_str.substring(0, length);
+                    shownStr = gstin_str.substring(length, gstin_str.length());
+                    String starsStr = "";
 
                     for (i = 0; i < length; i++)
-                        str += "*";
+                        starsStr += "*";
 
-                    gstin_str = str1.replaceAll(str1, str) + str2;
+                    gstin_str = hiddenStr.replaceAll(hiddenStr, starsStr) + shownStr;
                     Utils.printValue("GST", "-Less than 10 --" + gstin_str);
 
                 }
@@ -217,25 +217,25 @@ public class VisitActivity extends AppCompatActivity implements ApiResponseListe
                 // when they are 5 uppercase letters then 3 digits, and characters 9 and 10 are
                 // kept. The code assumes at least 10 characters, and anything past the tenth is
                 // dropped.
-                if (!gst_str.trim().isEmpty()) {
-                    str1 = gst_str.substring(0, 8);
-                    str2 = gst_str.substring(8, 10);
+                if (!panStr.trim().isEmpty()) {
+                    hiddenStr = panStr.substring(0, 8);
+                    shownStr = panStr.substring(8, 10);
 
                     String regexStr = "[A-Z]{5}[0-9]{3}";
 
                     Pattern p = Pattern.compile(regexStr);
-                    Matcher m = p.matcher(str1);
-                    Utils.printValue("_str2", "---" + str1.replaceAll("[^a-zA-Z0-9]", "7"));
-                    Utils.printValue("_str4", "---" + str2);
+                    Matcher m = p.matcher(hiddenStr);
+                    Utils.printValue("_str2", "---" + hiddenStr.replaceAll("[^a-zA-Z0-9]", "7"));
+                    Utils.printValue("_str4", "---" + shownStr);
 
-                    gst_str = m.replaceAll("********") + str2;
-                    Utils.printValue("GST", "---" + gst_str);
+                    panStr = m.replaceAll("********") + shownStr;
+                    Utils.printValue("GST", "---" + panStr);
                 }
 
 
                 // Only the masked forms of both numbers reach the screen.
                 ed_gstinInputLayout.setText(gstin_str);
-                ed_panCardInputLayout.setText(gst_str);
+                ed_panCardInputLayout.setText(panStr);
                 ed_companyNameInputLayout.setText(companyNameStr);
                 ed_nameInputLayout.setText(nameStr);
                 ed_mobileInputLayout.setText(mobileStr);
@@ -315,10 +315,10 @@ public class VisitActivity extends AppCompatActivity implements ApiResponseListe
         }
     }
 
-    private void visitWebService(String str) {
+    private void visitWebService(String mobileNo) {
         Utils.printValue("Login Data", "=========Login Data========");
         HashMap<String, String> press = new HashMap<String, String>();
-        press.put("mobile", str);
+        press.put("mobile", mobileNo);
         press.put("FOS_id", SharedPrefs.getString(SharedPrefs.PREF_KEY.FOS_ID));
         press.put("ip_address", ipAddress);
         press.put("buyer_address", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_VISIT_ADDRESS));
