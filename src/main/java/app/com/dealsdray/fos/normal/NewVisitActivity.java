@@ -147,7 +147,7 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
      * once contact details are accepted, and nothing here sets it back. From then on the only way
      * out is a successful final submit or a lost lead.
      */
-    private boolean doubleBackToExitPressedOnce = true;
+    private boolean backAllowed = true;
     Uri mImageCaptureUri = null;
     private static final int REQUEST_LOCATION_SETTING = 102, REQUEST_PERMISSION_SETTING = 3005;
     /**
@@ -180,7 +180,7 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onClick(View view) {
 
-                if (doubleBackToExitPressedOnce) {
+                if (backAllowed) {
                     finish();
                 } else {
                     Toast.makeText(getApplicationContext(), "Please don't press back button, complete the process", Toast.LENGTH_SHORT).show();
@@ -524,7 +524,7 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
             } else {
                 progressDialog.show();
             }
-            webService();
+            checkAttendanceWebService();
         } else {
             Utils.showShortToast(getApplicationContext(), getString(R.string.no_network));
             finish();
@@ -610,7 +610,7 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
             tv_lead_confirm.setVisibility(View.VISIBLE);
 
             // From here on, back and the toolbar arrow only show a toast.
-            doubleBackToExitPressedOnce = false;
+            backAllowed = false;
         }
 
     }
@@ -844,7 +844,7 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
         outState.putString("encImage", encImage);
         // The collected form data, the photo and check flags and the stage the screen is at.
         outState.putSerializable("buyerhashMapData", buyerhashMapData);
-        outState.putBooleanArray("flags", new boolean[]{shopImg, businessCardImg, doubleBackToExitPressedOnce});
+        outState.putBooleanArray("flags", new boolean[]{shopImg, businessCardImg, backAllowed});
         outState.putIntArray("checks", new int[]{isWhatsAppNoVerified, isEmailvalidated, isWhatsAppLinkSent});
         outState.putCharSequence("title", getSupportActionBar().getTitle());
         int[] visibility = new int[STAGE_VIEWS.length];
@@ -896,7 +896,7 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
         boolean[] flags = savedInstanceState.getBooleanArray("flags");
         shopImg = flags[0];
         businessCardImg = flags[1];
-        doubleBackToExitPressedOnce = flags[2];
+        backAllowed = flags[2];
         int[] checks = savedInstanceState.getIntArray("checks");
         isWhatsAppNoVerified = checks[0];
         isEmailvalidated = checks[1];
@@ -1752,9 +1752,9 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
      * The value is sent under the "mobileno" key even though it holds an email address. Status 1
      * means it already exists, and 2 means it is accepted.
      */
-    private void validateEmailId(final String mobileNo) {
+    private void validateEmailId(final String emailId) {
 
-        String url = ApiUrls.CHECK_MOBILE_EMAIL + "type=f_emailadd&value=" + mobileNo;
+        String url = ApiUrls.CHECK_MOBILE_EMAIL + "type=f_emailadd&value=" + emailId;
         Utils.printValue("email validate pre->", "=====" + url);
 
         StringRequest sr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -1798,7 +1798,7 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
 
-                params.put("mobileno", mobileNo);
+                params.put("mobileno", emailId);
 
                 Utils.printValue("Params", "==pArams=" + params.toString());
                 return params;
@@ -1883,7 +1883,7 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
     /**
      * webservice to check the attendance status; status 6 logs the user out
      */
-    private void webService() {
+    private void checkAttendanceWebService() {
         // Attendance check on request id 104. It reuses the dialog opened in onCreate, which
         // onResponse dismisses.
         Utils.printValue("trace dashboard Data", "=========Login Data========");
@@ -2033,9 +2033,9 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
         // All three permissions must be granted for the screen to go straight to the GPS check.
         int AccessFinePermission = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION);
         int AccessCoarsePermission = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        int AccessCoarsePermissionBackGround = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        int AccessBackgroundPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_BACKGROUND_LOCATION);
 
-        if (AccessFinePermission == PackageManager.PERMISSION_GRANTED && AccessCoarsePermission == PackageManager.PERMISSION_GRANTED && AccessCoarsePermissionBackGround == PackageManager.PERMISSION_GRANTED) {
+        if (AccessFinePermission == PackageManager.PERMISSION_GRANTED && AccessCoarsePermission == PackageManager.PERMISSION_GRANTED && AccessBackgroundPermission == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
             return false;
@@ -2055,11 +2055,11 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
                     Log.e("Deny", "====" + grantResults[0]);
                     boolean AccessFinePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     boolean AccessCoarsePermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    boolean AccessCoarsePermissionBackGround = true;
+                    boolean AccessBackgroundPermission = true;
 
                     //background location is only checked above API 28
                     if (Build.VERSION.SDK_INT > 28){
-                        AccessCoarsePermissionBackGround = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+                        AccessBackgroundPermission = grantResults[2] == PackageManager.PERMISSION_GRANTED;
                     }
 
                     Utils.printValue("trace NVA => ", "onRequestPermissionsResult permissions.length =>" + permissions.length);
@@ -2116,7 +2116,7 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
                             checkGPSPriorLollipop();
                         }
                     }else{
-                        if (AccessFinePermission && AccessCoarsePermission && AccessCoarsePermissionBackGround){
+                        if (AccessFinePermission && AccessCoarsePermission && AccessBackgroundPermission){
                             Utils.printValue("trace NVA else  => ","AccessFinePermission&&AccessCoarsePermission&&AccessCoarsePermissionBackGround");
                             checkGPSPriorLollipop();
                         }
@@ -2187,7 +2187,7 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         // Same rule as the toolbar arrow: back works only until step 2 is accepted.
-        if (doubleBackToExitPressedOnce) {
+        if (backAllowed) {
             super.onBackPressed();
         } else {
             Toast.makeText(this, "Please don't press back button, complete the process", Toast.LENGTH_SHORT).show();
