@@ -169,7 +169,7 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_visit);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("SHOP PHOTO");
         objConnectionDetector = new ConnectionDetector(getApplicationContext());
@@ -188,37 +188,37 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        img_shop = (ImageView) findViewById(R.id.img_shop);
-        img_businessCard = (ImageView) findViewById(R.id.img_businessCard);
+        img_shop = findViewById(R.id.img_shop);
+        img_businessCard = findViewById(R.id.img_businessCard);
 
-        ll_submitData = (LinearLayout) findViewById(R.id.ll_submitData);
-        ll_businessPhoto = (LinearLayout) findViewById(R.id.ll_businessPhoto);
-        ll_shopPhoto = (LinearLayout) findViewById(R.id.ll_shopPhoto);
+        ll_submitData = findViewById(R.id.ll_submitData);
+        ll_businessPhoto = findViewById(R.id.ll_businessPhoto);
+        ll_shopPhoto = findViewById(R.id.ll_shopPhoto);
 
-        ll_btm = (LinearLayout) findViewById(R.id.ll_btm);
-        ll_final_submit = (LinearLayout) findViewById(R.id.ll_final_submit);
+        ll_btm = findViewById(R.id.ll_btm);
+        ll_final_submit = findViewById(R.id.ll_final_submit);
 
-        rl_scroll_view = (RelativeLayout) findViewById(R.id.rl_scroll_view);
-        rg = (RadioGroup) findViewById(R.id.rg);
+        rl_scroll_view = findViewById(R.id.rl_scroll_view);
+        rg = findViewById(R.id.rg);
 
         ll_shopPhoto.setOnClickListener(this);
         ll_businessPhoto.setOnClickListener(this);
 
-        ll_upload_shop_pic = (LinearLayout) findViewById(R.id.ll_upload_shop_pic);
-        ll_visitingcard = (LinearLayout) findViewById(R.id.ll_visitingcard);
-        ll_shop_img = (LinearLayout) findViewById(R.id.ll_shop_img);
+        ll_upload_shop_pic = findViewById(R.id.ll_upload_shop_pic);
+        ll_visitingcard = findViewById(R.id.ll_visitingcard);
+        ll_shop_img = findViewById(R.id.ll_shop_img);
 
-        scrollview = (ScrollView) findViewById(R.id.scrollview);
+        scrollview = findViewById(R.id.scrollview);
 
-        tv_sendInvite = (TextView) findViewById(R.id.tv_sendInvite);
-        tv_subCat = (CustomTextView) findViewById(R.id.tv_subCat);
-        tv_con_as_lead = (CustomTextView) findViewById(R.id.tv_con_as_lead);
-        tv_lead_lost = (CustomTextView) findViewById(R.id.tv_lead_lost);
-        tv_mainCat = (CustomTextView) findViewById(R.id.tv_mainCat);
-        tv_lead_submit = (CustomTextView) findViewById(R.id.tv_lead_submit);
-        tv_lead_confirm = (CustomTextView) findViewById(R.id.tv_lead_confirm);
-        tv_lead_submit_final = (CustomTextView) findViewById(R.id.tv_lead_submit_final);
-        ed_emailIdInputLayout_verify = (TextView) findViewById(R.id.ed_emailIdInputLayout_verify);
+        tv_sendInvite = findViewById(R.id.tv_sendInvite);
+        tv_subCat = findViewById(R.id.tv_subCat);
+        tv_con_as_lead = findViewById(R.id.tv_con_as_lead);
+        tv_lead_lost = findViewById(R.id.tv_lead_lost);
+        tv_mainCat = findViewById(R.id.tv_mainCat);
+        tv_lead_submit = findViewById(R.id.tv_lead_submit);
+        tv_lead_confirm = findViewById(R.id.tv_lead_confirm);
+        tv_lead_submit_final = findViewById(R.id.tv_lead_submit_final);
+        ed_emailIdInputLayout_verify = findViewById(R.id.ed_emailIdInputLayout_verify);
 
         Utils.writeLogVisitLead("\n\n VisitLead => onCreate");
 
@@ -244,26 +244,26 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
             encImage = savedInstanceState.getString("encImage");
         }
 
-        ed_buyerAddress = (EditText) findViewById(R.id.ed_buyerAddress);
-        ed_buyerAddress2 = (EditText) findViewById(R.id.ed_buyerAddress2);
-        ed_RemarkInputLayout = (EditText) findViewById(R.id.ed_RemarkInputLayout);
-        ed_legalEntityInputLayout = (EditText) findViewById(R.id.ed_legalEntityInputLayout);
-        ed_mobileInputLayout = (EditText) findViewById(R.id.ed_mobileInputLayout);
+        ed_buyerAddress = findViewById(R.id.ed_buyerAddress);
+        ed_buyerAddress2 = findViewById(R.id.ed_buyerAddress2);
+        ed_RemarkInputLayout = findViewById(R.id.ed_RemarkInputLayout);
+        ed_legalEntityInputLayout = findViewById(R.id.ed_legalEntityInputLayout);
+        ed_mobileInputLayout = findViewById(R.id.ed_mobileInputLayout);
 
-        ed_nameInputLayout = (EditText) findViewById(R.id.ed_nameInputLayout);
-        ed_nameInputLayout_whatsApp = (EditText) findViewById(R.id.ed_nameInputLayout_whatsApp);
+        ed_nameInputLayout = findViewById(R.id.ed_nameInputLayout);
+        ed_nameInputLayout_whatsApp = findViewById(R.id.ed_nameInputLayout_whatsApp);
 
-        ed_nameInputLayout_whatsApp_text = (TextView) findViewById(R.id.ed_nameInputLayout_whatsApp_text);
-        cnv_whatno_txt = (TextView) findViewById(R.id.cnv_whatno_txt);
+        ed_nameInputLayout_whatsApp_text = findViewById(R.id.ed_nameInputLayout_whatsApp_text);
+        cnv_whatno_txt = findViewById(R.id.cnv_whatno_txt);
 
-        ed_emailIdInputLayout = (EditText) findViewById(R.id.ed_emailIdInputLayout);
-        spinnerCategory = (Spinner) findViewById(R.id.spinnerCategory);
-        spinnerSubCat = (Spinner) findViewById(R.id.spinnerSubCat);
-        vist_remrk_fnal = (EditText) findViewById(R.id.vist_remrk_fnal);
-        ed_buyerstate = (EditText) findViewById(R.id.ed_buyerstate);
-        ed_buyercity = (EditText) findViewById(R.id.ed_buyercity);
-        ed_legalEntityInputLayout_pincode = (EditText) findViewById(R.id.ed_legalEntityInputLayout_pincode);
-        sendwhatsapplink = (TextView) findViewById(R.id.sendwhatsapplink);
+        ed_emailIdInputLayout = findViewById(R.id.ed_emailIdInputLayout);
+        spinnerCategory = findViewById(R.id.spinnerCategory);
+        spinnerSubCat = findViewById(R.id.spinnerSubCat);
+        vist_remrk_fnal = findViewById(R.id.vist_remrk_fnal);
+        ed_buyerstate = findViewById(R.id.ed_buyerstate);
+        ed_buyercity = findViewById(R.id.ed_buyercity);
+        ed_legalEntityInputLayout_pincode = findViewById(R.id.ed_legalEntityInputLayout_pincode);
+        sendwhatsapplink = findViewById(R.id.sendwhatsapplink);
 
         ed_mobileInputLayout.setText(buyerMobileNoStr.trim());
         ed_nameInputLayout_whatsApp.setText(buyerMobileNoStr.trim());

@@ -10,7 +10,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import app.com.dealsdray.fos.R;
 import app.com.dealsdray.fos.customViews.CustomEditText;
@@ -53,20 +52,20 @@ public class VisitActivity extends AppCompatActivity implements ApiResponseListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_visit);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        tv_3 = (TextView) findViewById(R.id.tv_3);
-        tv_2 = (TextView) findViewById(R.id.tv_2);
-        tv_visitStatus = (TextView) findViewById(R.id.tv_visitStatus);
-        linear1 = (LinearLayout) findViewById(R.id.linear1);
-        scrollview = (ScrollView) findViewById(R.id.scrollview);
-        ed_RemarkInputLayout = (CustomEditText) findViewById(R.id.ed_RemarkInputLayout);
-        ed_gstinInputLayout = (CustomEditText) findViewById(R.id.ed_gstinInputLayout);
-        ed_panCardInputLayout = (CustomEditText) findViewById(R.id.ed_panCardInputLayout);
-        ed_companyNameInputLayout = (CustomEditText) findViewById(R.id.ed_companyNameInputLayout);
-        ed_nameInputLayout = (CustomEditText) findViewById(R.id.ed_nameInputLayout);
-        ed_mobileInputLayout = (CustomEditText) findViewById(R.id.ed_mobileInputLayout);
-        ed_numberInputLayout = (CustomEditText) findViewById(R.id.ed_numberInputLayout);
-        tv_check = (TextView) findViewById(R.id.tv_check);
+        setSupportActionBar(findViewById(R.id.toolbar));
+        tv_3 = findViewById(R.id.tv_3);
+        tv_2 = findViewById(R.id.tv_2);
+        tv_visitStatus = findViewById(R.id.tv_visitStatus);
+        linear1 = findViewById(R.id.linear1);
+        scrollview = findViewById(R.id.scrollview);
+        ed_RemarkInputLayout = findViewById(R.id.ed_RemarkInputLayout);
+        ed_gstinInputLayout = findViewById(R.id.ed_gstinInputLayout);
+        ed_panCardInputLayout = findViewById(R.id.ed_panCardInputLayout);
+        ed_companyNameInputLayout = findViewById(R.id.ed_companyNameInputLayout);
+        ed_nameInputLayout = findViewById(R.id.ed_nameInputLayout);
+        ed_mobileInputLayout = findViewById(R.id.ed_mobileInputLayout);
+        ed_numberInputLayout = findViewById(R.id.ed_numberInputLayout);
+        tv_check = findViewById(R.id.tv_check);
         // Hidden until a lookup with status 1 shows it. Tapping it submits the visit.
         tv_check.setVisibility(View.GONE);
         tv_check.setOnClickListener(new View.OnClickListener() {
