@@ -1916,7 +1916,7 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
                 checkGPSPriorLollipop();
                 Utils.printValue("trace NVA => ", "callCheckPermissions all permission granted");
             } else {
-                if (Build.VERSION.SDK_INT > 28) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                     displayPermissionPopup();
                 } else {
                     Utils.printValue("trace NVA => ", "callCheckPermissions all permission not granted");
@@ -2058,7 +2058,7 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
                     boolean AccessBackgroundPermission = true;
 
                     //background location is only checked above API 28
-                    if (Build.VERSION.SDK_INT > 28){
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P){
                         AccessBackgroundPermission = grantResults[2] == PackageManager.PERMISSION_GRANTED;
                     }
 
@@ -2072,7 +2072,7 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
                             if (shouldShowRequestPermissionRationale(permissions[i])) {
                                 Log.e("IFF", "======Simple Deny======");
                                 Utils.printValue("trace NVA => ", "Simple Deny");
-                                if(i != 2 || Build.VERSION.SDK_INT > 28){
+                                if(i != 2 || Build.VERSION.SDK_INT > Build.VERSION_CODES.P){
                                     Utils.printValue("trace runtime if i => "+i+" => ", permissions[i]);
                                     Utils.printValue("trace NVA => ","trace runtime if i mandatory for the application. Please allow access =>"+permissions[i]);
                                     showMessageOKCancel("The permission " + permissions[i] + " is mandatory for the application. Please allow access.", new DialogInterface.OnClickListener() {
@@ -2092,7 +2092,7 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
                                 Utils.printValue("trace NVA => ","Permission Grant =>"+grantResults[i]);
                             } else {
                                 //background location is ignored up to API 28
-                                if(i == 2 && Build.VERSION.SDK_INT <= 28){
+                                if(i == 2 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P){
                                     Utils.printValue("trace NVA else  => ","i == 2 && android.os.Build.VERSION.SDK_INT <= 28");
                                 } else {
                                     showSettingDialog("The permission " + permissions[i] + " is mandatory for the application. Please allow access from settings.", new DialogInterface.OnClickListener() {
@@ -2110,7 +2110,7 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
 
                     // The GPS check runs only when every permission needed for this API level was
                     // granted.
-                    if(Build.VERSION.SDK_INT <= 28){
+                    if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.P){
                         if (AccessFinePermission && AccessCoarsePermission){
                             Utils.printValue("trace NVA else  => ","AccessFinePermission&&AccessCoarsePermission");
                             checkGPSPriorLollipop();
