@@ -147,7 +147,7 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
      * once contact details are accepted, and nothing here sets it back. From then on the only way
      * out is a successful final submit or a lost lead.
      */
-    private boolean doubleBackToExitPressedOnce = true;
+    private boolean backAllowed = true;
     Uri mImageCaptureUri = null;
     private static final int REQUEST_LOCATION_SETTING = 102, REQUEST_PERMISSION_SETTING = 3005;
     /**
@@ -169,7 +169,7 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_new_visit);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("SHOP PHOTO");
         objConnectionDetector = new ConnectionDetector(getApplicationContext());
@@ -180,7 +180,7 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
             @Override
             public void onClick(View view) {
 
-                if (doubleBackToExitPressedOnce) {
+                if (backAllowed) {
                     finish();
                 } else {
                     Toast.makeText(getApplicationContext(), "Please don't press back button, complete the process", Toast.LENGTH_SHORT).show();
@@ -188,37 +188,37 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        img_shop = (ImageView) findViewById(R.id.img_shop);
-        img_businessCard = (ImageView) findViewById(R.id.img_businessCard);
+        img_shop = findViewById(R.id.img_shop);
+        img_businessCard = findViewById(R.id.img_businessCard);
 
-        ll_submitData = (LinearLayout) findViewById(R.id.ll_submitData);
-        ll_businessPhoto = (LinearLayout) findViewById(R.id.ll_businessPhoto);
-        ll_shopPhoto = (LinearLayout) findViewById(R.id.ll_shopPhoto);
+        ll_submitData = findViewById(R.id.ll_submitData);
+        ll_businessPhoto = findViewById(R.id.ll_businessPhoto);
+        ll_shopPhoto = findViewById(R.id.ll_shopPhoto);
 
-        ll_btm = (LinearLayout) findViewById(R.id.ll_btm);
-        ll_final_submit = (LinearLayout) findViewById(R.id.ll_final_submit);
+        ll_btm = findViewById(R.id.ll_btm);
+        ll_final_submit = findViewById(R.id.ll_final_submit);
 
-        rl_scroll_view = (RelativeLayout) findViewById(R.id.rl_scroll_view);
-        rg = (RadioGroup) findViewById(R.id.rg);
+        rl_scroll_view = findViewById(R.id.rl_scroll_view);
+        rg = findViewById(R.id.rg);
 
         ll_shopPhoto.setOnClickListener(this);
         ll_businessPhoto.setOnClickListener(this);
 
-        ll_upload_shop_pic = (LinearLayout) findViewById(R.id.ll_upload_shop_pic);
-        ll_visitingcard = (LinearLayout) findViewById(R.id.ll_visitingcard);
-        ll_shop_img = (LinearLayout) findViewById(R.id.ll_shop_img);
+        ll_upload_shop_pic = findViewById(R.id.ll_upload_shop_pic);
+        ll_visitingcard = findViewById(R.id.ll_visitingcard);
+        ll_shop_img = findViewById(R.id.ll_shop_img);
 
-        scrollview = (ScrollView) findViewById(R.id.scrollview);
+        scrollview = findViewById(R.id.scrollview);
 
-        tv_sendInvite = (TextView) findViewById(R.id.tv_sendInvite);
-        tv_subCat = (CustomTextView) findViewById(R.id.tv_subCat);
-        tv_con_as_lead = (CustomTextView) findViewById(R.id.tv_con_as_lead);
-        tv_lead_lost = (CustomTextView) findViewById(R.id.tv_lead_lost);
-        tv_mainCat = (CustomTextView) findViewById(R.id.tv_mainCat);
-        tv_lead_submit = (CustomTextView) findViewById(R.id.tv_lead_submit);
-        tv_lead_confirm = (CustomTextView) findViewById(R.id.tv_lead_confirm);
-        tv_lead_submit_final = (CustomTextView) findViewById(R.id.tv_lead_submit_final);
-        ed_emailIdInputLayout_verify = (TextView) findViewById(R.id.ed_emailIdInputLayout_verify);
+        tv_sendInvite = findViewById(R.id.tv_sendInvite);
+        tv_subCat = findViewById(R.id.tv_subCat);
+        tv_con_as_lead = findViewById(R.id.tv_con_as_lead);
+        tv_lead_lost = findViewById(R.id.tv_lead_lost);
+        tv_mainCat = findViewById(R.id.tv_mainCat);
+        tv_lead_submit = findViewById(R.id.tv_lead_submit);
+        tv_lead_confirm = findViewById(R.id.tv_lead_confirm);
+        tv_lead_submit_final = findViewById(R.id.tv_lead_submit_final);
+        ed_emailIdInputLayout_verify = findViewById(R.id.ed_emailIdInputLayout_verify);
 
         Utils.writeLogVisitLead("\n\n VisitLead => onCreate");
 
@@ -244,26 +244,26 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
             encImage = savedInstanceState.getString("encImage");
         }
 
-        ed_buyerAddress = (EditText) findViewById(R.id.ed_buyerAddress);
-        ed_buyerAddress2 = (EditText) findViewById(R.id.ed_buyerAddress2);
-        ed_RemarkInputLayout = (EditText) findViewById(R.id.ed_RemarkInputLayout);
-        ed_legalEntityInputLayout = (EditText) findViewById(R.id.ed_legalEntityInputLayout);
-        ed_mobileInputLayout = (EditText) findViewById(R.id.ed_mobileInputLayout);
+        ed_buyerAddress = findViewById(R.id.ed_buyerAddress);
+        ed_buyerAddress2 = findViewById(R.id.ed_buyerAddress2);
+        ed_RemarkInputLayout = findViewById(R.id.ed_RemarkInputLayout);
+        ed_legalEntityInputLayout = findViewById(R.id.ed_legalEntityInputLayout);
+        ed_mobileInputLayout = findViewById(R.id.ed_mobileInputLayout);
 
-        ed_nameInputLayout = (EditText) findViewById(R.id.ed_nameInputLayout);
-        ed_nameInputLayout_whatsApp = (EditText) findViewById(R.id.ed_nameInputLayout_whatsApp);
+        ed_nameInputLayout = findViewById(R.id.ed_nameInputLayout);
+        ed_nameInputLayout_whatsApp = findViewById(R.id.ed_nameInputLayout_whatsApp);
 
-        ed_nameInputLayout_whatsApp_text = (TextView) findViewById(R.id.ed_nameInputLayout_whatsApp_text);
-        cnv_whatno_txt = (TextView) findViewById(R.id.cnv_whatno_txt);
+        ed_nameInputLayout_whatsApp_text = findViewById(R.id.ed_nameInputLayout_whatsApp_text);
+        cnv_whatno_txt = findViewById(R.id.cnv_whatno_txt);
 
-        ed_emailIdInputLayout = (EditText) findViewById(R.id.ed_emailIdInputLayout);
-        spinnerCategory = (Spinner) findViewById(R.id.spinnerCategory);
-        spinnerSubCat = (Spinner) findViewById(R.id.spinnerSubCat);
-        vist_remrk_fnal = (EditText) findViewById(R.id.vist_remrk_fnal);
-        ed_buyerstate = (EditText) findViewById(R.id.ed_buyerstate);
-        ed_buyercity = (EditText) findViewById(R.id.ed_buyercity);
-        ed_legalEntityInputLayout_pincode = (EditText) findViewById(R.id.ed_legalEntityInputLayout_pincode);
-        sendwhatsapplink = (TextView) findViewById(R.id.sendwhatsapplink);
+        ed_emailIdInputLayout = findViewById(R.id.ed_emailIdInputLayout);
+        spinnerCategory = findViewById(R.id.spinnerCategory);
+        spinnerSubCat = findViewById(R.id.spinnerSubCat);
+        vist_remrk_fnal = findViewById(R.id.vist_remrk_fnal);
+        ed_buyerstate = findViewById(R.id.ed_buyerstate);
+        ed_buyercity = findViewById(R.id.ed_buyercity);
+        ed_legalEntityInputLayout_pincode = findViewById(R.id.ed_legalEntityInputLayout_pincode);
+        sendwhatsapplink = findViewById(R.id.sendwhatsapplink);
 
         ed_mobileInputLayout.setText(buyerMobileNoStr.trim());
         ed_nameInputLayout_whatsApp.setText(buyerMobileNoStr.trim());
@@ -524,7 +524,7 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
             } else {
                 progressDialog.show();
             }
-            webService();
+            checkAttendanceWebService();
         } else {
             Utils.showShortToast(getApplicationContext(), getString(R.string.no_network));
             finish();
@@ -610,7 +610,7 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
             tv_lead_confirm.setVisibility(View.VISIBLE);
 
             // From here on, back and the toolbar arrow only show a toast.
-            doubleBackToExitPressedOnce = false;
+            backAllowed = false;
         }
 
     }
@@ -844,7 +844,7 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
         outState.putString("encImage", encImage);
         // The collected form data, the photo and check flags and the stage the screen is at.
         outState.putSerializable("buyerhashMapData", buyerhashMapData);
-        outState.putBooleanArray("flags", new boolean[]{shopImg, businessCardImg, doubleBackToExitPressedOnce});
+        outState.putBooleanArray("flags", new boolean[]{shopImg, businessCardImg, backAllowed});
         outState.putIntArray("checks", new int[]{isWhatsAppNoVerified, isEmailvalidated, isWhatsAppLinkSent});
         outState.putCharSequence("title", getSupportActionBar().getTitle());
         int[] visibility = new int[STAGE_VIEWS.length];
@@ -896,7 +896,7 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
         boolean[] flags = savedInstanceState.getBooleanArray("flags");
         shopImg = flags[0];
         businessCardImg = flags[1];
-        doubleBackToExitPressedOnce = flags[2];
+        backAllowed = flags[2];
         int[] checks = savedInstanceState.getIntArray("checks");
         isWhatsAppNoVerified = checks[0];
         isEmailvalidated = checks[1];
@@ -1752,9 +1752,9 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
      * The value is sent under the "mobileno" key even though it holds an email address. Status 1
      * means it already exists, and 2 means it is accepted.
      */
-    private void validateEmailId(final String mobileNo) {
+    private void validateEmailId(final String emailId) {
 
-        String url = ApiUrls.CHECK_MOBILE_EMAIL + "type=f_emailadd&value=" + mobileNo;
+        String url = ApiUrls.CHECK_MOBILE_EMAIL + "type=f_emailadd&value=" + emailId;
         Utils.printValue("email validate pre->", "=====" + url);
 
         StringRequest sr = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
@@ -1798,7 +1798,7 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
 
-                params.put("mobileno", mobileNo);
+                params.put("mobileno", emailId);
 
                 Utils.printValue("Params", "==pArams=" + params.toString());
                 return params;
@@ -1883,7 +1883,7 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
     /**
      * webservice to check the attendance status; status 6 logs the user out
      */
-    private void webService() {
+    private void checkAttendanceWebService() {
         // Attendance check on request id 104. It reuses the dialog opened in onCreate, which
         // onResponse dismisses.
         Utils.printValue("trace dashboard Data", "=========Login Data========");
@@ -1916,7 +1916,7 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
                 checkGPSPriorLollipop();
                 Utils.printValue("trace NVA => ", "callCheckPermissions all permission granted");
             } else {
-                if (Build.VERSION.SDK_INT > 28) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                     displayPermissionPopup();
                 } else {
                     Utils.printValue("trace NVA => ", "callCheckPermissions all permission not granted");
@@ -2033,9 +2033,9 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
         // All three permissions must be granted for the screen to go straight to the GPS check.
         int AccessFinePermission = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_FINE_LOCATION);
         int AccessCoarsePermission = ContextCompat.checkSelfPermission(getApplicationContext(), android.Manifest.permission.ACCESS_COARSE_LOCATION);
-        int AccessCoarsePermissionBackGround = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        int AccessBackgroundPermission = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_BACKGROUND_LOCATION);
 
-        if (AccessFinePermission == PackageManager.PERMISSION_GRANTED && AccessCoarsePermission == PackageManager.PERMISSION_GRANTED && AccessCoarsePermissionBackGround == PackageManager.PERMISSION_GRANTED) {
+        if (AccessFinePermission == PackageManager.PERMISSION_GRANTED && AccessCoarsePermission == PackageManager.PERMISSION_GRANTED && AccessBackgroundPermission == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
             return false;
@@ -2055,11 +2055,11 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
                     Log.e("Deny", "====" + grantResults[0]);
                     boolean AccessFinePermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     boolean AccessCoarsePermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
-                    boolean AccessCoarsePermissionBackGround = true;
+                    boolean AccessBackgroundPermission = true;
 
                     //background location is only checked above API 28
-                    if (Build.VERSION.SDK_INT > 28){
-                        AccessCoarsePermissionBackGround = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P){
+                        AccessBackgroundPermission = grantResults[2] == PackageManager.PERMISSION_GRANTED;
                     }
 
                     Utils.printValue("trace NVA => ", "onRequestPermissionsResult permissions.length =>" + permissions.length);
@@ -2072,7 +2072,7 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
                             if (shouldShowRequestPermissionRationale(permissions[i])) {
                                 Log.e("IFF", "======Simple Deny======");
                                 Utils.printValue("trace NVA => ", "Simple Deny");
-                                if(i != 2 || Build.VERSION.SDK_INT > 28){
+                                if(i != 2 || Build.VERSION.SDK_INT > Build.VERSION_CODES.P){
                                     Utils.printValue("trace runtime if i => "+i+" => ", permissions[i]);
                                     Utils.printValue("trace NVA => ","trace runtime if i mandatory for the application. Please allow access =>"+permissions[i]);
                                     showMessageOKCancel("The permission " + permissions[i] + " is mandatory for the application. Please allow access.", new DialogInterface.OnClickListener() {
@@ -2092,7 +2092,7 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
                                 Utils.printValue("trace NVA => ","Permission Grant =>"+grantResults[i]);
                             } else {
                                 //background location is ignored up to API 28
-                                if(i == 2 && Build.VERSION.SDK_INT <= 28){
+                                if(i == 2 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P){
                                     Utils.printValue("trace NVA else  => ","i == 2 && android.os.Build.VERSION.SDK_INT <= 28");
                                 } else {
                                     showSettingDialog("The permission " + permissions[i] + " is mandatory for the application. Please allow access from settings.", new DialogInterface.OnClickListener() {
@@ -2110,13 +2110,13 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
 
                     // The GPS check runs only when every permission needed for this API level was
                     // granted.
-                    if(Build.VERSION.SDK_INT <= 28){
+                    if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.P){
                         if (AccessFinePermission && AccessCoarsePermission){
                             Utils.printValue("trace NVA else  => ","AccessFinePermission&&AccessCoarsePermission");
                             checkGPSPriorLollipop();
                         }
                     }else{
-                        if (AccessFinePermission && AccessCoarsePermission && AccessCoarsePermissionBackGround){
+                        if (AccessFinePermission && AccessCoarsePermission && AccessBackgroundPermission){
                             Utils.printValue("trace NVA else  => ","AccessFinePermission&&AccessCoarsePermission&&AccessCoarsePermissionBackGround");
                             checkGPSPriorLollipop();
                         }
@@ -2187,7 +2187,7 @@ public class NewVisitActivity extends AppCompatActivity implements View.OnClickL
     @Override
     public void onBackPressed() {
         // Same rule as the toolbar arrow: back works only until step 2 is accepted.
-        if (doubleBackToExitPressedOnce) {
+        if (backAllowed) {
             super.onBackPressed();
         } else {
             Toast.makeText(this, "Please don't press back button, complete the process", Toast.LENGTH_SHORT).show();
