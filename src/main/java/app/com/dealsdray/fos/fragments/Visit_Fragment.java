@@ -254,37 +254,38 @@ public class Visit_Fragment extends Fragment implements View.OnClickListener, Ap
                 emailsendStr = jsonObject.optString("emailsend");
 
                 String gst = "", panCardNo = "";
-                String _str3;
+                String gstTail;
                 Utils.printValue("GST", "---" + Pancardno);
                 Utils.printValue("GST", "---" + GSTIN);
                 // An empty GSTIN leaves gst as "", so the field shows blank.
                 if (GSTIN.trim().isEmpty()) {
 
                 } else if (GSTIN.length() == 11) {
-                    String _str2 = GSTIN.substring(0, 8);
-                    _str3 = GSTIN.substring(8, 11);
-                    String _str4 = _str2.replaceAll(_str2, "********");
-                    gst = _str4 + _str3;
+                    String gstHead = GSTIN.substring(0, 8);
+                    gstTail = GSTIN.substring(8, 11);
+                    String maskedHead = gstHead.replaceAll(gstHead, "********");
+                    gst = maskedHead + gstTail;
                     Utils.printValue("VAT", "-vat--" + gst);
                 } else if (GSTIN.length() == 15) {
-                    String _str2 = GSTIN.substring(0, 13);
-                    _str3 = GSTIN.substring(13, 15);
-                    String _str4 = "[0-9]{2}[A-Z]{5}[0-9]{4}[A-Z]{1}[A-Z0-9]{1}"; //gst regex
-                    String GST = Pattern.compile(_str4).matcher(_str2).replaceAll("********");  // Create a Pattern object
-                    gst = GST + _str3;
+                    String gstHead = GSTIN.substring(0, 13);
+                    gstTail = GSTIN.substring(13, 15);
+                    String gstRegex = "[0-9]{2}[A-Z]{5}[0-9]{4}[A-Z]{1}[A-Z0-9]{1}";
+                    String maskedHead = Pattern.compile(gstRegex).matcher(gstHead).replaceAll("********");
+                    gst = maskedHead + gstTail;
                     Utils.printValue("GST", "---" + gst);
                 }
                 else {
                     // For any other length, all but the last 3 characters become one asterisk
                     // each, e.g. "ABCDEFGHIJ" gives "*******HIJ"; a shorter one is shown as it is.
-                    int gstLenght = GSTIN.length(), len1 = Math.max(gstLenght - 3, 0);
-                    String str3 = GSTIN.substring(0, len1), r_str = GSTIN.substring(len1, gstLenght);
-                    String str4 = "";
-                    for (int i = 0; i < len1; i++) {
-                        str4 = str4 + "*";
+                    int gstLenght = GSTIN.length(), maskLength = Math.max(gstLenght - 3, 0);
+                    String gstHead = GSTIN.substring(0, maskLength);
+                    gstTail = GSTIN.substring(maskLength, gstLenght);
+                    String stars = "";
+                    for (int i = 0; i < maskLength; i++) {
+                        stars = stars + "*";
                     }
-                    String _str4 = str3.replaceAll(str3, str4);
-                    gst = _str4 + r_str;
+                    String maskedHead = gstHead.replaceAll(gstHead, stars);
+                    gst = maskedHead + gstTail;
                     Utils.printValue("GST", "-Less than 10 --" + gst);
                 }
 
@@ -292,14 +293,14 @@ public class Visit_Fragment extends Fragment implements View.OnClickListener, Ap
                 // match 5 letters plus 3 digits, and characters 8–9 are kept, e.g. "ABCDE1234F"
                 // gives "********4F".
                 if (!Pancardno.trim().isEmpty()) {
-                    String _str2 = Pancardno.substring(0, 8);
-                    String _str4 = Pancardno.substring(8, 10);
-                    String PanCardNo = "[A-Z]{5}[0-9]{3}";
-                    String str1 = Pattern.compile(PanCardNo).matcher(_str2).replaceAll("********");
-                    _str2 = _str2.replaceAll("[^a-zA-Z0-9]", "7");
-                    Utils.printValue("_str2", "---" + _str2);
-                    Utils.printValue("_str4", "---" + _str4);
-                    panCardNo = str1 + _str4;
+                    String panHead = Pancardno.substring(0, 8);
+                    String panTail = Pancardno.substring(8, 10);
+                    String panRegex = "[A-Z]{5}[0-9]{3}";
+                    String maskedHead = Pattern.compile(panRegex).matcher(panHead).replaceAll("********");
+                    panHead = panHead.replaceAll("[^a-zA-Z0-9]", "7");
+                    Utils.printValue("_str2", "---" + panHead);
+                    Utils.printValue("_str4", "---" + panTail);
+                    panCardNo = maskedHead + panTail;
                     Utils.printValue("GST", "---" + panCardNo);
                 }
                 // Only the masked values are shown; the raw GSTIN and PAN are not stored.
