@@ -76,12 +76,12 @@ public class Deals_Fragment extends Fragment implements ApiResponseListener, Vie
     private BlockBusterProductAdapter blockbusterAdapter;
     private TrendingProductsAdapter trendingDealsAdapter;
     private UnboxedProductsAdapter unboxedAdapter;
-    private RecyclerView.Adapter mAdapter3;
-    private RecyclerView.LayoutManager mLayoutManager;
-    private RecyclerView.LayoutManager mLayoutManager2;
-    private RecyclerView.LayoutManager mLayoutManager3;
-    private RecyclerView.LayoutManager mLayoutManager4;
-    private List<LandingCategoryItems> mItems,mItems2,mItems3,unBoxedList;
+    private RecyclerView.Adapter exclusiveAdapter;
+    private RecyclerView.LayoutManager blockbusterLayoutManager;
+    private RecyclerView.LayoutManager exclusiveLayoutManager;
+    private RecyclerView.LayoutManager trendingLayoutManager;
+    private RecyclerView.LayoutManager unboxedLayoutManager;
+    private List<LandingCategoryItems> blockbusterList,exclusiveList,trendingList,unBoxedList;
     private ArrayList<LandingCategoryItems> blockbusterDealsArrayList;
     private ArrayList<LandingCategoryItems> treandingDealsArrayList;
 
@@ -154,28 +154,28 @@ public class Deals_Fragment extends Fragment implements ApiResponseListener, Vie
         // Tells the RecyclerView its own size does not change with adapter contents, so item
         // changes skip a full relayout.
         rv_unboxedProducts.setHasFixedSize(true);
-        mLayoutManager4 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        rv_unboxedProducts.setLayoutManager(mLayoutManager4);
+        unboxedLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        rv_unboxedProducts.setLayoutManager(unboxedLayoutManager);
 
         //BlockBuster
         rv_blockbuster= (RecyclerView) view.findViewById(R.id.recycler_view);
         rv_blockbuster.setHasFixedSize(true);
-        mLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        rv_blockbuster.setLayoutManager(mLayoutManager);
+        blockbusterLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        rv_blockbuster.setLayoutManager(blockbusterLayoutManager);
         //Exclusive
         rv_exclusive= (RecyclerView) view.findViewById(R.id.recycler_view2);
         rv_exclusive.setHasFixedSize(true);
-        mLayoutManager2 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        rv_exclusive.setLayoutManager(mLayoutManager2);
+        exclusiveLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        rv_exclusive.setLayoutManager(exclusiveLayoutManager);
         //Best Selling
         rv_trendingdeals = (RecyclerView) view.findViewById(R.id.recycler_view3);
         rv_trendingdeals.setHasFixedSize(true);
-        mLayoutManager3 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-        rv_trendingdeals.setLayoutManager(mLayoutManager3);
+        trendingLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        rv_trendingdeals.setLayoutManager(trendingLayoutManager);
         // Created empty so the response handler can clear and refill them in place.
-        mItems = new ArrayList<>();
-        mItems2 = new ArrayList<>();
-        mItems3 = new ArrayList<>();
+        blockbusterList = new ArrayList<>();
+        exclusiveList = new ArrayList<>();
+        trendingList = new ArrayList<>();
         unBoxedList= new ArrayList<>();
 
         view_pager = (ViewPager) view.findViewById(R.id.pager);
@@ -499,18 +499,18 @@ public class Deals_Fragment extends Fragment implements ApiResponseListener, Vie
                     if (jo.getJSONArray("datanewdeals").length()>0) {
                         JSONArray jsonArray = jo.getJSONArray("datanewdeals");
 
-                        mItems.clear();
+                        blockbusterList.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
 
                             JSONObject mData = jsonArray.getJSONObject(i);
-                            mItems.add(new LandingCategoryItems(mData.getString("ProductID"), mData.getString("ProductName"), mData.getString("MOQ"), mData.getString("ProductImage"), mData.getString("ListingPrice"),
+                            blockbusterList.add(new LandingCategoryItems(mData.getString("ProductID"), mData.getString("ProductName"), mData.getString("MOQ"), mData.getString("ProductImage"), mData.getString("ListingPrice"),
                                     mData.getString("ListId"), mData.getString("OfferedQunatity"), mData.getString("ProductCode"), mData.getString("SellerCode"), mData.getString("Outoffstock"),
                                     mData.getString("Ispromotion"), mData.optString("mrp"), mData.optString("discount"), mData.optString("offerprice", "0")));
 
                         }
-                        if (mItems != null) {
+                        if (blockbusterList != null) {
                             ll_blockbuster_blank.setVisibility(View.GONE);
-                            blockbusterAdapter = new BlockBusterProductAdapter(getActivity(), mItems);
+                            blockbusterAdapter = new BlockBusterProductAdapter(getActivity(), blockbusterList);
                             System.out.println("loop after");
                             rv_blockbuster.setAdapter(blockbusterAdapter);
                             blockbusterAdapter.notifyDataSetChanged();
@@ -525,24 +525,24 @@ public class Deals_Fragment extends Fragment implements ApiResponseListener, Vie
                  // Exclusive
                     if (jo.getJSONArray("dataexclusice").length()>0) {
                         JSONArray jsonArrayExclu = jo.getJSONArray("dataexclusice");
-                        mItems2.clear();
+                        exclusiveList.clear();
                         for (int i = 0; i < jsonArrayExclu.length(); i++) {
 
                             JSONObject mData = jsonArrayExclu.getJSONObject(i);
-                            mItems2.add(new LandingCategoryItems(mData.getString("ProductID"), mData.getString("ProductName"), mData.getString("MOQ"), mData.getString("ProductImage"), mData.getString("ListingPrice"),
+                            exclusiveList.add(new LandingCategoryItems(mData.getString("ProductID"), mData.getString("ProductName"), mData.getString("MOQ"), mData.getString("ProductImage"), mData.getString("ListingPrice"),
                                     mData.getString("ListId"), mData.getString("OfferedQunatity"), mData.getString("ProductCode"), mData.getString("SellerCode"), mData.getString("Outoffstock"),
                                     mData.getString("Ispromotion"), mData.optString("mrp"), mData.optString("discount"), mData.optString("offerprice", "0")));
 
                         }
-                        if (mItems2 != null) {
+                        if (exclusiveList != null) {
                             // The exclusive container is made visible here, since a previous reply
                             // may have hidden it.
                             cl_ll_exclusive_deals.setVisibility(View.VISIBLE);
                             ll_exclusive_blank.setVisibility(View.GONE);
-                            mAdapter3 = new ExclusiveProductsAdapter(getActivity(), mItems2);
+                            exclusiveAdapter = new ExclusiveProductsAdapter(getActivity(), exclusiveList);
                             System.out.println("loop after");
-                            rv_exclusive.setAdapter(mAdapter3);
-                            mAdapter3.notifyDataSetChanged();
+                            rv_exclusive.setAdapter(exclusiveAdapter);
+                            exclusiveAdapter.notifyDataSetChanged();
                         }else{
                             ll_exclusive_blank.setVisibility(View.GONE);
                             cl_ll_exclusive_deals.setVisibility(View.GONE);
@@ -555,18 +555,18 @@ public class Deals_Fragment extends Fragment implements ApiResponseListener, Vie
                     //Best Selling
                     if (jo.getJSONArray("databestselling").length()>0) {
                         JSONArray jsonArrayTrend = jo.getJSONArray("databestselling");
-                        mItems3.clear();
+                        trendingList.clear();
                         for (int i = 0; i < jsonArrayTrend.length(); i++) {
 
                             JSONObject mData = jsonArrayTrend.getJSONObject(i);
-                            mItems3.add(new LandingCategoryItems(mData.getString("ProductID"), mData.getString("ProductName"), mData.getString("MOQ"), mData.getString("ProductImage"), mData.getString("ListingPrice"),
+                            trendingList.add(new LandingCategoryItems(mData.getString("ProductID"), mData.getString("ProductName"), mData.getString("MOQ"), mData.getString("ProductImage"), mData.getString("ListingPrice"),
                                     mData.getString("ListId"), mData.getString("OfferedQunatity"), mData.getString("ProductCode"), mData.getString("SellerCode"), mData.getString("Outoffstock"),
                                     mData.getString("Ispromotion"), mData.optString("mrp"), mData.optString("discount"), mData.optString("offerprice", "0")));
 
                         }
-                        if (mItems3 != null) {
+                        if (trendingList != null) {
                             ll_trending_blank.setVisibility(View.GONE);
-                            trendingDealsAdapter = new TrendingProductsAdapter(getActivity(), mItems3);
+                            trendingDealsAdapter = new TrendingProductsAdapter(getActivity(), trendingList);
                             System.out.println("loop after databestselling");
                             rv_trendingdeals.setAdapter(trendingDealsAdapter);
                             trendingDealsAdapter.notifyDataSetChanged();
