@@ -49,14 +49,14 @@ import org.json.JSONObject;
  */
 public class SubCatFragment extends Fragment implements ItemClickListener,ApiResponseListener
 {
-    private RecyclerView rv_unboxedProducts,rv_allProducts;
-    private GridLayoutManager mLayoutManager;
-    private RecyclerView.LayoutManager mLayoutManager1;
+    private RecyclerView rv_subCategories,rv_allProducts;
+    private GridLayoutManager productsLayoutManager;
+    private RecyclerView.LayoutManager subCatLayoutManager;
     private ProgressDialog progressDialog=null;
-    private NestedScrollView nestedScrollListener;
+    private NestedScrollView nestedScrollView;
     private int position=0;
-    private ArrayList<HashMap<String, String>> mainCategoryArraylst,hashMapsubCatList1;
-    private ArrayList<SubCategories> subCategoriesHashMap;
+    private ArrayList<HashMap<String, String>> mainCategoryArraylst,subCatChildList;
+    private ArrayList<SubCategories> subCategoriesList;
     private ArrayList<RightNavProductListingItem> mItems;
     private AllProductsAdapter mAdapter=null;
     private TextView tv_nodata;
@@ -72,38 +72,38 @@ public class SubCatFragment extends Fragment implements ItemClickListener,ApiRes
      * list. Both lists must hold an entry at that index.
      */
     public static SubCatFragment init(int val,ArrayList<SubCategories> subCatList,ArrayList<HashMap<String, String>> mainCatList) {
-        SubCatFragment truitonFrag = new SubCatFragment();
+        SubCatFragment fragment = new SubCatFragment();
         Bundle args = new Bundle();
         args.putInt("position", val);
         args.putSerializable("subCat",subCatList);
         args.putSerializable("mainCat",mainCatList);
-        truitonFrag.setArguments(args);
-        return truitonFrag;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        subCategoriesHashMap = (ArrayList<SubCategories>) getArguments().getSerializable("subCat");
+        subCategoriesList = (ArrayList<SubCategories>) getArguments().getSerializable("subCat");
         mainCategoryArraylst = (ArrayList<HashMap<String, String>>) getArguments().getSerializable("mainCat");
         position = getArguments().getInt("position");
         View layoutView = inflater.inflate(R.layout.viewpager_adapter_rv, container, false);
-        nestedScrollListener = (NestedScrollView) layoutView.findViewById(R.id.nestedScrollView);
+        nestedScrollView = (NestedScrollView) layoutView.findViewById(R.id.nestedScrollView);
         tv_nodata = (TextView)layoutView.findViewById(R.id.tv_nodata);
         tv_nodata.setVisibility(View.GONE);
-        rv_unboxedProducts = (RecyclerView) layoutView.findViewById(R.id.recycler_view);
-        rv_unboxedProducts.setHasFixedSize(true);
-        mLayoutManager1 = new GridLayoutManager(getActivity(), 3);
-        rv_unboxedProducts.setLayoutManager(mLayoutManager1);
+        rv_subCategories = (RecyclerView) layoutView.findViewById(R.id.recycler_view);
+        rv_subCategories.setHasFixedSize(true);
+        subCatLayoutManager = new GridLayoutManager(getActivity(), 3);
+        rv_subCategories.setLayoutManager(subCatLayoutManager);
         ItemOffsetDecoration itemDecoration =  new ItemOffsetDecoration(getActivity(), R.dimen.padding_2);
-        rv_unboxedProducts.addItemDecoration(itemDecoration);
+        rv_subCategories.addItemDecoration(itemDecoration);
         // Both grids sit inside the NestedScrollView and do not scroll themselves. Paging
         // therefore watches the outer scroll view, not the RecyclerViews.
-        rv_unboxedProducts.setNestedScrollingEnabled(false);
+        rv_subCategories.setNestedScrollingEnabled(false);
 
         rv_allProducts = (RecyclerView) layoutView.findViewById(R.id.rv_allproducts);
         rv_allProducts.setHasFixedSize(true);
-        mLayoutManager = new GridLayoutManager(getActivity(), 2);
-        rv_allProducts.setLayoutManager(mLayoutManager);
+        productsLayoutManager = new GridLayoutManager(getActivity(), 2);
+        rv_allProducts.setLayoutManager(productsLayoutManager);
         ItemOffsetDecoration itemDecoration1 =  new ItemOffsetDecoration(getActivity(), R.dimen.padding_2);
         rv_allProducts.addItemDecoration(itemDecoration1);
         rv_allProducts.setNestedScrollingEnabled(false);
@@ -111,12 +111,12 @@ public class SubCatFragment extends Fragment implements ItemClickListener,ApiRes
         // Position 0 has no subcategory grid. Every other position reads its child categories from
         // the matching SubCategories entry.
         if(position ==0){
-            rv_unboxedProducts.setVisibility(View.GONE);
+            rv_subCategories.setVisibility(View.GONE);
         }else{
-            rv_unboxedProducts.setVisibility(View.VISIBLE);
-            hashMapsubCatList1 = subCategoriesHashMap.get(position).getSubCatChildArrayList();
-            SubCatChildAdapter mAdapterSubcat=new SubCatChildAdapter(this,hashMapsubCatList1,getActivity());
-            rv_unboxedProducts.setAdapter(mAdapterSubcat);
+            rv_subCategories.setVisibility(View.VISIBLE);
+            subCatChildList = subCategoriesList.get(position).getSubCatChildArrayList();
+            SubCatChildAdapter mAdapterSubcat=new SubCatChildAdapter(this,subCatChildList,getActivity());
+            rv_subCategories.setAdapter(mAdapterSubcat);
         }
         // Held final so the scroll listener can request later pages for the same CategoryId.
         final HashMap<String, String> mainCat = mainCategoryArraylst.get(position);
@@ -124,7 +124,7 @@ public class SubCatFragment extends Fragment implements ItemClickListener,ApiRes
         currentPage=1;
         getDataForProductListing(mainCat.get("CategoryId").toString(),filterStr);
 
-        nestedScrollListener.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
+        nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
             public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
 
@@ -190,7 +190,7 @@ public class SubCatFragment extends Fragment implements ItemClickListener,ApiRes
         }
     }
     // getting data from API for product list
-    private void getDataForProductListing(final String catName,String filter){
+    private void getDataForProductListing(final String catId,String filter){
         if (ConnectionDetector.isConnectingToInternet(getActivity())) {
             // One progress fragment is created lazily and then re-shown with the same tag for each
             // request.
@@ -207,8 +207,7 @@ public class SubCatFragment extends Fragment implements ItemClickListener,ApiRes
             params.put("city","0");
             params.put("location","0");
             params.put("buyerid",SharedPrefs.getString(SharedPrefs.PREF_KEY.FOS_ID));
-            // catName carries the CategoryId of the main category, not its name.
-            params.put("catid",catName);
+            params.put("catid",catId);
             // f_to is the page number. It is 1 for the first request and is raised by one per
             // bottom-reached scroll.
             params.put("f_to",String.valueOf(currentPage));
@@ -225,10 +224,10 @@ public class SubCatFragment extends Fragment implements ItemClickListener,ApiRes
         mAdapter = new AllProductsAdapter(this, mItems,getActivity());
         rv_allProducts.setAdapter(mAdapter);
     }
-    private void getNextData(String catName,String filter){
+    private void getNextData(String catId,String filter){
         if (ConnectionDetector.isConnectingToInternet(getActivity()))
         {
-            getNextProductListView(catName,filter);
+            getNextProductListView(catId,filter);
         } else {
             Utils.showShortToast(getActivity(), getString(R.string.no_network));
         }
@@ -236,7 +235,7 @@ public class SubCatFragment extends Fragment implements ItemClickListener,ApiRes
     /**
      * No connectivity check here; getNextData is the only caller and performs it.
      */
-    private void getNextProductListView(String catName,String filter){
+    private void getNextProductListView(String catId,String filter){
         if (frag == null) {
             fm = getFragmentManager();
             frag = new ProgressDialogFragment();
@@ -250,7 +249,7 @@ public class SubCatFragment extends Fragment implements ItemClickListener,ApiRes
         params.put("city","0");
         params.put("location","0");
         params.put("buyerid",SharedPrefs.getString(SharedPrefs.PREF_KEY.FOS_ID));
-        params.put("catid",catName);
+        params.put("catid",catId);
         params.put("f_to",String.valueOf(currentPage));
         String url= ApiUrls.API_ADDRESS.GETPRODUCT_BYCAT.path;
         Utils.printValue("SubCatFragment","Hash Map "+ params);
@@ -261,12 +260,12 @@ public class SubCatFragment extends Fragment implements ItemClickListener,ApiRes
         @Override
     public void onClick(View view, int position, boolean isLongClick) {
             // Dispatch is by view id. cardview comes from the subcategory grid and indexes
-            // hashMapsubCatList1. card_view_allproduct comes from the product grid and indexes
+            // subCatChildList. card_view_allproduct comes from the product grid and indexes
             // mItems.
             switch (view.getId()){
 
                 case R.id.cardview:
-                    HashMap<String, String> hashMap = hashMapsubCatList1.get(position);
+                    HashMap<String, String> hashMap = subCatChildList.get(position);
                     Intent intentProducts = new Intent(getActivity(), ProductListingActivity.class);
                     intentProducts.putExtra("CAT_ID", hashMap.get("CategoryId").toString());
                     intentProducts.putExtra("CAT_NAME", hashMap.get("CategoryName").toString());
@@ -470,7 +469,7 @@ public class SubCatFragment extends Fragment implements ItemClickListener,ApiRes
             @Override
             public void onClick(View v) {
                 // Forwards the adapter position so the fragment can look up the row in
-                // hashMapsubCatList1.
+                // subCatChildList.
                 clickListener.onClick(v,getAdapterPosition(),false);
             }
         }
