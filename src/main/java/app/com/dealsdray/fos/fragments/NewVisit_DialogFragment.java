@@ -246,18 +246,18 @@ public class NewVisit_DialogFragment extends DialogFragment implements AdapterVi
         } else {
             // Key names and the extra name "buyerhashMapData" decide what BuyerUploadingActivity
             // receives.
-            HashMap<String, String> sharesListHashMap = new HashMap<String, String>();
-            sharesListHashMap.put("buyerMobileStr", buyerMobileNoStr);
-            sharesListHashMap.put("buyerNameStr", ownerNameStr);
-            sharesListHashMap.put("buyerEmailIdStr", ownerEmailStr);
-            sharesListHashMap.put("buyerLegalEntityStr", ownerLegalEntityStr);
-            sharesListHashMap.put("mainCat1", mainCat1);
-            sharesListHashMap.put("mainCat2", mainCat2);
-            sharesListHashMap.put("buyerAddress", shopAddress);
-            sharesListHashMap.put("fos_comment", fosRemarkStr);
+            HashMap<String, String> buyerData = new HashMap<String, String>();
+            buyerData.put("buyerMobileStr", buyerMobileNoStr);
+            buyerData.put("buyerNameStr", ownerNameStr);
+            buyerData.put("buyerEmailIdStr", ownerEmailStr);
+            buyerData.put("buyerLegalEntityStr", ownerLegalEntityStr);
+            buyerData.put("mainCat1", mainCat1);
+            buyerData.put("mainCat2", mainCat2);
+            buyerData.put("buyerAddress", shopAddress);
+            buyerData.put("fos_comment", fosRemarkStr);
 
             Intent intent = new Intent(getActivity(), BuyerUploadingActivity.class);
-            intent.putExtra("buyerhashMapData", sharesListHashMap);
+            intent.putExtra("buyerhashMapData", buyerData);
             // Started from the host activity, so the result for request code 101 goes to the
             // activity's onActivityResult, not to this fragment, which is dismissed right after.
             getActivity().startActivityForResult(intent, 101);
@@ -282,8 +282,8 @@ public class NewVisit_DialogFragment extends DialogFragment implements AdapterVi
          * This is the constructor used here. It loads the font from assets, so the asset file must
          * exist or Typeface.createFromAsset throws.
          */
-        public CustomSpinnerAdapter(ArrayList<HashMap<String, String>> shareTypesArrayList, Context context, Activity activity) {
-            this.arrayList = shareTypesArrayList;
+        public CustomSpinnerAdapter(ArrayList<HashMap<String, String>> categoryList, Context context, Activity activity) {
+            this.arrayList = categoryList;
             this.context = context;
             this.activity = activity;
             font = Typeface.createFromAsset(activity.getAssets(), "fonts/Poppins-Regular.ttf");
@@ -306,13 +306,13 @@ public class NewVisit_DialogFragment extends DialogFragment implements AdapterVi
 
         @Override
         public View getDropDownView(int position, View convertView, ViewGroup parent) {
-            String shareTypeStr = arrayList.get(position).get("CategoryName").trim().toString();
+            String categoryName = arrayList.get(position).get("CategoryName").trim().toString();
 
             TextView tv = new TextView(getActivity());
             tv.setPadding(10, 10, 10, 10);
             tv.setTextSize(14);
             tv.setGravity(Gravity.CENTER_VERTICAL);
-            tv.setText(shareTypeStr);
+            tv.setText(categoryName);
             tv.setTextColor(Color.parseColor("#000000"));
             tv.setTypeface(font);
             return tv;
@@ -320,15 +320,15 @@ public class NewVisit_DialogFragment extends DialogFragment implements AdapterVi
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            String shareTypeStr = "";
-            shareTypeStr = arrayList.get(position).get("CategoryName").trim().toString();
+            String categoryName = "";
+            categoryName = arrayList.get(position).get("CategoryName").trim().toString();
 
             TextView tv1 = new TextView(getActivity());
             tv1.setGravity(Gravity.LEFT);
             tv1.setPadding(0, 5, 10, 5);
             tv1.setTextSize(15);
             tv1.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_keyboard_arrow_down_black_24dp, 0);
-            tv1.setText(shareTypeStr);
+            tv1.setText(categoryName);
             tv1.setTextColor(Color.parseColor("#949494"));
             tv1.setTypeface(font);
             return tv1;
