@@ -188,10 +188,10 @@ public class BottomSheet3DialogFragment extends BottomSheetDialogFragment implem
     }
 
     private void showForgotPasswordDialog() {
-        FragmentManager ft = getActivity().getFragmentManager();
+        FragmentManager fm = getActivity().getFragmentManager();
         Reset_DialogFragment mfragment = Reset_DialogFragment.newInstance(getContext(), mobileNo);
         mfragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogFragmentTheme);
-        mfragment.show(ft, "fragment_newVisit");
+        mfragment.show(fm, "fragment_newVisit");
     }
 
     /**
