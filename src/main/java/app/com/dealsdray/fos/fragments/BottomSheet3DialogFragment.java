@@ -45,14 +45,14 @@ public class BottomSheet3DialogFragment extends BottomSheetDialogFragment implem
         dialog.setContentView(contentView);
         objConnectionDetector = new ConnectionDetector(getActivity());
         mobileNo = getArguments().getString("mobileNo");
-        tv_resendOtp = (TextView) contentView.findViewById(R.id.tv_resendOtp);
-        tv_submitOtp = (TextView) contentView.findViewById(R.id.tv_submitOtp);
-        ed_1 = (EditText) contentView.findViewById(R.id.ed_1);
-        ed_2 = (EditText) contentView.findViewById(R.id.ed_2);
-        ed_3 = (EditText) contentView.findViewById(R.id.ed_3);
-        ed_4 = (EditText) contentView.findViewById(R.id.ed_4);
-        ed_5 = (EditText) contentView.findViewById(R.id.ed_5);
-        ed_6 = (EditText) contentView.findViewById(R.id.ed_6);
+        tv_resendOtp = contentView.findViewById(R.id.tv_resendOtp);
+        tv_submitOtp = contentView.findViewById(R.id.tv_submitOtp);
+        ed_1 = contentView.findViewById(R.id.ed_1);
+        ed_2 = contentView.findViewById(R.id.ed_2);
+        ed_3 = contentView.findViewById(R.id.ed_3);
+        ed_4 = contentView.findViewById(R.id.ed_4);
+        ed_5 = contentView.findViewById(R.id.ed_5);
+        ed_6 = contentView.findViewById(R.id.ed_6);
         tv_submitOtp.setOnClickListener(this);
         tv_resendOtp.setOnClickListener(this);
         // All six watchers share the same array, ordered by box position.

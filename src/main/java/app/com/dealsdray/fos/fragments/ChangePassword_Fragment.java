@@ -50,7 +50,7 @@ public class ChangePassword_Fragment extends DialogFragment implements View.OnCl
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle("Change Password");
         toolbar.setNavigationIcon(R.drawable.ic_arrow_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -61,10 +61,10 @@ public class ChangePassword_Fragment extends DialogFragment implements View.OnCl
             }
         });
 
-        ed_oldPassInputLayout = (EditText) view.findViewById(R.id.ed_oldPassInputLayout);
-        ed_newPassInputLayout = (EditText) view.findViewById(R.id.ed_newPassInputLayout);
-        ed_confirmNewPassInputLayout = (EditText) view.findViewById(R.id.ed_confirmNewPassInputLayout);
-        tv_submit = (TextView) view.findViewById(R.id.tv_submit);
+        ed_oldPassInputLayout = view.findViewById(R.id.ed_oldPassInputLayout);
+        ed_newPassInputLayout = view.findViewById(R.id.ed_newPassInputLayout);
+        ed_confirmNewPassInputLayout = view.findViewById(R.id.ed_confirmNewPassInputLayout);
+        tv_submit = view.findViewById(R.id.tv_submit);
         tv_submit.setOnClickListener(this);
     }
 

@@ -60,11 +60,11 @@ public class EOD_Fragment extends Fragment implements View.OnClickListener, ApiR
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.frag_eod, container, false);
-        tv_visits = (TextView) view.findViewById(R.id.tv_visits);
-        tv_registration = (TextView) view.findViewById(R.id.tv_registration);
-        tv_startTime = (TextView) view.findViewById(R.id.tv_startTime);
-        tv_endTime = (TextView) view.findViewById(R.id.tv_endTime);
-        tv_check = (TextView) getActivity().findViewById(R.id.tv_check);
+        tv_visits = view.findViewById(R.id.tv_visits);
+        tv_registration = view.findViewById(R.id.tv_registration);
+        tv_startTime = view.findViewById(R.id.tv_startTime);
+        tv_endTime = view.findViewById(R.id.tv_endTime);
+        tv_check = getActivity().findViewById(R.id.tv_check);
         tv_check.setVisibility(View.VISIBLE);
         tv_check.setOnClickListener(this);
         tv_check.setText("Submit");

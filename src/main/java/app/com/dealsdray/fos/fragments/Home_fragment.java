@@ -42,10 +42,10 @@ public class Home_fragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_home, container, false);
-        ll_scores=(LinearLayout)view.findViewById(R.id.ll_scores);
-        ll_visits=(LinearLayout)view.findViewById(R.id.ll_visits);
-        ll_eod=(LinearLayout)view.findViewById(R.id.ll_eod);
-        ll_deals=(LinearLayout)view.findViewById(R.id.ll_deals);
+        ll_scores=view.findViewById(R.id.ll_scores);
+        ll_visits=view.findViewById(R.id.ll_visits);
+        ll_eod=view.findViewById(R.id.ll_eod);
+        ll_deals=view.findViewById(R.id.ll_deals);
         ll_deals.setOnClickListener(this);
         ll_eod.setOnClickListener(this);
         ll_visits.setOnClickListener(this);

@@ -41,7 +41,7 @@ public class MarkAttendence extends DialogFragment implements View.OnClickListen
     public void onViewCreated(View view, Bundle savedInstanceState) {
 
         super.onViewCreated(view, savedInstanceState);
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle("Mark Attendence");
         toolbar.setNavigationIcon(R.drawable.ic_arrow_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -50,7 +50,7 @@ public class MarkAttendence extends DialogFragment implements View.OnClickListen
                 dismiss();
             }
         });
-        tv_submit = (TextView) view.findViewById(R.id.tv_submit);
+        tv_submit = view.findViewById(R.id.tv_submit);
         tv_submit.setOnClickListener(this);
     }
 

@@ -87,7 +87,7 @@ public class NewVisit_DialogFragment extends DialogFragment implements AdapterVi
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // set up toolbar
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         toolbar.setTitle("New Visit");
         toolbar.setNavigationIcon(R.drawable.ic_arrow_24dp);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -100,17 +100,17 @@ public class NewVisit_DialogFragment extends DialogFragment implements AdapterVi
         // The map built on submit uses this value, not the text in the mobile field below.
         buyerMobileNoStr = getArguments().getString("buyerMobileNoStr");
 
-        tv_sendInvite = (TextView) view.findViewById(R.id.tv_sendInvite);
+        tv_sendInvite = view.findViewById(R.id.tv_sendInvite);
 
-        ed_buyerAddress = (EditText) view.findViewById(R.id.ed_buyerAddress);
-        ed_RemarkInputLayout = (EditText) view.findViewById(R.id.ed_RemarkInputLayout);
-        ed_legalEntityInputLayout = (EditText) view.findViewById(R.id.ed_legalEntityInputLayout);
-        ed_mobileInputLayout = (EditText) view.findViewById(R.id.ed_mobileInputLayout);
-        ed_nameInputLayout = (EditText) view.findViewById(R.id.ed_nameInputLayout);
-        ed_emailIdInputLayout = (EditText) view.findViewById(R.id.ed_emailIdInputLayout);
+        ed_buyerAddress = view.findViewById(R.id.ed_buyerAddress);
+        ed_RemarkInputLayout = view.findViewById(R.id.ed_RemarkInputLayout);
+        ed_legalEntityInputLayout = view.findViewById(R.id.ed_legalEntityInputLayout);
+        ed_mobileInputLayout = view.findViewById(R.id.ed_mobileInputLayout);
+        ed_nameInputLayout = view.findViewById(R.id.ed_nameInputLayout);
+        ed_emailIdInputLayout = view.findViewById(R.id.ed_emailIdInputLayout);
 
-        spinnerCategory = (Spinner) view.findViewById(R.id.spinnerCategory);
-        spinnerSubCat = (Spinner) view.findViewById(R.id.spinnerSubCat);
+        spinnerCategory = view.findViewById(R.id.spinnerCategory);
+        spinnerSubCat = view.findViewById(R.id.spinnerSubCat);
 
         ed_mobileInputLayout.setText(buyerMobileNoStr.trim());
 

@@ -51,14 +51,14 @@ public class Profile_Fragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.frag_profile, container, false);
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.recyView_locationAlloted);
+        mRecyclerView = view.findViewById(R.id.recyView_locationAlloted);
 
-        tv_alloted = (TextView) view.findViewById(R.id.tv_alloted);
-        ed_emailInputLayout = (EditText) view.findViewById(R.id.ed_emailInputLayout);
-        ed_nameInputLayout = (EditText) view.findViewById(R.id.ed_nameInputLayout);
-        ed_numberInputLayout = (EditText) view.findViewById(R.id.ed_numberInputLayout);
-        ed_refrralIdInputLayout = (EditText) view.findViewById(R.id.ed_refrralIdInputLayout);
-        ed_reportingManagerInputLayout = (EditText) view.findViewById(R.id.ed_reportingManagerInputLayout);
+        tv_alloted = view.findViewById(R.id.tv_alloted);
+        ed_emailInputLayout = view.findViewById(R.id.ed_emailInputLayout);
+        ed_nameInputLayout = view.findViewById(R.id.ed_nameInputLayout);
+        ed_numberInputLayout = view.findViewById(R.id.ed_numberInputLayout);
+        ed_refrralIdInputLayout = view.findViewById(R.id.ed_refrralIdInputLayout);
+        ed_reportingManagerInputLayout = view.findViewById(R.id.ed_reportingManagerInputLayout);
 
         ed_emailInputLayout.setText(SharedPrefs.getString(SharedPrefs.PREF_KEY.U_EMAIL));
         ed_nameInputLayout.setText(SharedPrefs.getString(SharedPrefs.PREF_KEY.U_NAME));
@@ -130,7 +130,7 @@ public class Profile_Fragment extends Fragment {
 
             public LocationViewHolder(View view) {
                 super(view);
-                tv_city = (TextView) view.findViewById(R.id.tv_city);
+                tv_city = view.findViewById(R.id.tv_city);
 
             }
         }

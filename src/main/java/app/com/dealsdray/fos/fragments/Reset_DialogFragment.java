@@ -55,7 +55,7 @@ public class Reset_DialogFragment extends DialogFragment implements View.OnClick
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
+        toolbar = view.findViewById(R.id.toolbar);
         // getArguments() is non-null only when the fragment was built through newInstance.
         mobileStr = getArguments().getString("mobileStr");
 
@@ -71,9 +71,9 @@ public class Reset_DialogFragment extends DialogFragment implements View.OnClick
             }
         });
 
-        ed_verifyPasswordInputLayout = (EditText) view.findViewById(R.id.ed_verifyPasswordInputLayout);
-        ed_newPasswordInputLayout = (EditText) view.findViewById(R.id.ed_newPasswordInputLayout);
-        tv_submitPass = (TextView) view.findViewById(R.id.tv_submitPass);
+        ed_verifyPasswordInputLayout = view.findViewById(R.id.ed_verifyPasswordInputLayout);
+        ed_newPasswordInputLayout = view.findViewById(R.id.ed_newPasswordInputLayout);
+        tv_submitPass = view.findViewById(R.id.tv_submitPass);
         tv_submitPass.setOnClickListener(this);
 
 

@@ -78,21 +78,21 @@ public class Visit_Fragment extends Fragment implements View.OnClickListener, Ap
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.frag_markvisit, container, false);
-        tv_3 = (TextView) view.findViewById(R.id.tv_3);
-        tv_2 = (TextView) view.findViewById(R.id.tv_2);
-        tv_visitStatus = (TextView) view.findViewById(R.id.tv_visitStatus);
-        linear1 = (LinearLayout) view.findViewById(R.id.linear1);
-        scrollview = (ScrollView) view.findViewById(R.id.scrollview);
-        ed_RemarkInputLayout = (CustomEditText) view.findViewById(R.id.ed_RemarkInputLayout);
-        ed_gstinInputLayout = (CustomEditText) view.findViewById(R.id.ed_gstinInputLayout);
-        ed_panCardInputLayout = (CustomEditText) view.findViewById(R.id.ed_panCardInputLayout);
-        ed_companyNameInputLayout = (CustomEditText) view.findViewById(R.id.ed_companyNameInputLayout);
-        ed_nameInputLayout = (CustomEditText) view.findViewById(R.id.ed_nameInputLayout);
-        ed_mobileInputLayout = (CustomEditText) view.findViewById(R.id.ed_mobileInputLayout);
-        ed_numberInputLayout = (CustomEditText) view.findViewById(R.id.ed_numberInputLayout);
+        tv_3 = view.findViewById(R.id.tv_3);
+        tv_2 = view.findViewById(R.id.tv_2);
+        tv_visitStatus = view.findViewById(R.id.tv_visitStatus);
+        linear1 = view.findViewById(R.id.linear1);
+        scrollview = view.findViewById(R.id.scrollview);
+        ed_RemarkInputLayout = view.findViewById(R.id.ed_RemarkInputLayout);
+        ed_gstinInputLayout = view.findViewById(R.id.ed_gstinInputLayout);
+        ed_panCardInputLayout = view.findViewById(R.id.ed_panCardInputLayout);
+        ed_companyNameInputLayout = view.findViewById(R.id.ed_companyNameInputLayout);
+        ed_nameInputLayout = view.findViewById(R.id.ed_nameInputLayout);
+        ed_mobileInputLayout = view.findViewById(R.id.ed_mobileInputLayout);
+        ed_numberInputLayout = view.findViewById(R.id.ed_numberInputLayout);
         // tv_check belongs to the host activity's layout, so it is looked up through
         // getActivity(). It stays hidden until a lookup finds the buyer.
-        tv_check = (TextView) getActivity().findViewById(R.id.tv_check);
+        tv_check = getActivity().findViewById(R.id.tv_check);
         tv_check.setVisibility(View.GONE);
 
         tv_check.setOnClickListener(this);
