@@ -87,10 +87,10 @@ public class SubCatFragment extends Fragment implements ItemClickListener,ApiRes
         mainCategoryArraylst = (ArrayList<HashMap<String, String>>) getArguments().getSerializable("mainCat");
         position = getArguments().getInt("position");
         View layoutView = inflater.inflate(R.layout.viewpager_adapter_rv, container, false);
-        nestedScrollView = (NestedScrollView) layoutView.findViewById(R.id.nestedScrollView);
+        nestedScrollView = layoutView.findViewById(R.id.nestedScrollView);
         tv_nodata = (TextView)layoutView.findViewById(R.id.tv_nodata);
         tv_nodata.setVisibility(View.GONE);
-        rv_subCategories = (RecyclerView) layoutView.findViewById(R.id.recycler_view);
+        rv_subCategories = layoutView.findViewById(R.id.recycler_view);
         rv_subCategories.setHasFixedSize(true);
         subCatLayoutManager = new GridLayoutManager(getActivity(), 3);
         rv_subCategories.setLayoutManager(subCatLayoutManager);
