@@ -171,8 +171,7 @@ public class ChangePassword_Fragment extends DialogFragment implements View.OnCl
         try {
 
             jsonObject = new JSONObject(response);
-            String strName = jsonObject.getString("StatusCode");
-            statuscode = Integer.parseInt(strName);
+            statuscode = Integer.parseInt(jsonObject.getString("StatusCode"));
         } catch (JSONException e) {
 
             e.printStackTrace();
