@@ -238,7 +238,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void loginNowButton() {
         String usrMobileNo = ed_mobileNoInputLayout.getText().toString().trim();
         String usrPassword = ed_passwordInputLayout.getText().toString().trim();
-        // This is the value last written by getDeviceId_2 in onResume.
+        // This is the value last written by storeDeviceId in onResume.
         String usrDeviceId = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_DEVICEID);
 
         loginBtnService(usrMobileNo, usrPassword, usrDeviceId);
@@ -475,7 +475,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     /*
      * Getting the device id for the user
      * */
-    public void getDeviceId_2() {
+    public void storeDeviceId() {
         // Without READ_PHONE_STATE this returns without writing, so U_DEVICEID keeps whatever was
         // stored before. From Android P on, ANDROID_ID is used. Below P the telephony device id is
         // used, falling back to ANDROID_ID when that is null.
@@ -516,7 +516,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         /*
          * Refreshing the stored device id
          * */
-        getDeviceId_2();
+        storeDeviceId();
     }
 
     /*

@@ -104,7 +104,7 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
 
 
         Utils.printValue("kim test ","********************");
-        getDeviceId_2();
+        storeDeviceId();
 
 
         Utils.printValue("kim splash attendance U_MARKED ", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_MARKED));
@@ -119,7 +119,7 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
         // The version check begins the startup chain; every path from it leads to the permission
         // check, an update dialog or a store link.
         getAppVersion();
-        getDeviceId_2();
+        storeDeviceId();
 
         // Background tracking starts only when U_MARKED equals "Yes", ignoring case. Other values,
         // including "No" written after codes 3, 4 and 6, skip it.
@@ -327,7 +327,7 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
      * was stored before. From API 28 ANDROID_ID is used. Below that the telephony id is used, with
      * ANDROID_ID as the fallback when it is null.
      */
-    public void getDeviceId_2() {
+    public void storeDeviceId() {
         TelephonyManager telephonyManager= (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return;
