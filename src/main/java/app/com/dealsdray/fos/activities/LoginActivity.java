@@ -526,12 +526,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private boolean checkPermission() {
         // Location permissions are not part of this check. onConnected and startLocationUpdates
         // test them separately.
-        int result4 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
-        int result2 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int result3 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int result5 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE);
-        return result4 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED &&
-                result3 == PackageManager.PERMISSION_GRANTED && result5 == PackageManager.PERMISSION_GRANTED;
+        int cameraResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
+        int readStorageResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeStorageResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int phoneStateResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE);
+        return cameraResult == PackageManager.PERMISSION_GRANTED && readStorageResult == PackageManager.PERMISSION_GRANTED &&
+                writeStorageResult == PackageManager.PERMISSION_GRANTED && phoneStateResult == PackageManager.PERMISSION_GRANTED;
 
 
     }
@@ -575,7 +575,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         Utils.printValue("Login Activyt", "Permission");
         boolean cameraPermission = false, storagePermission = false;
-        boolean writeExternalPermission = false, accountListPermission = false;
+        boolean writeExternalPermission = false, phoneStatePermission = false;
         switch (requestCode) {
             case REQUESTPERMISSIONCODE:
                 // An empty result array means the request was interrupted. Indexes 0 to 3 follow
@@ -586,7 +586,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     cameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     storagePermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                     writeExternalPermission = grantResults[2] == PackageManager.PERMISSION_GRANTED;
-                    accountListPermission = grantResults[3] == PackageManager.PERMISSION_GRANTED;
+                    phoneStatePermission = grantResults[3] == PackageManager.PERMISSION_GRANTED;
 
                     for (int i = 0; i < permissions.length; i++) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -627,7 +627,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                     // The GPS check runs only once all four permissions are granted. Otherwise one
                     // of the dialogs above is showing.
-                    if (cameraPermission && storagePermission && writeExternalPermission && accountListPermission) {
+                    if (cameraPermission && storagePermission && writeExternalPermission && phoneStatePermission) {
                         checkGPSPriorLollipop();
                     }
                 }
@@ -866,7 +866,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             if (addresses != null && addresses.size() > 0) {
                 String address = addresses.get(0).getAddressLine(0);
                 String city = addresses.get(0).getLocality();
-                String zip = addresses.get(0).getAdminArea();
+                String state = addresses.get(0).getAdminArea();
                 String country = addresses.get(0).getCountryName();
                 String code = addresses.get(0).getPostalCode();
                 String knownName = addresses.get(0).getFeatureName();
@@ -901,7 +901,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      * */
     private void locationWebService(String loginlatitude, String loginlongitude, String refAddrr) {
         Utils.printValue("sandy login activity locationWebService() ", " inside");
-        boolean locationFine = false;
+        boolean gpsEnabled = false;
         boolean locationEnabled = false, locationFineEnabled = false;
         boolean locationCorsEnabled = false;
         LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -917,7 +917,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         locationEnabled = Utils.isLocationEnabled(getApplicationContext());
         try {
-            locationFine = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            gpsEnabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
         } catch (Exception ex) {
             Utils.printValue("sandy login activity locationWebService gps enable exception", ex.toString());
         }
@@ -927,7 +927,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // either permission missing gives "Location Service OFF". GPS off with either permission
         // missing gives "GPS, Location Service OFF". Every error case blanks lat and long, so the
         // server gets a message instead of coordinates.
-        if (!locationFine) {
+        if (!gpsEnabled) {
             String gpsError = "GPS OFF";
             refAddrr = gpsError;
             loginlatitude = "";
@@ -953,13 +953,13 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
         }
 
-        if (((!locationFine) && (!locationEnabled)) && ((!locationFineEnabled) || (!locationCorsEnabled))) {
+        if (((!gpsEnabled) && (!locationEnabled)) && ((!locationFineEnabled) || (!locationCorsEnabled))) {
 
             String gpsLocationError = "GPS, Location Service OFF";
             refAddrr = gpsLocationError;
             loginlatitude = "";
             loginlongitude = "";
-        } else if ((!locationFine) && ((!locationFineEnabled) || (!locationCorsEnabled))) {
+        } else if ((!gpsEnabled) && ((!locationFineEnabled) || (!locationCorsEnabled))) {
             String gpsLocationError = "GPS, Location Service OFF";
             refAddrr = gpsLocationError;
             loginlatitude = "";
@@ -1026,7 +1026,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             if (addresses != null && addresses.size() > 0) {
                 String address = addresses.get(0).getAddressLine(0);
                 String city = addresses.get(0).getLocality();
-                String zip = addresses.get(0).getAdminArea();
+                String state = addresses.get(0).getAdminArea();
                 String country = addresses.get(0).getCountryName();
                 String code = addresses.get(0).getPostalCode();
                 String knownName = addresses.get(0).getFeatureName();
