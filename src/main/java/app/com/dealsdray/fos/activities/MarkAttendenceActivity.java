@@ -194,10 +194,10 @@ public class MarkAttendenceActivity extends AppCompatActivity implements View.On
         Utils.printValue("Response", "=====" + response);
         // Stays 0 when the body is not JSON or lacks StatusCode, because getString throws
         // JSONException. Neither request code has a branch for 0.
-        int showalertstatus = 0;
+        int statusCode = 0;
         try {
             JSONObject jsonObject = new JSONObject(response);
-            showalertstatus = Integer.parseInt(jsonObject.getString("StatusCode"));
+            statusCode = Integer.parseInt(jsonObject.getString("StatusCode"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -207,7 +207,7 @@ public class MarkAttendenceActivity extends AppCompatActivity implements View.On
         // only show a toast, and 5 opens the blocking dialog. Any other value does nothing beyond
         // dismissing the progress dialog.
         if (requestCode == 101) {
-            if (showalertstatus == 1) {
+            if (statusCode == 1) {
                 // On API 30 and higher the back-camera variant of the selfie screen is opened.
                 if (Build.VERSION.SDK_INT >= 30) {
                     startActivity(new Intent(MarkAttendenceActivity.this, UploadSelfieActivityWithBackCamera.class));
@@ -227,7 +227,7 @@ public class MarkAttendenceActivity extends AppCompatActivity implements View.On
                 }
                 finish();
             } else {
-                if (showalertstatus == 2) {
+                if (statusCode == 2) {
                     SharedPrefs.putString(SharedPrefs.PREF_KEY.U_MARKED, "Yes");
                     startActivity(new Intent(MarkAttendenceActivity.this, DashboardActivity.class));
 
@@ -241,13 +241,13 @@ public class MarkAttendenceActivity extends AppCompatActivity implements View.On
                     }
                     finish();
                 } else {
-                    if (showalertstatus == 3) {
+                    if (statusCode == 3) {
                         Utils.showShortToast(MarkAttendenceActivity.this, "You have already marked your attendence for today from another device.");
                     } else {
-                        if (showalertstatus == 5) {
+                        if (statusCode == 5) {
                             showDialog();
                         } else {
-                            if (showalertstatus == 4) {
+                            if (statusCode == 4) {
                                 Utils.showShortToast(MarkAttendenceActivity.this, "You have completed your today's job.");
                             }
                         }
@@ -257,7 +257,7 @@ public class MarkAttendenceActivity extends AppCompatActivity implements View.On
         } else if (requestCode == 104) {
             // StatusCode 6 on the status check means a forced logout. All prefs are cleared before
             // LoginActivity starts, and the FCM token is logged before and after the clear.
-            if (showalertstatus == 6) {
+            if (statusCode == 6) {
                 Utils.printValue("morgan splash fcmid pre ", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_FCMTOKEN));
                 SharedPrefs.clearAllPrefs(getApplicationContext());
                 Utils.printValue("morgan splash fcmid post ", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_FCMTOKEN));
