@@ -96,7 +96,7 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
     private Uri imageUri = null;
     Uri mImageCaptureUri = null;
 
-    final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 200;
+    final int MY_PERMISSIONS_REQUEST_CAMERA = 200;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -305,7 +305,7 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
                     != PackageManager.PERMISSION_GRANTED) {
                 // Only ask directly when no rationale has to be shown
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 200);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
                 }
             } else {
                 captureButton.setClickable(true);
@@ -342,7 +342,7 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
                 } else {
                     progressDialog.show();
                 }
-                saveAddressChanged();
+                uploadAttendence();
             } else {
                 Utils.showShortToast(context, getString(R.string.no_network));
             }
@@ -360,7 +360,7 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 200: {
+            case MY_PERMISSIONS_REQUEST_CAMERA: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -375,7 +375,7 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
         }
     }
 
-    private void showAttendenceDialogFragment() {
+    private void openAttendenceFinalActivity() {
 
         SharedPrefs.putString(SharedPrefs.PREF_KEY.IS_LOGIN, "Yes");
 
@@ -426,7 +426,7 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
     }
 
 
-    private void saveAddressChanged() {
+    private void uploadAttendence() {
 
         Utils.printValue("inside UploadSelfieActivityWithBackCamera saveAddressChanged ", "");
         Utils.writeLog("\n\n inside UploadSelfieActivityWithBackCamera saveAddressChanged ");
@@ -458,7 +458,7 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
                     // and any other code shows a generic error.
                     if (statusCode == 1) {
                         SharedPrefs.putString(SharedPrefs.PREF_KEY.U_MARKED, "Yes");
-                        showAttendenceDialogFragment();
+                        openAttendenceFinalActivity();
                     } else if (statusCode == 3) {
                         Utils.showShortToast(getApplicationContext(), "Address could not added, Please try again");
 
@@ -705,7 +705,7 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
      * That file is recompressed through ImageUtils and written as a quality 80 JPEG into encImage
      * as Base64. It runs on the BitmapWorkerTask background thread, so it must not touch views.
      */
-    public void ResultActivity(byte[] data) {
+    public void encodeFrontCameraPicture(byte[] data) {
 
         mainbitmap = null;
         // These steps run outside the try below, so a null decode throws into the catch in
@@ -775,8 +775,9 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
 
 
     /**
-     * Runs ResultActivity off the main thread and then switches the screen from the live preview
-     * to the captured image. onPostExecute reads the mainbitmap field, not the value passed to it.
+     * Runs encodeFrontCameraPicture off the main thread and then switches the screen from the live
+     * preview to the captured image. onPostExecute reads the mainbitmap field, not the value passed
+     * to it.
      */
     class BitmapWorkerTask extends AsyncTask<Integer, Void, Bitmap> {
         private final WeakReference<byte[]> dataf;
@@ -793,7 +794,7 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
             data = params[0];
 
             try {
-                ResultActivity(dataf.get());
+                encodeFrontCameraPicture(dataf.get());
 
             } catch (Exception e) {
                 Utils.printValue("exception e", "==Camera Exception==" + e.toString());
