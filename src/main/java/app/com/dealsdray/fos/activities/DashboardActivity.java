@@ -218,11 +218,11 @@ public class DashboardActivity extends AppCompatActivity implements
     private void showChangePasswordFragment() {
         // The change-password screen is shown as a dialog over the current fragment, and the
         // fragment field is left unchanged.
-        FragmentManager fmmm= getFragmentManager();
-        ChangePassword_Fragment fragmenttt= ChangePassword_Fragment.newInstance();
-        fragmenttt.setStyle(0,
+        FragmentManager manager= getFragmentManager();
+        ChangePassword_Fragment changePasswordFragment= ChangePassword_Fragment.newInstance();
+        changePasswordFragment.setStyle(0,
                 R.style.DialogFragmentTheme);
-        fragmenttt.show(fmmm, "fragment_newVisit");
+        changePasswordFragment.show(manager, "fragment_newVisit");
     }
 
     @Override
@@ -628,17 +628,17 @@ public class DashboardActivity extends AppCompatActivity implements
     public boolean checkPermission() {
         // This must check the same four permissions that requestPermission asks for, or a fully
         // granted request can still fail here.
-        int ACCESS_COURSE_LOCATION = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
-        int ACCESS_FINE_LOCATION = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest
+        int cameraResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
+        int readStorageResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest
                 .permission.READ_EXTERNAL_STORAGE);
-        int ACCESS_READ_STATE = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest
+        int writeStorageResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest
                 .permission.WRITE_EXTERNAL_STORAGE);
-        int DEVICE_LOCATION = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest
+        int phoneStateResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest
                 .permission.READ_PHONE_STATE);
-        return ACCESS_COURSE_LOCATION == PackageManager.PERMISSION_GRANTED &&
-                ACCESS_FINE_LOCATION == PackageManager.PERMISSION_GRANTED &&
-                ACCESS_READ_STATE == PackageManager.PERMISSION_GRANTED &&
-                DEVICE_LOCATION == PackageManager.PERMISSION_GRANTED;
+        return cameraResult == PackageManager.PERMISSION_GRANTED &&
+                readStorageResult == PackageManager.PERMISSION_GRANTED &&
+                writeStorageResult == PackageManager.PERMISSION_GRANTED &&
+                phoneStateResult == PackageManager.PERMISSION_GRANTED;
     }
 
     public void callCheckPermissions() {
@@ -703,7 +703,7 @@ public class DashboardActivity extends AppCompatActivity implements
                     .build();
 
             // The worker runs only while a network connection is available.
-            Constraints constraintss = new Constraints.Builder()
+            Constraints constraints = new Constraints.Builder()
                     // Require Network
                     .setRequiredNetworkType(NetworkType.CONNECTED)
                     .build();
@@ -716,7 +716,7 @@ public class DashboardActivity extends AppCompatActivity implements
                     .setInitialDelay (10, TimeUnit.SECONDS)
                     .setBackoffCriteria(BackoffPolicy.LINEAR, 10000, TimeUnit.MILLISECONDS)
                     // Set the constraints
-                    .setConstraints(constraintss)
+                    .setConstraints(constraints)
                     .addTag("VisitLocationFirebaseDispatcher2")
                     .build();
 
@@ -752,11 +752,11 @@ public class DashboardActivity extends AppCompatActivity implements
                     boolean cameraPermission = grantResults[0] == PackageManager.
                             PERMISSION_GRANTED;
 
-                    boolean locationPermission = grantResults[1] == PackageManager
+                    boolean readStoragePermission = grantResults[1] == PackageManager
                             .PERMISSION_GRANTED;
-                    boolean locationPermissionss = grantResults[2] == PackageManager
+                    boolean writeStoragePermission = grantResults[2] == PackageManager
                             .PERMISSION_GRANTED;
-                    boolean locationssPermission = grantResults[3] == PackageManager
+                    boolean phoneStatePermission = grantResults[3] == PackageManager
                             .PERMISSION_GRANTED;
                     // This stops at the first permission that still gets a rationale or is denied
                     // for good. It shows one dialog for it and returns before the GPS check.
@@ -793,8 +793,8 @@ public class DashboardActivity extends AppCompatActivity implements
                     }
                     // The location check and the background work start only when all four
                     // permissions are granted.
-                    if (cameraPermission && locationPermission && locationPermissionss &&
-                            locationssPermission) {
+                    if (cameraPermission && readStoragePermission && writeStoragePermission &&
+                            phoneStatePermission) {
                         checkGPSPriorLollipop();
                     }
                 }
