@@ -225,12 +225,12 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
         ) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> pArams = new HashMap<>();
+                Map<String, String> params = new HashMap<>();
 
-                pArams.put("app", "ver");
+                params.put("app", "ver");
 
-                Utils.printValue("Params", "==pArams=" + pArams.toString());
-                return pArams;
+                Utils.printValue("Params", "==pArams=" + params.toString());
+                return params;
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(
@@ -304,12 +304,12 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
         ) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> pArams = new HashMap<>();
+                Map<String, String> params = new HashMap<>();
 
-                pArams.put("app", "ver");
+                params.put("app", "ver");
 
-                Utils.printValue("Params", "==pArams=" + pArams.toString());
-                return pArams;
+                Utils.printValue("Params", "==pArams=" + params.toString());
+                return params;
             }
         };
         // 60 s timeout with no retry. A server that does not answer can hold the splash for up to
@@ -360,9 +360,9 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
         // Uses the framework FragmentManager, matching the android.app.DialogFragment style
         // constant used below.
         FragmentManager fm = getFragmentManager();
-        MarkAttendence addNewVisitFragment = MarkAttendence.newInstance();
-        addNewVisitFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogFragmentTheme);
-        addNewVisitFragment.show(fm, "fragment_newVisit");
+        MarkAttendence fragment = MarkAttendence.newInstance();
+        fragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogFragmentTheme);
+        fragment.show(fm, "fragment_newVisit");
 
     }
 
