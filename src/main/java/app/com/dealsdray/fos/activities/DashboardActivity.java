@@ -327,7 +327,7 @@ public class DashboardActivity extends AppCompatActivity implements
 
 
     private void drawerClose() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         drawer.closeDrawer(GravityCompat.END);
     }
@@ -1251,7 +1251,7 @@ public class DashboardActivity extends AppCompatActivity implements
                 EOD_Fragment eodFragment = (EOD_Fragment) fragmentManager.findFragmentByTag("Mark EOD");
                 if (eodFragment != null) {
                     Utils.printValue("VAlue", "==onSuccess==((== Dashboard ");
-                    ((EOD_Fragment) eodFragment).showMapLocation();
+                    eodFragment.showMapLocation();
                 }
             }
 

@@ -120,7 +120,7 @@ public class MarkAttendenceActivity extends AppCompatActivity implements View.On
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_notarget);
-        TextView tv_ok = (TextView) dialog.findViewById(R.id.tv_okay);
+        TextView tv_ok = dialog.findViewById(R.id.tv_okay);
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -95,8 +95,8 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
 
-        rl_Splash = (RelativeLayout) findViewById(R.id.activity_main);
-        rl_upgradeSplash = (RelativeLayout) findViewById(R.id.rl_upgradeSplash);
+        rl_Splash = findViewById(R.id.activity_main);
+        rl_upgradeSplash = findViewById(R.id.rl_upgradeSplash);
         // The upgrade layout starts hidden; only the main splash is shown.
         rl_upgradeSplash.setVisibility(View.GONE);
         rl_Splash.setVisibility(View.VISIBLE);
@@ -804,7 +804,7 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_force_update);
-        TextView mOk = (TextView) dialog.findViewById(R.id.dfu_update);
+        TextView mOk = dialog.findViewById(R.id.dfu_update);
 
         mOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -827,8 +827,8 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_app_update);
-        TextView mOk = (TextView) dialog.findViewById(R.id.dau_update);
-        TextView mCancel = (TextView) dialog.findViewById(R.id.dfu_cancel);
+        TextView mOk = dialog.findViewById(R.id.dau_update);
+        TextView mCancel = dialog.findViewById(R.id.dfu_cancel);
 
         mOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -866,8 +866,8 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_server_down);
-        TextView mMsg = (TextView) dialog.findViewById(R.id.dsd_msg);
-        TextView mOk = (TextView) dialog.findViewById(R.id.dsd_update);
+        TextView mMsg = dialog.findViewById(R.id.dsd_msg);
+        TextView mOk = dialog.findViewById(R.id.dsd_update);
 
         mMsg.setText(Utils.convertHtmlIntoText(message));
 

@@ -102,7 +102,7 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_uploadselfie);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         activity = this;
         context = this;
         objConnectionDetector = new ConnectionDetector(context);
@@ -115,24 +115,24 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
             }
         });
 
-        img_fos = (ImageView) findViewById(R.id.img_fos);
+        img_fos = findViewById(R.id.img_fos);
 
-        ll_captureCamera = (LinearLayout) findViewById(R.id.ll_captureCamera);
+        ll_captureCamera = findViewById(R.id.ll_captureCamera);
         ll_captureCamera.setVisibility(View.GONE);
 
-        ll_showImage = (LinearLayout) findViewById(R.id.ll_showImage);
+        ll_showImage = findViewById(R.id.ll_showImage);
 
-        ll_uploadPic = (LinearLayout) findViewById(R.id.ll_uploadPic);
-        ll_takephoto = (LinearLayout) findViewById(R.id.ll_takephoto);
+        ll_uploadPic = findViewById(R.id.ll_uploadPic);
+        ll_takephoto = findViewById(R.id.ll_takephoto);
         ll_takephoto.setOnClickListener(this);
         ll_uploadPic.setOnClickListener(this);
 
         Utils.printValue("inside UploadSelfieActivityWithBackCamera ", "");
         Utils.writeLog("\n\n inside UploadSelfieActivityWithBackCamera ");
 
-        captureButton = (Button) findViewById(R.id.button_capture);
+        captureButton = findViewById(R.id.button_capture);
 
-        preview = (FrameLayout) findViewById(R.id.camera_preview);
+        preview = findViewById(R.id.camera_preview);
         // Create an instance of Camera;
 
         try {
@@ -642,7 +642,7 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
                     try {
                         // This path expects the picture as a parcelable Bitmap under the
                         // "BitmapImage" extra.
-                        bitmapFrontCam = (Bitmap) data.getParcelableExtra("BitmapImage");
+                        bitmapFrontCam = data.getParcelableExtra("BitmapImage");
 
                         imageUri = getImageUri(context, bitmapFrontCam);
 
