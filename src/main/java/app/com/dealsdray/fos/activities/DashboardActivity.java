@@ -167,7 +167,7 @@ public class DashboardActivity extends AppCompatActivity implements
         if (SharedPrefs.getString(SharedPrefs.PREF_KEY.U_MARKED).
                 equalsIgnoreCase("Yes")) {
             //==== If User has marked his Attendence
-            if (!Utils.isMyServiceRunning(new ExampleService().getClass(),
+            if (!Utils.isMyServiceRunning(ExampleService.class,
                     getApplicationContext()))
             {
                 Utils.printValue("robin service ********** ExampleService Not Running ******** ", "");

@@ -385,7 +385,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 /*
                  *  starting foreground service
                  * */
-                if (!Utils.isMyServiceRunning(new ExampleService().getClass(), getApplicationContext())) {
+                if (!Utils.isMyServiceRunning(ExampleService.class, getApplicationContext())) {
                     Utils.printValue("sandy service ********** ExampleService Not Running ******** ", "");
                     Intent serviceIntent = new Intent(this, ExampleService.class);
                     serviceIntent.putExtra("inputExtra", "FOS App");
@@ -428,7 +428,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                      * */
 
 
-                    if (!Utils.isMyServiceRunning(new ExampleService().getClass(), getApplicationContext())) {
+                    if (!Utils.isMyServiceRunning(ExampleService.class, getApplicationContext())) {
                         Utils.printValue("sandy service ********** ExampleService Not Running ******** ", "");
                         Intent serviceIntent = new Intent(this, ExampleService.class);
                         serviceIntent.putExtra("inputExtra", "FOS App");

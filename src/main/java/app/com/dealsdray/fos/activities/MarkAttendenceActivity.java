@@ -217,7 +217,7 @@ public class MarkAttendenceActivity extends AppCompatActivity implements View.On
                 // The service is started only when it is not already running, so repeated marks do
                 // not start it twice. ContextCompat.startForegroundService uses
                 // startForegroundService on API 26+ and startService below.
-                if (!Utils.isMyServiceRunning(new ExampleService().getClass(), getApplicationContext())) {
+                if (!Utils.isMyServiceRunning(ExampleService.class, getApplicationContext())) {
                     Utils.printValue("morgan service ********** ExampleService Not Running ******** ","");
                     Intent serviceIntent = new Intent(MarkAttendenceActivity.this, ExampleService.class);
                     serviceIntent.putExtra("inputExtra", "FOS App");
@@ -231,7 +231,7 @@ public class MarkAttendenceActivity extends AppCompatActivity implements View.On
                     SharedPrefs.putString(SharedPrefs.PREF_KEY.U_MARKED, "Yes");
                     startActivity(new Intent(MarkAttendenceActivity.this, DashboardActivity.class));
 
-                    if (!Utils.isMyServiceRunning(new ExampleService().getClass(), getApplicationContext())) {
+                    if (!Utils.isMyServiceRunning(ExampleService.class, getApplicationContext())) {
                         Utils.printValue("morgan service ********** ExampleService Not Running ******** ","");
                         Intent serviceIntent = new Intent(MarkAttendenceActivity.this, ExampleService.class);
                         serviceIntent.putExtra("inputExtra", "FOS App");
