@@ -183,8 +183,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_forgot:
-                Intent ll = new Intent(LoginActivity.this, ForgotPassword_Activity.class);
-                startActivity(ll);
+                startActivity(new Intent(LoginActivity.this, ForgotPassword_Activity.class));
                 break;
 
             case R.id.tv_login:
@@ -445,8 +444,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 }
                 else {
-                    Intent ksd = new Intent(this, MarkAttendenceActivity.class);
-                    startActivity(ksd);
+                    startActivity(new Intent(this, MarkAttendenceActivity.class));
                 }
 
 
@@ -928,26 +926,22 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // missing gives "GPS, Location Service OFF". Every error case blanks lat and long, so the
         // server gets a message instead of coordinates.
         if (!gpsEnabled) {
-            String gpsError = "GPS OFF";
-            refAddrr = gpsError;
+            refAddrr = "GPS OFF";
             loginlatitude = "";
             loginlongitude = "";
         }
         if ((!locationEnabled) && ((!locationFineEnabled) || (!locationCorsEnabled))) {
-            String locationError = "Location Service OFF";
-            refAddrr = locationError;
+            refAddrr = "Location Service OFF";
             loginlatitude = "";
             loginlongitude = "";
         } else {
             if (!locationFineEnabled) {
-                String locationError = "Location Service OFF";
-                refAddrr = locationError;
+                refAddrr = "Location Service OFF";
                 loginlatitude = "";
                 loginlongitude = "";
             }
             if (!locationCorsEnabled) {
-                String locationError = "Location Service OFF";
-                refAddrr = locationError;
+                refAddrr = "Location Service OFF";
                 loginlatitude = "";
                 loginlongitude = "";
             }
@@ -955,13 +949,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         if (((!gpsEnabled) && (!locationEnabled)) && ((!locationFineEnabled) || (!locationCorsEnabled))) {
 
-            String gpsLocationError = "GPS, Location Service OFF";
-            refAddrr = gpsLocationError;
+            refAddrr = "GPS, Location Service OFF";
             loginlatitude = "";
             loginlongitude = "";
         } else if ((!gpsEnabled) && ((!locationFineEnabled) || (!locationCorsEnabled))) {
-            String gpsLocationError = "GPS, Location Service OFF";
-            refAddrr = gpsLocationError;
+            refAddrr = "GPS, Location Service OFF";
             loginlatitude = "";
             loginlongitude = "";
         }

@@ -401,11 +401,8 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
         Utils.printValue("kim Response", "=====" + response);
         int statusCode = 0;
         try {
-            JSONObject jsonObject = null;
-
-            jsonObject = new JSONObject(response);
-            String statusStr = jsonObject.getString("StatusCode");
-            statusCode = Integer.parseInt(statusStr);
+            JSONObject jsonObject = new JSONObject(response);
+            statusCode = Integer.parseInt(jsonObject.getString("StatusCode"));
 
         } catch (JSONException e) {
             e.printStackTrace();

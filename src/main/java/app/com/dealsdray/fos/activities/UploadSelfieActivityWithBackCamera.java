@@ -229,12 +229,10 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
                 // getUriForFile throws IllegalArgumentException, which the catch below does not
                 // handle.
                 captureUri = FileProvider.getUriForFile(this, "app.com.dealsdray.fos.provider", mFileTemp);
-                mImageCaptureUri = null;
                 mImageCaptureUri = captureUri;
 
             } else {
                 captureUri = InternalStorageContentProvider.CONTENT_URI;
-                mImageCaptureUri = null;
                 mImageCaptureUri = captureUri;
 
             }
@@ -965,10 +963,9 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
      * Mirrors left to right. The density is reset to the default 160 dpi so the result is drawn as
      * a default-density bitmap regardless of the source's density.
      */
-    Bitmap flip(Bitmap d) {
+    Bitmap flip(Bitmap src) {
         Matrix m = new Matrix();
         m.preScale(-1, 1);
-        Bitmap src = d;
         Bitmap dst = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, false);
         dst.setDensity(DisplayMetrics.DENSITY_DEFAULT);
         return dst;
