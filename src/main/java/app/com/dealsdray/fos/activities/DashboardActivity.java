@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.BroadcastReceiver;
@@ -220,7 +221,7 @@ public class DashboardActivity extends AppCompatActivity implements
         // fragment field is left unchanged.
         FragmentManager manager= getFragmentManager();
         ChangePassword_Fragment changePasswordFragment= ChangePassword_Fragment.newInstance();
-        changePasswordFragment.setStyle(0,
+        changePasswordFragment.setStyle(DialogFragment.STYLE_NORMAL,
                 R.style.DialogFragmentTheme);
         changePasswordFragment.show(manager, "fragment_newVisit");
     }
@@ -465,7 +466,7 @@ public class DashboardActivity extends AppCompatActivity implements
             if (frag == null) {
                 fm = getFragmentManager();
                 frag = new ProgressDialogFragment();
-                frag.setStyle(0,
+                frag.setStyle(DialogFragment.STYLE_NORMAL,
                         R.style.DialogFragmentTheme);
                 frag.show(fm, "fragment_messages");
             } else {
@@ -643,7 +644,7 @@ public class DashboardActivity extends AppCompatActivity implements
 
     public void callCheckPermissions() {
         //==== For checking permission=======
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermission()) {
                 checkGPSPriorLollipop();
             } else {
@@ -761,7 +762,7 @@ public class DashboardActivity extends AppCompatActivity implements
                     // This stops at the first permission that still gets a rationale or is denied
                     // for good. It shows one dialog for it and returns before the GPS check.
                     for (int i = 0; i < permissions.length; i++) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (shouldShowRequestPermissionRationale(permissions[i])) {
                                 Log.e("IFF", "======Simple Deny======");
                                 showMessageOKCancel("The permission " + permissions[i] + " is " +
@@ -769,7 +770,7 @@ public class DashboardActivity extends AppCompatActivity implements
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                if (Build.VERSION.SDK_INT >= 23) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                     requestPermission();
                                                 }
                                             }

@@ -540,7 +540,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private void callCheckPermissions() {
         // Below API 23, permissions are granted at install time, so only GPS is checked.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermission()) {
                 checkGPSPriorLollipop();
             } else {

@@ -209,7 +209,7 @@ public class MarkAttendenceActivity extends AppCompatActivity implements View.On
         if (requestCode == 101) {
             if (statusCode == 1) {
                 // On API 30 and higher the back-camera variant of the selfie screen is opened.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     startActivity(new Intent(MarkAttendenceActivity.this, UploadSelfieActivityWithBackCamera.class));
                 } else {
                     startActivity(new Intent(MarkAttendenceActivity.this, UploadSelfieActivityWithBackCamera.class));

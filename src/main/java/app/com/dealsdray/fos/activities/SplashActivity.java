@@ -334,7 +334,7 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
         }
         String deviceId="";
         if(deviceId=="") {
-            if (Build.VERSION.SDK_INT>=28) {
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.P) {
                 deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                 Utils.printValue("kim splash getDeviceId Device Id ANDROID_ID ","=Is here it is="+deviceId);
             }
@@ -463,7 +463,7 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
                 checkGPSPriorLollipop();
             }
             else {
-                if (Build.VERSION.SDK_INT > 28) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                     displayPermissionPopup();
                 }
                 else {
@@ -556,7 +556,7 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
                     // progress.
                     boolean locationBackgroundAccepted = true;
 
-                    if (Build.VERSION.SDK_INT > 28) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                         locationBackgroundAccepted = grantResults[2] == PackageManager.PERMISSION_GRANTED;
                     }
 
@@ -571,7 +571,7 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
                                 Log.e("IFF","======Simple Deny======");
 
                                 // Background location is not enforced up to API 28
-                                if (i == 2 && Build.VERSION.SDK_INT <= 28) {
+                                if (i == 2 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                                     continue;
                                 }
                                 Utils.printValue("kim runtime if i => " + i + " => ", permissions[i]);
@@ -591,7 +591,7 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
                             } else {
                                 Utils.printValue("kim runtime else i => " + i + " => ", permissions[i]);
 
-                                if (i == 2 && Build.VERSION.SDK_INT <= 28) {
+                                if (i == 2 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                                     continue;
                                 }
                                 showSettingDialog("The permission " + permissions[i] + " is mandatory for the application. Please allow access from settings.", new DialogInterface.OnClickListener() {
@@ -609,7 +609,7 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
                     }
                     // Up to API 28 only fine and coarse location decide whether to go on; from 29
                     // background location is required as well.
-                    if (Build.VERSION.SDK_INT <= 28) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                         if (locationFineAccepted && locationCoarseAccepted) {
                             checkGPSPriorLollipop();
                         }
