@@ -869,10 +869,10 @@ public class DashboardActivity extends AppCompatActivity implements
                 HashMap<String, String> mapList = categoryArrayList.get(position);
                 drawer.closeDrawer(GravityCompat.END);
                 Intent catIntent = new Intent(DashboardActivity.this, SubCategoryActivity.class);
-                catIntent.putExtra("CAT_ID", mapList.get("CategoryId").toString().trim());
-                catIntent.putExtra("CAT_NAME", mapList.get("CategoryName").toString().trim());
-                catIntent.putExtra("CAT_IMAGE", mapList.get("Image").toString().trim());
-                catIntent.putExtra("CAT_URL", mapList.get("CategoryUrl").toString().trim());
+                catIntent.putExtra("CAT_ID", mapList.get("CategoryId").trim());
+                catIntent.putExtra("CAT_NAME", mapList.get("CategoryName").trim());
+                catIntent.putExtra("CAT_IMAGE", mapList.get("Image").trim());
+                catIntent.putExtra("CAT_URL", mapList.get("CategoryUrl").trim());
                 startActivity(catIntent);
                 return true;
             }
@@ -1000,7 +1000,7 @@ public class DashboardActivity extends AppCompatActivity implements
                             JSONObject jsonObj = jArray.optJSONObject(i);
                             HashMap<String, String> map = new HashMap<String, String>();
                             // optString gives "" for a missing key, so the map values are never
-                            // null when the drawer listener calls toString().trim() on them.
+                            // null when the drawer listener calls trim() on them.
                             map.put("CategoryId", jsonObj.optString("CategoryId"));
                             map.put("CategoryName", jsonObj.optString("CategoryName"));
                             map.put("CategoryUrl", jsonObj.optString("CategoryUrl"));

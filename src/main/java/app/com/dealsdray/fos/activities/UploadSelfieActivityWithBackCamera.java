@@ -579,7 +579,7 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
                     fout.close();
                     in.close();
 
-                    imagepath = mFileTemp.getPath().toString();
+                    imagepath = mFileTemp.getPath();
 
                     bitmap = BitmapFactory.decodeFile(mFileTemp.getPath());
                     img_fos.setImageBitmap(bitmap);
@@ -605,13 +605,13 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
                 // These values come from the saved state if the activity was recreated while the
                 // camera app was open.
                 imageUri = mImageCaptureUri;
-                imagepath = mFileTemp.getPath().toString();
+                imagepath = mFileTemp.getPath();
 
                 // decodeFile returns null if the camera app wrote nothing to mFileTemp, and the
                 // size logging below then throws.
                 bitmap = BitmapFactory.decodeFile(mFileTemp.getPath());
 
-                Utils.printValue("VAlue", "======" + mFileTemp.getPath().toString());
+                Utils.printValue("VAlue", "======" + mFileTemp.getPath());
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 Utils.printValue("fos bitmap pre size", String.valueOf(bitmap.getByteCount()));
 
@@ -760,10 +760,10 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
             encImage = Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT);
 
             Utils.printValue("alex Uploadselfi encImage ResultActivity => ", encImage);
-            Utils.writeLog("\n\n inside UploadSelfieActivityWithBackCamera ResultActivity encImage " + encImage.toString());
+            Utils.writeLog("\n\n inside UploadSelfieActivityWithBackCamera ResultActivity encImage " + encImage);
 
             Utils.printValue("\n\n 5 After Compress com Dimension encImagStore", encImage);
-            Utils.writeLog("\n\n inside UploadSelfieActivityWithBackCamera ResultActivity encImage " + encImage.toString());
+            Utils.writeLog("\n\n inside UploadSelfieActivityWithBackCamera ResultActivity encImage " + encImage);
         } catch (Exception e) {
             Utils.printValue("CameraException", "==" + e.toString());
             Utils.writeLog("\n\n inside UploadSelfieActivityWithBackCamera ResultActivity CameraException " + e.toString());
