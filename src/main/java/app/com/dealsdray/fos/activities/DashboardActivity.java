@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.content.BroadcastReceiver;
@@ -167,7 +168,7 @@ public class DashboardActivity extends AppCompatActivity implements
         if (SharedPrefs.getString(SharedPrefs.PREF_KEY.U_MARKED).
                 equalsIgnoreCase("Yes")) {
             //==== If User has marked his Attendence
-            if (!Utils.isMyServiceRunning(new ExampleService().getClass(),
+            if (!Utils.isMyServiceRunning(ExampleService.class,
                     getApplicationContext()))
             {
                 Utils.printValue("robin service ********** ExampleService Not Running ******** ", "");
@@ -218,11 +219,11 @@ public class DashboardActivity extends AppCompatActivity implements
     private void showChangePasswordFragment() {
         // The change-password screen is shown as a dialog over the current fragment, and the
         // fragment field is left unchanged.
-        FragmentManager fmmm= getFragmentManager();
-        ChangePassword_Fragment fragmenttt= ChangePassword_Fragment.newInstance();
-        fragmenttt.setStyle(0,
+        FragmentManager manager= getFragmentManager();
+        ChangePassword_Fragment changePasswordFragment= ChangePassword_Fragment.newInstance();
+        changePasswordFragment.setStyle(DialogFragment.STYLE_NORMAL,
                 R.style.DialogFragmentTheme);
-        fragmenttt.show(fmmm, "fragment_newVisit");
+        changePasswordFragment.show(manager, "fragment_newVisit");
     }
 
     @Override
@@ -327,7 +328,7 @@ public class DashboardActivity extends AppCompatActivity implements
 
 
     private void drawerClose() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         drawer.closeDrawer(GravityCompat.END);
     }
@@ -465,7 +466,7 @@ public class DashboardActivity extends AppCompatActivity implements
             if (frag == null) {
                 fm = getFragmentManager();
                 frag = new ProgressDialogFragment();
-                frag.setStyle(0,
+                frag.setStyle(DialogFragment.STYLE_NORMAL,
                         R.style.DialogFragmentTheme);
                 frag.show(fm, "fragment_messages");
             } else {
@@ -628,22 +629,22 @@ public class DashboardActivity extends AppCompatActivity implements
     public boolean checkPermission() {
         // This must check the same four permissions that requestPermission asks for, or a fully
         // granted request can still fail here.
-        int ACCESS_COURSE_LOCATION = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
-        int ACCESS_FINE_LOCATION = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest
+        int cameraResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
+        int readStorageResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest
                 .permission.READ_EXTERNAL_STORAGE);
-        int ACCESS_READ_STATE = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest
+        int writeStorageResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest
                 .permission.WRITE_EXTERNAL_STORAGE);
-        int DEVICE_LOCATION = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest
+        int phoneStateResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest
                 .permission.READ_PHONE_STATE);
-        return ACCESS_COURSE_LOCATION == PackageManager.PERMISSION_GRANTED &&
-                ACCESS_FINE_LOCATION == PackageManager.PERMISSION_GRANTED &&
-                ACCESS_READ_STATE == PackageManager.PERMISSION_GRANTED &&
-                DEVICE_LOCATION == PackageManager.PERMISSION_GRANTED;
+        return cameraResult == PackageManager.PERMISSION_GRANTED &&
+                readStorageResult == PackageManager.PERMISSION_GRANTED &&
+                writeStorageResult == PackageManager.PERMISSION_GRANTED &&
+                phoneStateResult == PackageManager.PERMISSION_GRANTED;
     }
 
     public void callCheckPermissions() {
         //==== For checking permission=======
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermission()) {
                 checkGPSPriorLollipop();
             } else {
@@ -703,7 +704,7 @@ public class DashboardActivity extends AppCompatActivity implements
                     .build();
 
             // The worker runs only while a network connection is available.
-            Constraints constraintss = new Constraints.Builder()
+            Constraints constraints = new Constraints.Builder()
                     // Require Network
                     .setRequiredNetworkType(NetworkType.CONNECTED)
                     .build();
@@ -716,7 +717,7 @@ public class DashboardActivity extends AppCompatActivity implements
                     .setInitialDelay (10, TimeUnit.SECONDS)
                     .setBackoffCriteria(BackoffPolicy.LINEAR, 10000, TimeUnit.MILLISECONDS)
                     // Set the constraints
-                    .setConstraints(constraintss)
+                    .setConstraints(constraints)
                     .addTag("VisitLocationFirebaseDispatcher2")
                     .build();
 
@@ -752,16 +753,16 @@ public class DashboardActivity extends AppCompatActivity implements
                     boolean cameraPermission = grantResults[0] == PackageManager.
                             PERMISSION_GRANTED;
 
-                    boolean locationPermission = grantResults[1] == PackageManager
+                    boolean readStoragePermission = grantResults[1] == PackageManager
                             .PERMISSION_GRANTED;
-                    boolean locationPermissionss = grantResults[2] == PackageManager
+                    boolean writeStoragePermission = grantResults[2] == PackageManager
                             .PERMISSION_GRANTED;
-                    boolean locationssPermission = grantResults[3] == PackageManager
+                    boolean phoneStatePermission = grantResults[3] == PackageManager
                             .PERMISSION_GRANTED;
                     // This stops at the first permission that still gets a rationale or is denied
                     // for good. It shows one dialog for it and returns before the GPS check.
                     for (int i = 0; i < permissions.length; i++) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (shouldShowRequestPermissionRationale(permissions[i])) {
                                 Log.e("IFF", "======Simple Deny======");
                                 showMessageOKCancel("The permission " + permissions[i] + " is " +
@@ -769,7 +770,7 @@ public class DashboardActivity extends AppCompatActivity implements
                                         new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
-                                                if (Build.VERSION.SDK_INT >= 23) {
+                                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                     requestPermission();
                                                 }
                                             }
@@ -793,8 +794,8 @@ public class DashboardActivity extends AppCompatActivity implements
                     }
                     // The location check and the background work start only when all four
                     // permissions are granted.
-                    if (cameraPermission && locationPermission && locationPermissionss &&
-                            locationssPermission) {
+                    if (cameraPermission && readStoragePermission && writeStoragePermission &&
+                            phoneStatePermission) {
                         checkGPSPriorLollipop();
                     }
                 }
@@ -868,10 +869,10 @@ public class DashboardActivity extends AppCompatActivity implements
                 HashMap<String, String> mapList = categoryArrayList.get(position);
                 drawer.closeDrawer(GravityCompat.END);
                 Intent catIntent = new Intent(DashboardActivity.this, SubCategoryActivity.class);
-                catIntent.putExtra("CAT_ID", mapList.get("CategoryId").toString().trim());
-                catIntent.putExtra("CAT_NAME", mapList.get("CategoryName").toString().trim());
-                catIntent.putExtra("CAT_IMAGE", mapList.get("Image").toString().trim());
-                catIntent.putExtra("CAT_URL", mapList.get("CategoryUrl").toString().trim());
+                catIntent.putExtra("CAT_ID", mapList.get("CategoryId").trim());
+                catIntent.putExtra("CAT_NAME", mapList.get("CategoryName").trim());
+                catIntent.putExtra("CAT_IMAGE", mapList.get("Image").trim());
+                catIntent.putExtra("CAT_URL", mapList.get("CategoryUrl").trim());
                 startActivity(catIntent);
                 return true;
             }
@@ -999,7 +1000,7 @@ public class DashboardActivity extends AppCompatActivity implements
                             JSONObject jsonObj = jArray.optJSONObject(i);
                             HashMap<String, String> map = new HashMap<String, String>();
                             // optString gives "" for a missing key, so the map values are never
-                            // null when the drawer listener calls toString().trim() on them.
+                            // null when the drawer listener calls trim() on them.
                             map.put("CategoryId", jsonObj.optString("CategoryId"));
                             map.put("CategoryName", jsonObj.optString("CategoryName"));
                             map.put("CategoryUrl", jsonObj.optString("CategoryUrl"));
@@ -1251,7 +1252,7 @@ public class DashboardActivity extends AppCompatActivity implements
                 EOD_Fragment eodFragment = (EOD_Fragment) fragmentManager.findFragmentByTag("Mark EOD");
                 if (eodFragment != null) {
                     Utils.printValue("VAlue", "==onSuccess==((== Dashboard ");
-                    ((EOD_Fragment) eodFragment).showMapLocation();
+                    eodFragment.showMapLocation();
                 }
             }
 

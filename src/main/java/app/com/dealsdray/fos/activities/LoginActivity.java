@@ -183,8 +183,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_forgot:
-                Intent ll = new Intent(LoginActivity.this, ForgotPassword_Activity.class);
-                startActivity(ll);
+                startActivity(new Intent(LoginActivity.this, ForgotPassword_Activity.class));
                 break;
 
             case R.id.tv_login:
@@ -238,7 +237,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private void loginNowButton() {
         String usrMobileNo = ed_mobileNoInputLayout.getText().toString().trim();
         String usrPassword = ed_passwordInputLayout.getText().toString().trim();
-        // This is the value last written by getDeviceId_2 in onResume.
+        // This is the value last written by storeDeviceId in onResume.
         String usrDeviceId = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_DEVICEID);
 
         loginBtnService(usrMobileNo, usrPassword, usrDeviceId);
@@ -385,7 +384,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 /*
                  *  starting foreground service
                  * */
-                if (!Utils.isMyServiceRunning(new ExampleService().getClass(), getApplicationContext())) {
+                if (!Utils.isMyServiceRunning(ExampleService.class, getApplicationContext())) {
                     Utils.printValue("sandy service ********** ExampleService Not Running ******** ", "");
                     Intent serviceIntent = new Intent(this, ExampleService.class);
                     serviceIntent.putExtra("inputExtra", "FOS App");
@@ -428,7 +427,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                      * */
 
 
-                    if (!Utils.isMyServiceRunning(new ExampleService().getClass(), getApplicationContext())) {
+                    if (!Utils.isMyServiceRunning(ExampleService.class, getApplicationContext())) {
                         Utils.printValue("sandy service ********** ExampleService Not Running ******** ", "");
                         Intent serviceIntent = new Intent(this, ExampleService.class);
                         serviceIntent.putExtra("inputExtra", "FOS App");
@@ -445,8 +444,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 }
                 else {
-                    Intent ksd = new Intent(this, MarkAttendenceActivity.class);
-                    startActivity(ksd);
+                    startActivity(new Intent(this, MarkAttendenceActivity.class));
                 }
 
 
@@ -475,7 +473,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     /*
      * Getting the device id for the user
      * */
-    public void getDeviceId_2() {
+    public void storeDeviceId() {
         // Without READ_PHONE_STATE this returns without writing, so U_DEVICEID keeps whatever was
         // stored before. From Android P on, ANDROID_ID is used. Below P the telephony device id is
         // used, falling back to ANDROID_ID when that is null.
@@ -516,7 +514,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         /*
          * Refreshing the stored device id
          * */
-        getDeviceId_2();
+        storeDeviceId();
     }
 
     /*
@@ -526,12 +524,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private boolean checkPermission() {
         // Location permissions are not part of this check. onConnected and startLocationUpdates
         // test them separately.
-        int result4 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
-        int result2 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
-        int result3 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int result5 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE);
-        return result4 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED &&
-                result3 == PackageManager.PERMISSION_GRANTED && result5 == PackageManager.PERMISSION_GRANTED;
+        int cameraResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA);
+        int readStorageResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writeStorageResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int phoneStateResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.READ_PHONE_STATE);
+        return cameraResult == PackageManager.PERMISSION_GRANTED && readStorageResult == PackageManager.PERMISSION_GRANTED &&
+                writeStorageResult == PackageManager.PERMISSION_GRANTED && phoneStateResult == PackageManager.PERMISSION_GRANTED;
 
 
     }
@@ -542,7 +540,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     private void callCheckPermissions() {
         // Below API 23, permissions are granted at install time, so only GPS is checked.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermission()) {
                 checkGPSPriorLollipop();
             } else {
@@ -575,7 +573,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         Utils.printValue("Login Activyt", "Permission");
         boolean cameraPermission = false, storagePermission = false;
-        boolean writeExternalPermission = false, accountListPermission = false;
+        boolean writeExternalPermission = false, phoneStatePermission = false;
         switch (requestCode) {
             case REQUESTPERMISSIONCODE:
                 // An empty result array means the request was interrupted. Indexes 0 to 3 follow
@@ -586,7 +584,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     cameraPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     storagePermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                     writeExternalPermission = grantResults[2] == PackageManager.PERMISSION_GRANTED;
-                    accountListPermission = grantResults[3] == PackageManager.PERMISSION_GRANTED;
+                    phoneStatePermission = grantResults[3] == PackageManager.PERMISSION_GRANTED;
 
                     for (int i = 0; i < permissions.length; i++) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -627,7 +625,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                     // The GPS check runs only once all four permissions are granted. Otherwise one
                     // of the dialogs above is showing.
-                    if (cameraPermission && storagePermission && writeExternalPermission && accountListPermission) {
+                    if (cameraPermission && storagePermission && writeExternalPermission && phoneStatePermission) {
                         checkGPSPriorLollipop();
                     }
                 }
@@ -866,7 +864,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             if (addresses != null && addresses.size() > 0) {
                 String address = addresses.get(0).getAddressLine(0);
                 String city = addresses.get(0).getLocality();
-                String zip = addresses.get(0).getAdminArea();
+                String state = addresses.get(0).getAdminArea();
                 String country = addresses.get(0).getCountryName();
                 String code = addresses.get(0).getPostalCode();
                 String knownName = addresses.get(0).getFeatureName();
@@ -901,7 +899,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      * */
     private void locationWebService(String loginlatitude, String loginlongitude, String refAddrr) {
         Utils.printValue("sandy login activity locationWebService() ", " inside");
-        boolean locationFine = false;
+        boolean gpsEnabled = false;
         boolean locationEnabled = false, locationFineEnabled = false;
         boolean locationCorsEnabled = false;
         LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
@@ -917,7 +915,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         locationEnabled = Utils.isLocationEnabled(getApplicationContext());
         try {
-            locationFine = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            gpsEnabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
         } catch (Exception ex) {
             Utils.printValue("sandy login activity locationWebService gps enable exception", ex.toString());
         }
@@ -927,41 +925,35 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         // either permission missing gives "Location Service OFF". GPS off with either permission
         // missing gives "GPS, Location Service OFF". Every error case blanks lat and long, so the
         // server gets a message instead of coordinates.
-        if (!locationFine) {
-            String gpsError = "GPS OFF";
-            refAddrr = gpsError;
+        if (!gpsEnabled) {
+            refAddrr = "GPS OFF";
             loginlatitude = "";
             loginlongitude = "";
         }
         if ((!locationEnabled) && ((!locationFineEnabled) || (!locationCorsEnabled))) {
-            String locationError = "Location Service OFF";
-            refAddrr = locationError;
+            refAddrr = "Location Service OFF";
             loginlatitude = "";
             loginlongitude = "";
         } else {
             if (!locationFineEnabled) {
-                String locationError = "Location Service OFF";
-                refAddrr = locationError;
+                refAddrr = "Location Service OFF";
                 loginlatitude = "";
                 loginlongitude = "";
             }
             if (!locationCorsEnabled) {
-                String locationError = "Location Service OFF";
-                refAddrr = locationError;
+                refAddrr = "Location Service OFF";
                 loginlatitude = "";
                 loginlongitude = "";
             }
         }
 
-        if (((!locationFine) && (!locationEnabled)) && ((!locationFineEnabled) || (!locationCorsEnabled))) {
+        if (((!gpsEnabled) && (!locationEnabled)) && ((!locationFineEnabled) || (!locationCorsEnabled))) {
 
-            String gpsLocationError = "GPS, Location Service OFF";
-            refAddrr = gpsLocationError;
+            refAddrr = "GPS, Location Service OFF";
             loginlatitude = "";
             loginlongitude = "";
-        } else if ((!locationFine) && ((!locationFineEnabled) || (!locationCorsEnabled))) {
-            String gpsLocationError = "GPS, Location Service OFF";
-            refAddrr = gpsLocationError;
+        } else if ((!gpsEnabled) && ((!locationFineEnabled) || (!locationCorsEnabled))) {
+            refAddrr = "GPS, Location Service OFF";
             loginlatitude = "";
             loginlongitude = "";
         }
@@ -1026,7 +1018,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             if (addresses != null && addresses.size() > 0) {
                 String address = addresses.get(0).getAddressLine(0);
                 String city = addresses.get(0).getLocality();
-                String zip = addresses.get(0).getAdminArea();
+                String state = addresses.get(0).getAdminArea();
                 String country = addresses.get(0).getCountryName();
                 String code = addresses.get(0).getPostalCode();
                 String knownName = addresses.get(0).getFeatureName();

@@ -120,7 +120,7 @@ public class MarkAttendenceActivity extends AppCompatActivity implements View.On
         dialog.setCanceledOnTouchOutside(false);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_notarget);
-        TextView tv_ok = (TextView) dialog.findViewById(R.id.tv_okay);
+        TextView tv_ok = dialog.findViewById(R.id.tv_okay);
         tv_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -194,10 +194,10 @@ public class MarkAttendenceActivity extends AppCompatActivity implements View.On
         Utils.printValue("Response", "=====" + response);
         // Stays 0 when the body is not JSON or lacks StatusCode, because getString throws
         // JSONException. Neither request code has a branch for 0.
-        int showalertstatus = 0;
+        int statusCode = 0;
         try {
             JSONObject jsonObject = new JSONObject(response);
-            showalertstatus = Integer.parseInt(jsonObject.getString("StatusCode"));
+            statusCode = Integer.parseInt(jsonObject.getString("StatusCode"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -207,9 +207,9 @@ public class MarkAttendenceActivity extends AppCompatActivity implements View.On
         // only show a toast, and 5 opens the blocking dialog. Any other value does nothing beyond
         // dismissing the progress dialog.
         if (requestCode == 101) {
-            if (showalertstatus == 1) {
+            if (statusCode == 1) {
                 // On API 30 and higher the back-camera variant of the selfie screen is opened.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     startActivity(new Intent(MarkAttendenceActivity.this, UploadSelfieActivityWithBackCamera.class));
                 } else {
                     startActivity(new Intent(MarkAttendenceActivity.this, UploadSelfieActivityWithBackCamera.class));
@@ -217,7 +217,7 @@ public class MarkAttendenceActivity extends AppCompatActivity implements View.On
                 // The service is started only when it is not already running, so repeated marks do
                 // not start it twice. ContextCompat.startForegroundService uses
                 // startForegroundService on API 26+ and startService below.
-                if (!Utils.isMyServiceRunning(new ExampleService().getClass(), getApplicationContext())) {
+                if (!Utils.isMyServiceRunning(ExampleService.class, getApplicationContext())) {
                     Utils.printValue("morgan service ********** ExampleService Not Running ******** ","");
                     Intent serviceIntent = new Intent(MarkAttendenceActivity.this, ExampleService.class);
                     serviceIntent.putExtra("inputExtra", "FOS App");
@@ -227,11 +227,11 @@ public class MarkAttendenceActivity extends AppCompatActivity implements View.On
                 }
                 finish();
             } else {
-                if (showalertstatus == 2) {
+                if (statusCode == 2) {
                     SharedPrefs.putString(SharedPrefs.PREF_KEY.U_MARKED, "Yes");
                     startActivity(new Intent(MarkAttendenceActivity.this, DashboardActivity.class));
 
-                    if (!Utils.isMyServiceRunning(new ExampleService().getClass(), getApplicationContext())) {
+                    if (!Utils.isMyServiceRunning(ExampleService.class, getApplicationContext())) {
                         Utils.printValue("morgan service ********** ExampleService Not Running ******** ","");
                         Intent serviceIntent = new Intent(MarkAttendenceActivity.this, ExampleService.class);
                         serviceIntent.putExtra("inputExtra", "FOS App");
@@ -241,13 +241,13 @@ public class MarkAttendenceActivity extends AppCompatActivity implements View.On
                     }
                     finish();
                 } else {
-                    if (showalertstatus == 3) {
+                    if (statusCode == 3) {
                         Utils.showShortToast(MarkAttendenceActivity.this, "You have already marked your attendence for today from another device.");
                     } else {
-                        if (showalertstatus == 5) {
+                        if (statusCode == 5) {
                             showDialog();
                         } else {
-                            if (showalertstatus == 4) {
+                            if (statusCode == 4) {
                                 Utils.showShortToast(MarkAttendenceActivity.this, "You have completed your today's job.");
                             }
                         }
@@ -257,7 +257,7 @@ public class MarkAttendenceActivity extends AppCompatActivity implements View.On
         } else if (requestCode == 104) {
             // StatusCode 6 on the status check means a forced logout. All prefs are cleared before
             // LoginActivity starts, and the FCM token is logged before and after the clear.
-            if (showalertstatus == 6) {
+            if (statusCode == 6) {
                 Utils.printValue("morgan splash fcmid pre ", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_FCMTOKEN));
                 SharedPrefs.clearAllPrefs(getApplicationContext());
                 Utils.printValue("morgan splash fcmid post ", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_FCMTOKEN));

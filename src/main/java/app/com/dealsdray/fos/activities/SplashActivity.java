@@ -95,8 +95,8 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_splash);
 
-        rl_Splash = (RelativeLayout) findViewById(R.id.activity_main);
-        rl_upgradeSplash = (RelativeLayout) findViewById(R.id.rl_upgradeSplash);
+        rl_Splash = findViewById(R.id.activity_main);
+        rl_upgradeSplash = findViewById(R.id.rl_upgradeSplash);
         // The upgrade layout starts hidden; only the main splash is shown.
         rl_upgradeSplash.setVisibility(View.GONE);
         rl_Splash.setVisibility(View.VISIBLE);
@@ -104,7 +104,7 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
 
 
         Utils.printValue("kim test ","********************");
-        getDeviceId_2();
+        storeDeviceId();
 
 
         Utils.printValue("kim splash attendance U_MARKED ", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_MARKED));
@@ -119,7 +119,7 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
         // The version check begins the startup chain; every path from it leads to the permission
         // check, an update dialog or a store link.
         getAppVersion();
-        getDeviceId_2();
+        storeDeviceId();
 
         // Background tracking starts only when U_MARKED equals "Yes", ignoring case. Other values,
         // including "No" written after codes 3, 4 and 6, skip it.
@@ -225,12 +225,12 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
         ) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> pArams = new HashMap<>();
+                Map<String, String> params = new HashMap<>();
 
-                pArams.put("app", "ver");
+                params.put("app", "ver");
 
-                Utils.printValue("Params", "==pArams=" + pArams.toString());
-                return pArams;
+                Utils.printValue("Params", "==pArams=" + params.toString());
+                return params;
             }
         };
         request.setRetryPolicy(new DefaultRetryPolicy(
@@ -304,12 +304,12 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
         ) {
             @Override
             protected Map<String, String> getParams() throws AuthFailureError {
-                Map<String, String> pArams = new HashMap<>();
+                Map<String, String> params = new HashMap<>();
 
-                pArams.put("app", "ver");
+                params.put("app", "ver");
 
-                Utils.printValue("Params", "==pArams=" + pArams.toString());
-                return pArams;
+                Utils.printValue("Params", "==pArams=" + params.toString());
+                return params;
             }
         };
         // 60 s timeout with no retry. A server that does not answer can hold the splash for up to
@@ -327,14 +327,14 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
      * was stored before. From API 28 ANDROID_ID is used. Below that the telephony id is used, with
      * ANDROID_ID as the fallback when it is null.
      */
-    public void getDeviceId_2() {
+    public void storeDeviceId() {
         TelephonyManager telephonyManager= (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
         String deviceId="";
         if(deviceId=="") {
-            if (Build.VERSION.SDK_INT>=28) {
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.P) {
                 deviceId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                 Utils.printValue("kim splash getDeviceId Device Id ANDROID_ID ","=Is here it is="+deviceId);
             }
@@ -360,9 +360,9 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
         // Uses the framework FragmentManager, matching the android.app.DialogFragment style
         // constant used below.
         FragmentManager fm = getFragmentManager();
-        MarkAttendence addNewVisitFragment = MarkAttendence.newInstance();
-        addNewVisitFragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogFragmentTheme);
-        addNewVisitFragment.show(fm, "fragment_newVisit");
+        MarkAttendence fragment = MarkAttendence.newInstance();
+        fragment.setStyle(DialogFragment.STYLE_NORMAL, R.style.DialogFragmentTheme);
+        fragment.show(fm, "fragment_newVisit");
 
     }
 
@@ -401,11 +401,8 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
         Utils.printValue("kim Response", "=====" + response);
         int statusCode = 0;
         try {
-            JSONObject jsonObject = null;
-
-            jsonObject = new JSONObject(response);
-            String statusStr = jsonObject.getString("StatusCode");
-            statusCode = Integer.parseInt(statusStr);
+            JSONObject jsonObject = new JSONObject(response);
+            statusCode = Integer.parseInt(jsonObject.getString("StatusCode"));
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -466,7 +463,7 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
                 checkGPSPriorLollipop();
             }
             else {
-                if (Build.VERSION.SDK_INT > 28) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                     displayPermissionPopup();
                 }
                 else {
@@ -559,7 +556,7 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
                     // progress.
                     boolean locationBackgroundAccepted = true;
 
-                    if (Build.VERSION.SDK_INT > 28) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                         locationBackgroundAccepted = grantResults[2] == PackageManager.PERMISSION_GRANTED;
                     }
 
@@ -574,7 +571,7 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
                                 Log.e("IFF","======Simple Deny======");
 
                                 // Background location is not enforced up to API 28
-                                if (i == 2 && Build.VERSION.SDK_INT <= 28) {
+                                if (i == 2 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                                     continue;
                                 }
                                 Utils.printValue("kim runtime if i => " + i + " => ", permissions[i]);
@@ -594,7 +591,7 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
                             } else {
                                 Utils.printValue("kim runtime else i => " + i + " => ", permissions[i]);
 
-                                if (i == 2 && Build.VERSION.SDK_INT <= 28) {
+                                if (i == 2 && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                                     continue;
                                 }
                                 showSettingDialog("The permission " + permissions[i] + " is mandatory for the application. Please allow access from settings.", new DialogInterface.OnClickListener() {
@@ -612,7 +609,7 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
                     }
                     // Up to API 28 only fine and coarse location decide whether to go on; from 29
                     // background location is required as well.
-                    if (Build.VERSION.SDK_INT <= 28) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                         if (locationFineAccepted && locationCoarseAccepted) {
                             checkGPSPriorLollipop();
                         }
@@ -804,7 +801,7 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_force_update);
-        TextView mOk = (TextView) dialog.findViewById(R.id.dfu_update);
+        TextView mOk = dialog.findViewById(R.id.dfu_update);
 
         mOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -827,8 +824,8 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_app_update);
-        TextView mOk = (TextView) dialog.findViewById(R.id.dau_update);
-        TextView mCancel = (TextView) dialog.findViewById(R.id.dfu_cancel);
+        TextView mOk = dialog.findViewById(R.id.dau_update);
+        TextView mCancel = dialog.findViewById(R.id.dfu_cancel);
 
         mOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -866,8 +863,8 @@ public class SplashActivity extends AppCompatActivity implements ApiResponseList
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_server_down);
-        TextView mMsg = (TextView) dialog.findViewById(R.id.dsd_msg);
-        TextView mOk = (TextView) dialog.findViewById(R.id.dsd_update);
+        TextView mMsg = dialog.findViewById(R.id.dsd_msg);
+        TextView mOk = dialog.findViewById(R.id.dsd_update);
 
         mMsg.setText(Utils.convertHtmlIntoText(message));
 

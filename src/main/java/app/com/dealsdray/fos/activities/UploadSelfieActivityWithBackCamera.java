@@ -96,13 +96,13 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
     private Uri imageUri = null;
     Uri mImageCaptureUri = null;
 
-    final int MY_PERMISSIONS_REQUEST_READ_CONTACTS = 200;
+    final int MY_PERMISSIONS_REQUEST_CAMERA = 200;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_uploadselfie);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         activity = this;
         context = this;
         objConnectionDetector = new ConnectionDetector(context);
@@ -115,24 +115,24 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
             }
         });
 
-        img_fos = (ImageView) findViewById(R.id.img_fos);
+        img_fos = findViewById(R.id.img_fos);
 
-        ll_captureCamera = (LinearLayout) findViewById(R.id.ll_captureCamera);
+        ll_captureCamera = findViewById(R.id.ll_captureCamera);
         ll_captureCamera.setVisibility(View.GONE);
 
-        ll_showImage = (LinearLayout) findViewById(R.id.ll_showImage);
+        ll_showImage = findViewById(R.id.ll_showImage);
 
-        ll_uploadPic = (LinearLayout) findViewById(R.id.ll_uploadPic);
-        ll_takephoto = (LinearLayout) findViewById(R.id.ll_takephoto);
+        ll_uploadPic = findViewById(R.id.ll_uploadPic);
+        ll_takephoto = findViewById(R.id.ll_takephoto);
         ll_takephoto.setOnClickListener(this);
         ll_uploadPic.setOnClickListener(this);
 
         Utils.printValue("inside UploadSelfieActivityWithBackCamera ", "");
         Utils.writeLog("\n\n inside UploadSelfieActivityWithBackCamera ");
 
-        captureButton = (Button) findViewById(R.id.button_capture);
+        captureButton = findViewById(R.id.button_capture);
 
-        preview = (FrameLayout) findViewById(R.id.camera_preview);
+        preview = findViewById(R.id.camera_preview);
         // Create an instance of Camera;
 
         try {
@@ -229,12 +229,10 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
                 // getUriForFile throws IllegalArgumentException, which the catch below does not
                 // handle.
                 captureUri = FileProvider.getUriForFile(this, "app.com.dealsdray.fos.provider", mFileTemp);
-                mImageCaptureUri = null;
                 mImageCaptureUri = captureUri;
 
             } else {
                 captureUri = InternalStorageContentProvider.CONTENT_URI;
-                mImageCaptureUri = null;
                 mImageCaptureUri = captureUri;
 
             }
@@ -305,7 +303,7 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
                     != PackageManager.PERMISSION_GRANTED) {
                 // Only ask directly when no rationale has to be shown
                 if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 200);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, MY_PERMISSIONS_REQUEST_CAMERA);
                 }
             } else {
                 captureButton.setClickable(true);
@@ -342,7 +340,7 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
                 } else {
                     progressDialog.show();
                 }
-                saveAddressChanged();
+                uploadAttendence();
             } else {
                 Utils.showShortToast(context, getString(R.string.no_network));
             }
@@ -360,7 +358,7 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case 200: {
+            case MY_PERMISSIONS_REQUEST_CAMERA: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -375,7 +373,7 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
         }
     }
 
-    private void showAttendenceDialogFragment() {
+    private void openAttendenceFinalActivity() {
 
         SharedPrefs.putString(SharedPrefs.PREF_KEY.IS_LOGIN, "Yes");
 
@@ -426,7 +424,7 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
     }
 
 
-    private void saveAddressChanged() {
+    private void uploadAttendence() {
 
         Utils.printValue("inside UploadSelfieActivityWithBackCamera saveAddressChanged ", "");
         Utils.writeLog("\n\n inside UploadSelfieActivityWithBackCamera saveAddressChanged ");
@@ -458,7 +456,7 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
                     // and any other code shows a generic error.
                     if (statusCode == 1) {
                         SharedPrefs.putString(SharedPrefs.PREF_KEY.U_MARKED, "Yes");
-                        showAttendenceDialogFragment();
+                        openAttendenceFinalActivity();
                     } else if (statusCode == 3) {
                         Utils.showShortToast(getApplicationContext(), "Address could not added, Please try again");
 
@@ -581,7 +579,7 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
                     fout.close();
                     in.close();
 
-                    imagepath = mFileTemp.getPath().toString();
+                    imagepath = mFileTemp.getPath();
 
                     bitmap = BitmapFactory.decodeFile(mFileTemp.getPath());
                     img_fos.setImageBitmap(bitmap);
@@ -607,13 +605,13 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
                 // These values come from the saved state if the activity was recreated while the
                 // camera app was open.
                 imageUri = mImageCaptureUri;
-                imagepath = mFileTemp.getPath().toString();
+                imagepath = mFileTemp.getPath();
 
                 // decodeFile returns null if the camera app wrote nothing to mFileTemp, and the
                 // size logging below then throws.
                 bitmap = BitmapFactory.decodeFile(mFileTemp.getPath());
 
-                Utils.printValue("VAlue", "======" + mFileTemp.getPath().toString());
+                Utils.printValue("VAlue", "======" + mFileTemp.getPath());
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 Utils.printValue("fos bitmap pre size", String.valueOf(bitmap.getByteCount()));
 
@@ -642,7 +640,7 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
                     try {
                         // This path expects the picture as a parcelable Bitmap under the
                         // "BitmapImage" extra.
-                        bitmapFrontCam = (Bitmap) data.getParcelableExtra("BitmapImage");
+                        bitmapFrontCam = data.getParcelableExtra("BitmapImage");
 
                         imageUri = getImageUri(context, bitmapFrontCam);
 
@@ -705,7 +703,7 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
      * That file is recompressed through ImageUtils and written as a quality 80 JPEG into encImage
      * as Base64. It runs on the BitmapWorkerTask background thread, so it must not touch views.
      */
-    public void ResultActivity(byte[] data) {
+    public void encodeFrontCameraPicture(byte[] data) {
 
         mainbitmap = null;
         // These steps run outside the try below, so a null decode throws into the catch in
@@ -762,10 +760,10 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
             encImage = Base64.encodeToString(bytes.toByteArray(), Base64.DEFAULT);
 
             Utils.printValue("alex Uploadselfi encImage ResultActivity => ", encImage);
-            Utils.writeLog("\n\n inside UploadSelfieActivityWithBackCamera ResultActivity encImage " + encImage.toString());
+            Utils.writeLog("\n\n inside UploadSelfieActivityWithBackCamera ResultActivity encImage " + encImage);
 
             Utils.printValue("\n\n 5 After Compress com Dimension encImagStore", encImage);
-            Utils.writeLog("\n\n inside UploadSelfieActivityWithBackCamera ResultActivity encImage " + encImage.toString());
+            Utils.writeLog("\n\n inside UploadSelfieActivityWithBackCamera ResultActivity encImage " + encImage);
         } catch (Exception e) {
             Utils.printValue("CameraException", "==" + e.toString());
             Utils.writeLog("\n\n inside UploadSelfieActivityWithBackCamera ResultActivity CameraException " + e.toString());
@@ -775,8 +773,9 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
 
 
     /**
-     * Runs ResultActivity off the main thread and then switches the screen from the live preview
-     * to the captured image. onPostExecute reads the mainbitmap field, not the value passed to it.
+     * Runs encodeFrontCameraPicture off the main thread and then switches the screen from the live
+     * preview to the captured image. onPostExecute reads the mainbitmap field, not the value passed
+     * to it.
      */
     class BitmapWorkerTask extends AsyncTask<Integer, Void, Bitmap> {
         private final WeakReference<byte[]> dataf;
@@ -793,7 +792,7 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
             data = params[0];
 
             try {
-                ResultActivity(dataf.get());
+                encodeFrontCameraPicture(dataf.get());
 
             } catch (Exception e) {
                 Utils.printValue("exception e", "==Camera Exception==" + e.toString());
@@ -964,10 +963,9 @@ public class UploadSelfieActivityWithBackCamera extends AppCompatActivity implem
      * Mirrors left to right. The density is reset to the default 160 dpi so the result is drawn as
      * a default-density bitmap regardless of the source's density.
      */
-    Bitmap flip(Bitmap d) {
+    Bitmap flip(Bitmap src) {
         Matrix m = new Matrix();
         m.preScale(-1, 1);
-        Bitmap src = d;
         Bitmap dst = Bitmap.createBitmap(src, 0, 0, src.getWidth(), src.getHeight(), m, false);
         dst.setDensity(DisplayMetrics.DENSITY_DEFAULT);
         return dst;
