@@ -173,27 +173,27 @@ public class EOD_Activity extends AppCompatActivity implements View.OnClickListe
         System.out.println("Current time => " + c.getTime());
 
         // These formats use the default locale, so the AM/PM marker text depends on the device
-        // language. For 17:30:05, df4 gives "05:30 PM", and that becomes endTimeStr.
-        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        SimpleDateFormat df7 = new SimpleDateFormat("HH:mm:ss");
-        SimpleDateFormat df3 = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
-        SimpleDateFormat df2 = new SimpleDateFormat("hh:mm:ss aa");
-        SimpleDateFormat df4 = new SimpleDateFormat("hh:mm aa");
-        SimpleDateFormat foo = new SimpleDateFormat("dd-MM-yyyy");
-        String formattedDate = df.format(c.getTime());
-        String formattedDate4 = df7.format(c.getTime());
-        String formattedDate3 = df3.format(c.getTime());
-        String formattedDate2 = df2.format(c.getTime());
-        String formattedDate5 = df4.format(c.getTime());
-        String formattedDatefoo = foo.format(c.getTime());
-        endTimeStr = formattedDate5;
-        Utils.printValue("time", "" + formattedDate);
-        Utils.printValue("time", "" + formattedDate4);
-        Utils.printValue("time", "" + formattedDate3);
-        Utils.printValue("time", "" + formattedDate2);
-        Utils.printValue("time", "" + formattedDate5);
-        Utils.printValue("time foo", "" + formattedDatefoo);
-        tv_currentDate.setText("Date : " + formattedDatefoo);
+        // language. For 17:30:05, shortTimeFormat gives "05:30 PM", and that becomes endTimeStr.
+        SimpleDateFormat dateTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss");
+        SimpleDateFormat usDateTimeFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss aa");
+        SimpleDateFormat amPmTimeFormat = new SimpleDateFormat("hh:mm:ss aa");
+        SimpleDateFormat shortTimeFormat = new SimpleDateFormat("hh:mm aa");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+        String formattedDateTime = dateTimeFormat.format(c.getTime());
+        String formattedTime = timeFormat.format(c.getTime());
+        String formattedUsDateTime = usDateTimeFormat.format(c.getTime());
+        String formattedAmPmTime = amPmTimeFormat.format(c.getTime());
+        String formattedShortTime = shortTimeFormat.format(c.getTime());
+        String formattedDate = dateFormat.format(c.getTime());
+        endTimeStr = formattedShortTime;
+        Utils.printValue("time", "" + formattedDateTime);
+        Utils.printValue("time", "" + formattedTime);
+        Utils.printValue("time", "" + formattedUsDateTime);
+        Utils.printValue("time", "" + formattedAmPmTime);
+        Utils.printValue("time", "" + formattedShortTime);
+        Utils.printValue("time foo", "" + formattedDate);
+        tv_currentDate.setText("Date : " + formattedDate);
 
         // The summary request and the permission check run independently. The summary still loads
         // if location permission is refused.
@@ -206,11 +206,11 @@ public class EOD_Activity extends AppCompatActivity implements View.OnClickListe
 
     //for marshmallow new feature
     public boolean checkPermission() {
-        int result = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
-        int result1 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
-        int result2 = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        int fineResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION);
+        int coarseResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION);
+        int backgroundResult = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         // True only when all three location permissions report granted.
-        return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED && result2 == PackageManager.PERMISSION_GRANTED;
+        return fineResult == PackageManager.PERMISSION_GRANTED && coarseResult == PackageManager.PERMISSION_GRANTED && backgroundResult == PackageManager.PERMISSION_GRANTED;
     }
 
     public void callCheckPermissions() {
@@ -290,13 +290,13 @@ public class EOD_Activity extends AppCompatActivity implements View.OnClickListe
             case REQUESTPERMISSIONCODE:
                 if (grantResults.length > 0) {
                     Log.e("Deny", "====" + grantResults[0]);
-                    boolean locationPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                    boolean fineGranted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                     // Indices follow the order in requestPermission: 0 fine, 1 coarse, 2
                     // background. Reading index 1 and 2 relies on that array always holding three
                     // entries.
-                    boolean locationPermission1 = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                    boolean coarseGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                     // Background location only matters above Android 9
-                    boolean locationPermission2 = Build.VERSION.SDK_INT <= 28 || grantResults[2] == PackageManager.PERMISSION_GRANTED;
+                    boolean backgroundGranted = Build.VERSION.SDK_INT <= 28 || grantResults[2] == PackageManager.PERMISSION_GRANTED;
 
                     for (int i = 0; i < permissions.length; i++) {
 
@@ -344,11 +344,11 @@ public class EOD_Activity extends AppCompatActivity implements View.OnClickListe
                     // On API 28 and below, only fine and coarse location decide whether location
                     // setup continues.
                     if (Build.VERSION.SDK_INT <= 28) {
-                        if (locationPermission && locationPermission1) {
+                        if (fineGranted && coarseGranted) {
                             checkGPSPriorLollipop();
                         }
                     } else {
-                        if (locationPermission && locationPermission1 && locationPermission2) {
+                        if (fineGranted && coarseGranted && backgroundGranted) {
                             checkGPSPriorLollipop();
                         }
                     }
@@ -589,18 +589,18 @@ public class EOD_Activity extends AppCompatActivity implements View.OnClickListe
 
     /*Submit EOD data to Server*/
     private void submitEODdata() {
-        String uLatStr = "";
+        String encodedAddress = "";
         try {
             // The address holds spaces and commas, so it is URL-encoded before being put in the
             // query string. If encoding throws, the address parameter is sent as an empty string.
-            uLatStr = URLEncoder.encode(SharedPrefs.getString(SharedPrefs.PREF_KEY.U_EOD_ADDRESS), "UTF-8");
+            encodedAddress = URLEncoder.encode(SharedPrefs.getString(SharedPrefs.PREF_KEY.U_EOD_ADDRESS), "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
         // The same fields go both into the query string and into the POST form body from
         // getParams. A change to one set must be mirrored in the other.
         String url = ApiUrls.MARK_EOD + "&fosid=" + SharedPrefs.getString(SharedPrefs.PREF_KEY.FOS_ID) + "&type=" + "attendance_out" + "&fos_userid=" + SharedPrefs.getString(SharedPrefs.PREF_KEY.USER_ID) +
-                "&locatinOut=" + uLatStr +
+                "&locatinOut=" + encodedAddress +
                 "&latOut=" + SharedPrefs.getString(SharedPrefs.PREF_KEY.U_EOD_LAT) +
                 "&lngOut=" + SharedPrefs.getString(SharedPrefs.PREF_KEY.U_EOD_LONG) + "&DeviceIDOut=" + SharedPrefs.getString(SharedPrefs.PREF_KEY.U_DEVICEID) + "&Outphoto=" + "abccc" + "&IP_address=" + ipAddress;
 
@@ -812,23 +812,23 @@ public class EOD_Activity extends AppCompatActivity implements View.OnClickListe
                     // The summary is the first object of the Data array. optString gives "" for a
                     // missing key, so absent fields show as blank text.
                     JSONArray jsonArray = jsonObject.optJSONArray("Data");
-                    JSONObject jsonObject1 = jsonArray.optJSONObject(0);
-                    String todayRegistered = jsonObject1.optString("Registred_visits");
-                    String todayNotRegistered = jsonObject1.optString("Not_Registred_visits");
-                    String todayExistVisits = jsonObject1.optString("Existing_visits");
-                    String todayNewVisits = jsonObject1.optString("New_visits");
-                    String todaysRegistration = jsonObject1.optString("todayregistration");
-                    String todaysRegistrationTarget = jsonObject1.optString("todayregistrationttarget");
+                    JSONObject summary = jsonArray.optJSONObject(0);
+                    String todayRegistered = summary.optString("Registred_visits");
+                    String todayNotRegistered = summary.optString("Not_Registred_visits");
+                    String todayExistVisits = summary.optString("Existing_visits");
+                    String todayNewVisits = summary.optString("New_visits");
+                    String todaysRegistration = summary.optString("todayregistration");
+                    String todaysRegistrationTarget = summary.optString("todayregistrationttarget");
 
-                    String todaysStartTime = jsonObject1.optString("todaystarttime");
-                    String todaysVisit = jsonObject1.optString("todayvisits");
-                    String todaysVisitTarget = jsonObject1.optString("todayvisittarget");
+                    String todaysStartTime = summary.optString("todaystarttime");
+                    String todaysVisit = summary.optString("todayvisits");
+                    String todaysVisitTarget = summary.optString("todayvisittarget");
 
                     /*Total Buyer*/
-                    String totalBuyer = jsonObject1.optString("Total_buyers");
-                    String pendingBuyer = jsonObject1.optString("Pending_buyer");
-                    String approvedBuyer = jsonObject1.optString("Approved_buyer");
-                    String inProgressBuyer = jsonObject1.optString("Inprogress_buyer");
+                    String totalBuyer = summary.optString("Total_buyers");
+                    String pendingBuyer = summary.optString("Pending_buyer");
+                    String approvedBuyer = summary.optString("Approved_buyer");
+                    String inProgressBuyer = summary.optString("Inprogress_buyer");
                     // Only the exact text "0" hides the row. A blank or missing count still shows
                     // the row with empty text.
                     if (todayExistVisits.trim().equalsIgnoreCase("0")) {
@@ -939,11 +939,11 @@ public class EOD_Activity extends AppCompatActivity implements View.OnClickListe
             Utils.printValue("longitudeStr", longitudeStr);
             // parseDouble throws while the EOD coordinates are still empty. The catch below then
             // leaves the map blank until a later call, after a fix, draws it.
-            LatLng sydney = new LatLng(Double.parseDouble(latitudeStr), Double.parseDouble(longitudeStr));
-            mMap.addMarker(new MarkerOptions().position(sydney).title(SharedPrefs.getString(SharedPrefs.PREF_KEY.U_EOD_ADDRESS)));
+            LatLng eodPosition = new LatLng(Double.parseDouble(latitudeStr), Double.parseDouble(longitudeStr));
+            mMap.addMarker(new MarkerOptions().position(eodPosition).title(SharedPrefs.getString(SharedPrefs.PREF_KEY.U_EOD_ADDRESS)));
             tv_adress.setText(SharedPrefs.getString(SharedPrefs.PREF_KEY.U_EOD_ADDRESS));
             final CameraUpdate location =
-                    CameraUpdateFactory.newLatLngZoom(sydney, 20);
+                    CameraUpdateFactory.newLatLngZoom(eodPosition, 20);
             mMap.animateCamera(location);
         } catch (Exception e) {
             Utils.printValue("sandy map ready exception ", e.toString());
