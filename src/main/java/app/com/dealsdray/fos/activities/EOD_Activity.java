@@ -62,7 +62,6 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
@@ -942,9 +941,7 @@ public class EOD_Activity extends AppCompatActivity implements View.OnClickListe
             LatLng eodPosition = new LatLng(Double.parseDouble(latitudeStr), Double.parseDouble(longitudeStr));
             mMap.addMarker(new MarkerOptions().position(eodPosition).title(SharedPrefs.getString(SharedPrefs.PREF_KEY.U_EOD_ADDRESS)));
             tv_adress.setText(SharedPrefs.getString(SharedPrefs.PREF_KEY.U_EOD_ADDRESS));
-            final CameraUpdate location =
-                    CameraUpdateFactory.newLatLngZoom(eodPosition, 20);
-            mMap.animateCamera(location);
+            mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(eodPosition, 20));
         } catch (Exception e) {
             Utils.printValue("sandy map ready exception ", e.toString());
             errorFlag = false;
