@@ -214,13 +214,13 @@ public class EOD_Activity extends AppCompatActivity implements View.OnClickListe
 
     public void callCheckPermissions() {
         // Below API 23, permissions are granted at install and no runtime check is needed.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkPermission()) {
                 checkGPSPriorLollipop();
             } else {
                 // Above API 28, background location is requested too, so the disclosure popup is
                 // shown before the system prompt.
-                if (Build.VERSION.SDK_INT > 28) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                     displayPermissionPopup();
                 } else {
                     requestPermission();
@@ -295,7 +295,7 @@ public class EOD_Activity extends AppCompatActivity implements View.OnClickListe
                     // entries.
                     boolean coarseGranted = grantResults[1] == PackageManager.PERMISSION_GRANTED;
                     // Background location only matters above Android 9
-                    boolean backgroundGranted = Build.VERSION.SDK_INT <= 28 || grantResults[2] == PackageManager.PERMISSION_GRANTED;
+                    boolean backgroundGranted = Build.VERSION.SDK_INT <= Build.VERSION_CODES.P || grantResults[2] == PackageManager.PERMISSION_GRANTED;
 
                     for (int i = 0; i < permissions.length; i++) {
 
@@ -309,12 +309,12 @@ public class EOD_Activity extends AppCompatActivity implements View.OnClickListe
                                 Log.e("IFF", "======Simple Deny======");
                                 // Index 2 is background location, which the platform defines only
                                 // from API 29. Its denial is ignored on API 28 and below.
-                                if (i != 2 || Build.VERSION.SDK_INT > 28) {
+                                if (i != 2 || Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                                     Utils.printValue("sandy runtime if i => " + i + " => ", permissions[i]);
                                     showMessageOKCancel("The permission " + permissions[i] + " is mandatory for the application. Please allow access.", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            if (Build.VERSION.SDK_INT >= 23) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                                 requestPermission();//Again calling request permissions for required permissions
                                             }
                                         }
@@ -327,7 +327,7 @@ public class EOD_Activity extends AppCompatActivity implements View.OnClickListe
                             } else if (grantResults[i] == PackageManager.PERMISSION_GRANTED) {
                                 Log.e("Else IFF", "======Permission Grant======");
                             } else {
-                                if (i != 2 || Build.VERSION.SDK_INT > 28) {
+                                if (i != 2 || Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                                     showSettingDialog("The permission " + permissions[i] + " is mandatory for the application. Please allow access from settings.", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
@@ -342,7 +342,7 @@ public class EOD_Activity extends AppCompatActivity implements View.OnClickListe
                     }
                     // On API 28 and below, only fine and coarse location decide whether location
                     // setup continues.
-                    if (Build.VERSION.SDK_INT <= 28) {
+                    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                         if (fineGranted && coarseGranted) {
                             checkGPSPriorLollipop();
                         }
