@@ -62,7 +62,7 @@ public class ProductListingGeneralActivity extends AppCompatActivity implements 
     private int currentPage = 1;
     private boolean loading;
 
-    private String catId = "";
+    private String searchText = "";
     private FirebaseAnalytics mFirebaseAnalytics;
 
     @Override
@@ -79,7 +79,7 @@ public class ProductListingGeneralActivity extends AppCompatActivity implements 
         Bundle b = intent.getExtras();
         if (b != null) {
             // The search text is both the query sent as caturl and the toolbar title.
-            catId = b.getString("SEARCH");
+            searchText = b.getString("SEARCH");
             Utils.printValue("PLGA action bar", b.getString("SEARCH"));
             getSupportActionBar().setTitle(b.getString("SEARCH"));
         }
@@ -94,7 +94,7 @@ public class ProductListingGeneralActivity extends AppCompatActivity implements 
         mRecyclerView.addItemDecoration(itemDecoration);
         mItems = new ArrayList<RightNavProductListingItem>();
         if (ConnectionDetector.isConnectingToInternet(getApplicationContext())) {
-            getDataForProductListing(catId, filterStr);
+            getDataForProductListing(searchText, filterStr);
         } else {
             Utils.showShortToast(getApplicationContext(), getString(R.string.no_network));
         }
@@ -113,19 +113,19 @@ public class ProductListingGeneralActivity extends AppCompatActivity implements 
                 int pastVisiblesItems = mLayoutManager
                         .findFirstVisibleItemPosition();
                 Utils.printValue("totalItemCount", "==totalItemCount=" + totalItemCount);
-                int llm = mLayoutManager.findLastVisibleItemPosition();
-                Utils.printValue("lastvisibleitemposition","==="+llm);
+                int lastVisibleItemPosition = mLayoutManager.findLastVisibleItemPosition();
+                Utils.printValue("lastvisibleitemposition","==="+lastVisibleItemPosition);
                 Utils.printValue("adapter", "==count="+ mAdapter.getItemCount());
                 // Paging starts when the last adapter row becomes visible. The loading flag stops
                 // repeated scroll callbacks from sending more than one request per page.
-                if (llm == mAdapter.getItemCount()-1) {
+                if (lastVisibleItemPosition == mAdapter.getItemCount()-1) {
                     Utils.printValue("if", "==if="+ (mAdapter.getItemCount()-1));
                     if (!loading) {
                         // The page is advanced before the request. After the initial load sent
                         // f_to 1, the first time the bottom is reached sends 2.
                         ++currentPage;
                         loading = true;
-                        getNextData(catId, filterStr);
+                        getNextData(searchText, filterStr);
                     }
                 }
             }
@@ -133,10 +133,10 @@ public class ProductListingGeneralActivity extends AppCompatActivity implements 
 
     }
 
-    private void getNextData(String catId, String filterStr) {
+    private void getNextData(String searchText, String filterStr) {
 
         if (ConnectionDetector.isConnectingToInternet(getApplicationContext())) {
-            getNextProductListView(catId, filterStr);
+            getNextProductListView(searchText, filterStr);
         } else {
             // No request went out, so the page is given back and asked for at the next bottom.
             --currentPage;
@@ -150,7 +150,7 @@ public class ProductListingGeneralActivity extends AppCompatActivity implements 
      * Builds the same search request as getDataForProductListing except for request code 101, so
      * its response is appended. Keep the parameters of both methods in step.
      */
-    private void getNextProductListView(String catId, String filterStr) {
+    private void getNextProductListView(String searchText, String filterStr) {
         // One progress dialog is created lazily and reused by both request methods.
         if (progressDialog == null) {
             progressDialog = Utils.createProgressDialog(this);
@@ -162,10 +162,10 @@ public class ProductListingGeneralActivity extends AppCompatActivity implements 
         String caturl = "";
         String buyerid = "";
         try {
-            // If catId is null the encode throws, the exception is swallowed and caturl is sent
+            // If searchText is null the encode throws, the exception is swallowed and caturl is sent
             // empty.
-            caturl = URLEncoder.encode(catId, "UTF-8");
-            buyerid = URLEncoder.encode(catId, "UTF-8");
+            caturl = URLEncoder.encode(searchText, "UTF-8");
+            buyerid = URLEncoder.encode(searchText, "UTF-8");
         } catch (Exception e) {
         }
         params.put("state", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_STATEID));
@@ -301,7 +301,7 @@ public class ProductListingGeneralActivity extends AppCompatActivity implements 
      * Requests the page in currentPage with request code 102, so the response replaces the list.
      * onCreate starts at page 1 and the filter dialog resets to 1 before calling.
      */
-    private void getDataForProductListing(String catId, String filterStr) {
+    private void getDataForProductListing(String searchText, String filterStr) {
         if (progressDialog == null) {
             progressDialog = Utils.createProgressDialog(this);
             progressDialog.show();
@@ -312,8 +312,8 @@ public class ProductListingGeneralActivity extends AppCompatActivity implements 
         String caturl = "";
         String buyerid = "";
         try {
-            caturl = URLEncoder.encode(catId, "UTF-8");
-            buyerid = URLEncoder.encode(catId, "UTF-8");
+            caturl = URLEncoder.encode(searchText, "UTF-8");
+            buyerid = URLEncoder.encode(searchText, "UTF-8");
         } catch (Exception e) {
         }
         params.put("state", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_STATEID));
@@ -407,10 +407,10 @@ public class ProductListingGeneralActivity extends AppCompatActivity implements 
                 holder.rl_mrp.setVisibility(View.GONE);
             } else {
                 holder.rl_mrp.setVisibility(View.VISIBLE);
-                SpannableString str1 =new SpannableString(getString(R.string.home_mrp) + item.getMrp());
+                SpannableString mrpText =new SpannableString(getString(R.string.home_mrp) + item.getMrp());
 
-                int endIndex = str1.length();
-                holder.tv_mrp.setText(str1);
+                int endIndex = mrpText.length();
+                holder.tv_mrp.setText(mrpText);
 
                 // Only the integer part of the discount is shown, e.g. "12.50" becomes "12% OFF".
                 String[] discount = item.getDiscount().trim().split("\\.");
@@ -544,7 +544,7 @@ public class ProductListingGeneralActivity extends AppCompatActivity implements 
                                 // The sort code is sent as ByKey. NML is the value used before any
                                 // sort is chosen.
                                 filterStr = "PLH";
-                                getDataForProductListing(catId, filterStr);
+                                getDataForProductListing(searchText, filterStr);
                             } else {
                                 Utils.showShortToast(getApplicationContext(), getString(R.string.no_network));
                             }
@@ -553,7 +553,7 @@ public class ProductListingGeneralActivity extends AppCompatActivity implements 
 
                             if (ConnectionDetector.isConnectingToInternet(getApplicationContext())) {
                                 filterStr = "PHL";
-                                getDataForProductListing(catId, filterStr);
+                                getDataForProductListing(searchText, filterStr);
                             } else {
                                 Utils.showShortToast(getApplicationContext(), getString(R.string.no_network));
                             }
@@ -562,7 +562,7 @@ public class ProductListingGeneralActivity extends AppCompatActivity implements 
 
                             if (ConnectionDetector.isConnectingToInternet(getApplicationContext())) {
                                 filterStr = "BNA";
-                                getDataForProductListing(catId, filterStr);
+                                getDataForProductListing(searchText, filterStr);
                             } else {
                                 Utils.showShortToast(getApplicationContext(), getString(R.string.no_network));
                             }
@@ -571,7 +571,7 @@ public class ProductListingGeneralActivity extends AppCompatActivity implements 
 
                             if (ConnectionDetector.isConnectingToInternet(getApplicationContext())) {
                                 filterStr = "BNZ";
-                                getDataForProductListing(catId, filterStr);
+                                getDataForProductListing(searchText, filterStr);
                             } else {
                                 Utils.showShortToast(getApplicationContext(), getString(R.string.no_network));
                             }
