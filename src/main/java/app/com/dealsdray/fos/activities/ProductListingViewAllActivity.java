@@ -59,7 +59,7 @@ public class ProductListingViewAllActivity extends AppCompatActivity implements 
     private String filterStr = "NML";
     private int currentPage = 1;
     private int lastVisibleItem, totalItemCount;
-    private String catId = "";
+    private String listType = "";
 
     private boolean loading;
     private boolean isLoading = false;
@@ -87,15 +87,15 @@ public class ProductListingViewAllActivity extends AppCompatActivity implements 
         if (bundle != null) {
             // The same value is sent as Listtype in both requests and passed on as product_Type
             // for non-offer items. Values other than the four below keep the "Products" title.
-            catId = bundle.getString("VIEW_ALL");
+            listType = bundle.getString("VIEW_ALL");
             Utils.printValue("PLGA action bar", bundle.getString("VIEW_ALL"));
-            if (catId.equals("exclusive")) {
+            if (listType.equals("exclusive")) {
                 getSupportActionBar().setTitle("EXCLUSIVE DEALS FOR YOU");
-            } else if (catId.equals("newdeals")) {
+            } else if (listType.equals("newdeals")) {
                 getSupportActionBar().setTitle("BLOCKBUSTER DEALS");
-            } else if (catId.equals("trendingdeals")) {
+            } else if (listType.equals("trendingdeals")) {
                 getSupportActionBar().setTitle("TRENDING DEALS");
-            } else if (catId.equals("unboxed")) {
+            } else if (listType.equals("unboxed")) {
                 getSupportActionBar().setTitle("UNBOXED/REFURBISHED");
             }
         }
@@ -111,7 +111,7 @@ public class ProductListingViewAllActivity extends AppCompatActivity implements 
         mRecyclerView.addItemDecoration(itemDecoration);
 
         if (ConnectionDetector.isConnectingToInternet(getApplicationContext())) {
-            getProductListingViewAll(catId, "0", "start");
+            getProductListingViewAll(listType, "0", "start");
         } else {
             Utils.showShortToast(getApplicationContext(), getString(R.string.no_network));
         }
@@ -149,7 +149,7 @@ public class ProductListingViewAllActivity extends AppCompatActivity implements 
                         // one received.
                         currentPage = currentPage + 1;
                         loading = true;
-                        getNextData(catId, filterStr);
+                        getNextData(listType, filterStr);
                     }
                 }
             }
@@ -160,9 +160,9 @@ public class ProductListingViewAllActivity extends AppCompatActivity implements 
      * This checks connectivity before requesting the next page. When offline it shows a toast and
      * gives back the page already advanced and clears loading, so the page is asked for again.
      */
-    private void getNextData(String str, String filter) {
+    private void getNextData(String listType, String filter) {
         if (ConnectionDetector.isConnectingToInternet(getApplicationContext())) {
-            getNextProductListView(str, filter);
+            getNextProductListView(listType, filter);
         } else {
             currentPage = currentPage - 1;
             loading = false;
@@ -170,7 +170,7 @@ public class ProductListingViewAllActivity extends AppCompatActivity implements 
         }
     }
 
-    private void getNextProductListView(String str, String filter) {
+    private void getNextProductListView(String listType, String filter) {
         // One dialog is reused for both requests so that onError and onDestroy have a single
         // instance to dismiss.
         if (progressDialog == null) {
@@ -184,7 +184,7 @@ public class ProductListingViewAllActivity extends AppCompatActivity implements 
         hashMap.put("city", "0");
         hashMap.put("location", "0");
         hashMap.put("buyerid", SharedPrefs.getString(SharedPrefs.PREF_KEY.FOS_ID));
-        hashMap.put("Listtype", str);
+        hashMap.put("Listtype", listType);
         hashMap.put("ByKey", filter);
         hashMap.put("f_to", String.valueOf(currentPage));
         String url = ApiUrls.API_ADDRESS.GET_ALL_PRODUCTS.path;
@@ -306,7 +306,7 @@ public class ProductListingViewAllActivity extends AppCompatActivity implements 
         }
     }
 
-    private void getProductListingViewAll(String str, String filter, String from) {
+    private void getProductListingViewAll(String listType, String filter, String from) {
 
         if (progressDialog == null) {
             progressDialog = Utils.createProgressDialog(ProductListingViewAllActivity.this);
@@ -320,7 +320,7 @@ public class ProductListingViewAllActivity extends AppCompatActivity implements 
         hashMap.put("city", "0");
         hashMap.put("location", "0");
         hashMap.put("buyerid", SharedPrefs.getString(SharedPrefs.PREF_KEY.FOS_ID));
-        hashMap.put("Listtype", str);
+        hashMap.put("Listtype", listType);
         hashMap.put("ByKey", filter);
         // currentPage is 1 both at start and after a re-sort, so this always asks for the first
         // page.
@@ -451,7 +451,7 @@ public class ProductListingViewAllActivity extends AppCompatActivity implements 
                     if (mci.getIsOffer().equals("1")) {
                         intent.putExtra("product_Type", "offer");
                     } else {
-                        intent.putExtra("product_Type", catId);
+                        intent.putExtra("product_Type", listType);
                     }
                     startActivity(intent);
                 }
@@ -551,28 +551,28 @@ public class ProductListingViewAllActivity extends AppCompatActivity implements 
                                 // Later pages from getNextData therefore use the same sort code as
                                 // the list being shown.
                                 filterStr = "PLH";
-                                getProductListingViewAll(catId, filterStr, "dialog");
+                                getProductListingViewAll(listType, filterStr, "dialog");
                             } else {
                                 Utils.showShortToast(getApplicationContext(), getString(R.string.no_network));
                             }
                         } else if (checkedItem.toString().equals("Price high to low")) {
                             if (ConnectionDetector.isConnectingToInternet(getApplicationContext())) {
                                 filterStr = "PHL";
-                                getProductListingViewAll(catId, filterStr, "dialog");
+                                getProductListingViewAll(listType, filterStr, "dialog");
                             } else {
                                 Utils.showShortToast(getApplicationContext(), getString(R.string.no_network));
                             }
                         } else if (checkedItem.toString().equals("By Name A - Z")) {
                             if (ConnectionDetector.isConnectingToInternet(getApplicationContext())) {
                                 filterStr = "BNA";
-                                getProductListingViewAll(catId, filterStr, "dialog");
+                                getProductListingViewAll(listType, filterStr, "dialog");
                             } else {
                                 Utils.showShortToast(getApplicationContext(), getString(R.string.no_network));
                             }
                         } else if (checkedItem.toString().equals("By Name Z - A")) {
                             if (ConnectionDetector.isConnectingToInternet(getApplicationContext())) {
                                 filterStr = "BNZ";
-                                getProductListingViewAll(catId, filterStr, "dialog");
+                                getProductListingViewAll(listType, filterStr, "dialog");
                             } else {
                                 Utils.showShortToast(getApplicationContext(), getString(R.string.no_network));
                             }
