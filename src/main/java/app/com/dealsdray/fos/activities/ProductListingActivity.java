@@ -226,21 +226,21 @@ public class ProductListingActivity extends AppCompatActivity implements ApiResp
      * a following page and appends to it.
      */
     @Override
-    public void onResponse(String reuqest, int methodName) {
-        Utils.printValue("Response", "=====" + methodName);
-        Utils.printValue("Response", "=====" + reuqest);
+    public void onResponse(String response, int requestCode) {
+        Utils.printValue("Response", "=====" + requestCode);
+        Utils.printValue("Response", "=====" + response);
 
         JSONObject jsonObject = null;
         // If the body is not valid JSON, statusCode stays 0 and the code takes the server-error
         // branch.
         int statusCode = 0;
         try {
-            jsonObject = new JSONObject(reuqest);
+            jsonObject = new JSONObject(response);
             statusCode = Integer.parseInt(jsonObject.getString("StatusCode"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if (methodName == 101) {
+        if (requestCode == 101) {
 
             if (statusCode == 1) {
                 try {
@@ -294,7 +294,7 @@ public class ProductListingActivity extends AppCompatActivity implements ApiResp
                 Utils.showShortToast(getApplicationContext(), "Server error, Please try again");
                 finish();
             }
-        } else if (methodName == 102) {
+        } else if (requestCode == 102) {
 
             if (statusCode == 1) {
                 try {
@@ -353,9 +353,9 @@ public class ProductListingActivity extends AppCompatActivity implements ApiResp
     }
 
     @Override
-    public void onError(String error, int methodName) {
+    public void onError(String error, int requestCode) {
         // A failed next page is asked for again at the next bottom.
-        if (methodName == 102) {
+        if (requestCode == 102) {
             currentPage--;
         }
         if (progressDialog != null && progressDialog.isShowing()) {
@@ -378,7 +378,7 @@ public class ProductListingActivity extends AppCompatActivity implements ApiResp
      */
     private void getNextDataForProductListing(String catId, String filterStr) {
 
-        String PRODUCT_IS_ADD_TO_CART_address;
+        String url;
         String catid, state, city, location, buyerid, f_to;
         HashMap<String, String> hashMap = new HashMap<String, String>();
 
@@ -398,7 +398,7 @@ public class ProductListingActivity extends AppCompatActivity implements ApiResp
         hashMap.put("f_to", f_to);
         hashMap.put("ByKey", filterStr);
 
-        PRODUCT_IS_ADD_TO_CART_address = ApiUrls.API_ADDRESS.GETPRODUCT_BYCAT.path;
+        url = ApiUrls.API_ADDRESS.GETPRODUCT_BYCAT.path;
 
         if (ConnectionDetector.isConnectingToInternet(ProductListingActivity.this)) {
             // One ProgressDialog is created on first use and reused for every later request.
@@ -409,7 +409,7 @@ public class ProductListingActivity extends AppCompatActivity implements ApiResp
                 progressDialog.show();
             }
             Utils.printValue("Normal Login", "Hash Map " + hashMap);
-            ApiCall.getInstance().makePostRequest(ProductListingActivity.this, PRODUCT_IS_ADD_TO_CART_address, hashMap,
+            ApiCall.getInstance().makePostRequest(ProductListingActivity.this, url, hashMap,
                     ProductListingActivity.this, "LoginNow", true, 102, progressDialog, "1");
         } else {
             Utils.showShortToast(ProductListingActivity.this, getString(R.string.no_network));
@@ -420,13 +420,13 @@ public class ProductListingActivity extends AppCompatActivity implements ApiResp
      * Builds the first-page request, tagged 101, so the response rebuilds the list and the
      * adapter.
      */
-    private void getDataForProductListing(String catId1, String filterStr) {
+    private void getDataForProductListing(String catId, String filterStr) {
 
-        String PRODUCT_IS_ADD_TO_CART_address;
+        String url;
         String catid, state, city, location, buyerid, f_to;
         HashMap<String, String> hashMap = new HashMap<String, String>();
 
-        catid = catId1;
+        catid = catId;
         state = SharedPrefs.getString(SharedPrefs.PREF_KEY.U_STATEID);
         city = "0";
         location = "0";
@@ -441,7 +441,7 @@ public class ProductListingActivity extends AppCompatActivity implements ApiResp
         hashMap.put("f_to", f_to);
         hashMap.put("ByKey", filterStr);
 
-        PRODUCT_IS_ADD_TO_CART_address = ApiUrls.API_ADDRESS.GETPRODUCT_BYCAT.path;
+        url = ApiUrls.API_ADDRESS.GETPRODUCT_BYCAT.path;
 
         if (ConnectionDetector.isConnectingToInternet(ProductListingActivity.this)) {
             if (progressDialog == null) {
@@ -451,7 +451,7 @@ public class ProductListingActivity extends AppCompatActivity implements ApiResp
                 progressDialog.show();
             }
             Utils.printValue("Normal Login", "Hash Map " + hashMap);
-            ApiCall.getInstance().makePostRequest(ProductListingActivity.this, PRODUCT_IS_ADD_TO_CART_address, hashMap,
+            ApiCall.getInstance().makePostRequest(ProductListingActivity.this, url, hashMap,
                     ProductListingActivity.this, "LoginNow", true, 101, progressDialog, "1");
         } else {
             Utils.showShortToast(ProductListingActivity.this, getString(R.string.no_network));
