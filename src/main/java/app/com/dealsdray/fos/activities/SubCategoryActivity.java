@@ -30,7 +30,7 @@ import org.json.JSONObject;
 
 public class SubCategoryActivity extends AppCompatActivity implements ApiResponseListener {
     private String catId = "", catName = "", catImage = "", filterStr = "NML", cat_url = "";
-    private ArrayList<SubCategories> subCategoriesHashMap;
+    private ArrayList<SubCategories> subCategoriesList;
     private ArrayList<HashMap<String, String>> mainCategoryArraylst;
     private ConnectionDetector objConnectionDetector;
     private TabLayout tabLayout = null;
@@ -97,7 +97,7 @@ public class SubCategoryActivity extends AppCompatActivity implements ApiRespons
 
     /**
      * Builds one tab per entry of mainCategoryArraylst; the adapter's page count comes from
-     * subCategoriesHashMap, so both lists must have the same length and order.
+     * subCategoriesList, so both lists must have the same length and order.
      */
     private void setData() {
         if (mainCategoryArraylst != null && mainCategoryArraylst.size() > 0) {
@@ -106,7 +106,7 @@ public class SubCategoryActivity extends AppCompatActivity implements ApiRespons
                 tabLayout.addTab(tabLayout.newTab().setText(hashMap.get("CategoryName").toString()));
             }
         }
-        SubCategoryPagerAdapter adapter = new SubCategoryPagerAdapter(getFragmentManager(), subCategoriesHashMap, mainCategoryArraylst, this);
+        SubCategoryPagerAdapter adapter = new SubCategoryPagerAdapter(getFragmentManager(), subCategoriesList, mainCategoryArraylst, this);
         viewPager.setAdapter(adapter);
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
@@ -134,18 +134,18 @@ public class SubCategoryActivity extends AppCompatActivity implements ApiRespons
         JSONObject jObj = null;
         // If the body is not valid JSON this stays 0, which takes the "No data found" branch and
         // closes the activity.
-        int strStatusCode = 0;
+        int statusCode = 0;
 
         try {
             jObj = new JSONObject(results);
-            strStatusCode = Integer.parseInt(jObj.getString("StatusCode"));
+            statusCode = Integer.parseInt(jObj.getString("StatusCode"));
 
         } catch (JSONException je) {
             je.printStackTrace();
         }
         switch (responseCode) {
             case 101:
-                if (strStatusCode == 1) {
+                if (statusCode == 1) {
                     try {
                         JSONArray jsonArray = jObj.getJSONArray("Data");
 
@@ -153,7 +153,7 @@ public class SubCategoryActivity extends AppCompatActivity implements ApiRespons
                         // closing it.
                         if (jsonArray != null && jsonArray.length() > 0) {
                             mainCategoryArraylst = new ArrayList<HashMap<String, String>>();
-                            subCategoriesHashMap = new ArrayList<SubCategories>();
+                            subCategoriesList = new ArrayList<SubCategories>();
                             // Index 0 is a synthetic "All" tab for the parent category itself.
                             HashMap<String, String> map = new HashMap<>();
                             map.put("CategoryId", catId);
@@ -171,7 +171,7 @@ public class SubCategoryActivity extends AppCompatActivity implements ApiRespons
                             all_map.put("Image", "");
                             allHashMap.add(all_map);
                             SubCategories allSubCategories = new SubCategories(allHashMap);
-                            subCategoriesHashMap.add(allSubCategories);
+                            subCategoriesList.add(allSubCategories);
 
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject jsonObj = jsonArray.optJSONObject(i);
@@ -197,7 +197,7 @@ public class SubCategoryActivity extends AppCompatActivity implements ApiRespons
                                         hashMap.add(data_map);
                                     }
                                     SubCategories subCategories = new SubCategories(hashMap);
-                                    subCategoriesHashMap.add(subCategories);
+                                    subCategoriesList.add(subCategories);
                                 }
                             }
                             setData();
