@@ -265,22 +265,22 @@ public class BuyerUploadingActivity extends AppCompatActivity implements View.On
         // URIs, and the previews are reloaded from those files.
         if (bundleBitmaps.containsKey(SHOP_STR + "Bitmap")) {
             Utils.printValue("onRestoreInstanceState", "==onRshopBitmape=");
-            Uri bm = bundleBitmaps.getParcelable(SHOP_STR + "Bitmap");
+            Uri photoUri = bundleBitmaps.getParcelable(SHOP_STR + "Bitmap");
             img_shop.setImageDrawable(null);
 
             // Place the image in the imageView and show it
-            img_shop.setImageURI(bm);
+            img_shop.setImageURI(photoUri);
 
 
         }
 
         if (bundleBitmaps.containsKey(BUSINESS_CARD_STR + "Bitmap")) {
             Utils.printValue("onRestoreInstanceState", "==onRbusinessCardBitmapape=");
-            Uri bm = bundleBitmaps.getParcelable(BUSINESS_CARD_STR + "Bitmap");
+            Uri photoUri = bundleBitmaps.getParcelable(BUSINESS_CARD_STR + "Bitmap");
             img_businessCard.setImageDrawable(null);
 
             // Place the image in the imageView and show it
-            img_businessCard.setImageURI(bm);
+            img_businessCard.setImageURI(photoUri);
 
         }
         // Android calls onRestoreInstanceState before it delivers onActivityResult, so mFileTemp,
@@ -659,8 +659,8 @@ public class BuyerUploadingActivity extends AppCompatActivity implements View.On
         // message instead of finishing.
         int outputStatus = 0;
         try {
-            JSONObject job = new JSONObject(response);
-            outputStatus = Integer.parseInt(job.getString("StatusCode"));
+            JSONObject jsonObject = new JSONObject(response);
+            outputStatus = Integer.parseInt(jsonObject.getString("StatusCode"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
