@@ -233,10 +233,10 @@ public class ProductDetailsActivity extends AppCompatActivity implements ApiResp
      */
     private void getProductDetails(String listid, String prid) {
         Utils.printValue("Home Data", "=========Home Data========");
-        HashMap<String, String> getHomeData = new HashMap<String, String>();
-        getHomeData.put("listid", listid);
-        getHomeData.put("productid", prid);
-        getHomeData.put("buyerid", SharedPrefs.getString(SharedPrefs.PREF_KEY.FOS_ID));
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("listid", listid);
+        params.put("productid", prid);
+        params.put("buyerid", SharedPrefs.getString(SharedPrefs.PREF_KEY.FOS_ID));
 
 
         String urlName = ApiUrls.API_ADDRESS.GET_PRODUCT_INFO.path;
@@ -249,10 +249,10 @@ public class ProductDetailsActivity extends AppCompatActivity implements ApiResp
             } else {
                 progressDialog.show();
             }
-            Utils.printValue("Normal Login", "Hash Map " + getHomeData);
+            Utils.printValue("Normal Login", "Hash Map " + params);
             // Request code 101 must match the check in onResponse, which ignores other codes apart
             // from dismissing the dialog.
-            ApiCall.getInstance().makePostRequest(ProductDetailsActivity.this, urlName, getHomeData, this, "LoginNow", true, 101, progressDialog, "1");
+            ApiCall.getInstance().makePostRequest(ProductDetailsActivity.this, urlName, params, this, "LoginNow", true, 101, progressDialog, "1");
         } else {
             Utils.showShortToast(this, getString(R.string.no_network));
         }
