@@ -107,7 +107,7 @@ public class BuyerUploadingActivity extends AppCompatActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_buyer_uploading_pic);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         activity = BuyerUploadingActivity.this;
         context = BuyerUploadingActivity.this;
         objConnectionDetector = new ConnectionDetector(context);
@@ -122,17 +122,17 @@ public class BuyerUploadingActivity extends AppCompatActivity implements View.On
             }
         });
 
-        img_shop = (ImageView) findViewById(R.id.img_shop);
-        img_businessCard = (ImageView) findViewById(R.id.img_businessCard);
+        img_shop = findViewById(R.id.img_shop);
+        img_businessCard = findViewById(R.id.img_businessCard);
 
-        ll_submitData = (LinearLayout) findViewById(R.id.ll_submitData);
-        ll_businessPhoto = (LinearLayout) findViewById(R.id.ll_businessPhoto);
-        ll_shopPhoto = (LinearLayout) findViewById(R.id.ll_shopPhoto);
+        ll_submitData = findViewById(R.id.ll_submitData);
+        ll_businessPhoto = findViewById(R.id.ll_businessPhoto);
+        ll_shopPhoto = findViewById(R.id.ll_shopPhoto);
         ll_shopPhoto.setOnClickListener(this);
         ll_businessPhoto.setOnClickListener(this);
         ll_submitData.setOnClickListener(this);
 
-        scrollview = (ScrollView) findViewById(R.id.scrollview);
+        scrollview = findViewById(R.id.scrollview);
         bundle = getIntent().getExtras();
         if (bundle != null) {
             buyerhashMapData = (HashMap<String, String>) bundle.getSerializable("buyerhashMapData");
