@@ -41,7 +41,7 @@ public class RegistrationDetail_Activity extends AppCompatActivity implements Ta
 
         // Tab Layout Declarations
 
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout_detail);
+        tabLayout = findViewById(R.id.tab_layout_detail);
         // Tab order is the position handed to Registration_Fragment.init: 0 Incomplete, 1 Pending,
         // 2 Approved, 3 Rejected.
         tabLayout.addTab(tabLayout.newTab().setText("Incomplete"));
@@ -49,7 +49,7 @@ public class RegistrationDetail_Activity extends AppCompatActivity implements Ta
         tabLayout.addTab(tabLayout.newTab().setText("Approved"));
         tabLayout.addTab(tabLayout.newTab().setText("Rejected"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        viewPager = (ViewPager) findViewById(R.id.pager_registration);
+        viewPager = findViewById(R.id.pager_registration);
         registrationAdapter = new RegistrationAdapter(getFragmentManager(), RegistrationDetail_Activity.this, dateStr, tabLayout.getTabCount());
         viewPager.setAdapter(registrationAdapter);
         viewPager.setOffscreenPageLimit(1);
