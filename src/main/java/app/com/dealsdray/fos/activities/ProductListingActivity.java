@@ -92,7 +92,7 @@ public class ProductListingActivity extends AppCompatActivity implements ApiResp
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_listing);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setTitle("Products");
@@ -105,8 +105,8 @@ public class ProductListingActivity extends AppCompatActivity implements ApiResp
 
         }
 
-        nestedScrollView = (NestedScrollView) findViewById(R.id.nestedScrollView);
-        mRecyclerView = (RecyclerView) findViewById(R.id.cmd_recyclerview);
+        nestedScrollView = findViewById(R.id.nestedScrollView);
+        mRecyclerView = findViewById(R.id.cmd_recyclerview);
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new GridLayoutManager(this, 2);
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -619,14 +619,14 @@ public class ProductListingActivity extends AppCompatActivity implements ApiResp
             public ViewHolder(View view) {
                 super(view);
 
-                rl_mrp = (RelativeLayout) view.findViewById(R.id.rl_mrp);
-                tv_mrp = (TextView) view.findViewById(R.id.tv_mrp);
-                tv_off = (TextView) view.findViewById(R.id.tv_off);
-                tv_tag = (TextView) view.findViewById(R.id.tv_tag);
-                imgThumbnail = (ImageView) view.findViewById(R.id.img_thumbnail);
-                rvclai_login_image = (ImageView) view.findViewById(R.id.rvclai_login_image);
-                pro_name = (TextView) view.findViewById(R.id.pro_name);
-                selling_price = (TextView) view.findViewById(R.id.selling_price);
+                rl_mrp = view.findViewById(R.id.rl_mrp);
+                tv_mrp = view.findViewById(R.id.tv_mrp);
+                tv_off = view.findViewById(R.id.tv_off);
+                tv_tag = view.findViewById(R.id.tv_tag);
+                imgThumbnail = view.findViewById(R.id.img_thumbnail);
+                rvclai_login_image = view.findViewById(R.id.rvclai_login_image);
+                pro_name = view.findViewById(R.id.pro_name);
+                selling_price = view.findViewById(R.id.selling_price);
                 view.setOnClickListener(ViewHolder.this);
                 view.setOnLongClickListener(ViewHolder.this);
             }
