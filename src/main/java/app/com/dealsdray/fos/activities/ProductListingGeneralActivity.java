@@ -70,7 +70,7 @@ public class ProductListingGeneralActivity extends AppCompatActivity implements 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_genral_listing);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setTitle("Products");
@@ -84,7 +84,7 @@ public class ProductListingGeneralActivity extends AppCompatActivity implements 
             getSupportActionBar().setTitle(b.getString("SEARCH"));
         }
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.cmd_recyclerview);
+        mRecyclerView = findViewById(R.id.cmd_recyclerview);
         // The grid's own size does not depend on how many items the adapter holds.
         mRecyclerView.setHasFixedSize(true);
         mLayoutManager = new GridLayoutManager(this, 2);
@@ -479,14 +479,14 @@ public class ProductListingGeneralActivity extends AppCompatActivity implements 
 
             public ViewHolder(View itemView) {
                 super(itemView);
-                rl_mrp = (RelativeLayout) itemView.findViewById(R.id.rl_mrp);
-                imgThumbnail = (ImageView) itemView.findViewById(R.id.img_thumbnail);
-                rvclai_login_image = (ImageView) itemView.findViewById(R.id.rvclai_login_image);
-                tv_off = (TextView) itemView.findViewById(R.id.tv_off);
-                tv_mrp = (TextView) itemView.findViewById(R.id.tv_mrp);
-                tv_tag = (TextView) itemView.findViewById(R.id.tv_tag);
-                pro_name = (TextView) itemView.findViewById(R.id.pro_name);
-                selling_price = (TextView) itemView.findViewById(R.id.selling_price);
+                rl_mrp = itemView.findViewById(R.id.rl_mrp);
+                imgThumbnail = itemView.findViewById(R.id.img_thumbnail);
+                rvclai_login_image = itemView.findViewById(R.id.rvclai_login_image);
+                tv_off = itemView.findViewById(R.id.tv_off);
+                tv_mrp = itemView.findViewById(R.id.tv_mrp);
+                tv_tag = itemView.findViewById(R.id.tv_tag);
+                pro_name = itemView.findViewById(R.id.pro_name);
+                selling_price = itemView.findViewById(R.id.selling_price);
                 itemView.setOnClickListener(this);
                 itemView.setOnLongClickListener(this);
 
