@@ -79,7 +79,7 @@ public class ProductListingViewAllActivity extends AppCompatActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_view_all_listing);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setTitle("Products");
@@ -100,7 +100,7 @@ public class ProductListingViewAllActivity extends AppCompatActivity implements 
             }
         }
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.cmd_recyclerview);
+        mRecyclerView = findViewById(R.id.cmd_recyclerview);
         // The grid's own size does not depend on its contents, so adapter changes do not trigger a
         // relayout of the RecyclerView itself.
         mRecyclerView.setHasFixedSize(true);
@@ -477,16 +477,16 @@ public class ProductListingViewAllActivity extends AppCompatActivity implements 
 
             public ViewHolder(View itemLayoutView) {
                 super(itemLayoutView);
-                cardview = (CardView) itemLayoutView.findViewById(R.id.cardview);
+                cardview = itemLayoutView.findViewById(R.id.cardview);
 
-                rl_mrp = (RelativeLayout) itemLayoutView.findViewById(R.id.rl_mrp);
-                tv_tag = (TextView) itemLayoutView.findViewById(R.id.tv_tag);
-                tv_mrp = (TextView) itemLayoutView.findViewById(R.id.tv_mrp);
-                tv_off = (TextView) itemLayoutView.findViewById(R.id.tv_off);
+                rl_mrp = itemLayoutView.findViewById(R.id.rl_mrp);
+                tv_tag = itemLayoutView.findViewById(R.id.tv_tag);
+                tv_mrp = itemLayoutView.findViewById(R.id.tv_mrp);
+                tv_off = itemLayoutView.findViewById(R.id.tv_off);
 
-                imgThumbnail = (ImageView) itemLayoutView.findViewById(R.id.img_thumbnail);
-                pro_name = (TextView) itemLayoutView.findViewById(R.id.pro_name);
-                selling_price = (TextView) itemLayoutView.findViewById(R.id.selling_price);
+                imgThumbnail = itemLayoutView.findViewById(R.id.img_thumbnail);
+                pro_name = itemLayoutView.findViewById(R.id.pro_name);
+                selling_price = itemLayoutView.findViewById(R.id.selling_price);
                 itemLayoutView.setOnClickListener(this);
                 itemLayoutView.setOnLongClickListener(this);
 
