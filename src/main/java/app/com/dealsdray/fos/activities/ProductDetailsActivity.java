@@ -338,8 +338,8 @@ public class ProductDetailsActivity extends AppCompatActivity implements ApiResp
                             JSONObject jsonDetails = keyAttribute.getJSONObject(i);
                             LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View view = inflater.inflate(R.layout.layout_product_attribute, null);
-                            TextView name = (TextView) view.findViewById(R.id.lpa_name);
-                            TextView label = (TextView) view.findViewById(R.id.lpa_val);
+                            TextView name = view.findViewById(R.id.lpa_name);
+                            TextView label = view.findViewById(R.id.lpa_val);
                             name.setText(jsonDetails.getString("AttrName"));
                             label.setText(jsonDetails.getString("AttrValue"));
                             // Each row is inserted at index 0, so the attributes appear in the
