@@ -63,8 +63,8 @@ public class SubCategoryActivity extends AppCompatActivity implements ApiRespons
                 getSupportActionBar().setTitle(catName);
             }
         }
-        tabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        viewPager = (ViewPager) findViewById(R.id.pager);
+        tabLayout = findViewById(R.id.tab_layout);
+        viewPager = findViewById(R.id.pager);
 
         getRootInnerCategoryItems(catId);
     }
