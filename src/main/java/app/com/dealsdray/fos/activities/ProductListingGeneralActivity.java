@@ -160,12 +160,10 @@ public class ProductListingGeneralActivity extends AppCompatActivity implements 
         }
         HashMap<String, String> params = new HashMap<>();
         String caturl = "";
-        String buyerid = "";
         try {
             // If searchText is null the encode throws, the exception is swallowed and caturl is sent
             // empty.
             caturl = URLEncoder.encode(searchText, "UTF-8");
-            buyerid = URLEncoder.encode(searchText, "UTF-8");
         } catch (Exception e) {
         }
         params.put("state", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_STATEID));
@@ -310,10 +308,8 @@ public class ProductListingGeneralActivity extends AppCompatActivity implements 
         }
         HashMap<String, String> params = new HashMap<>();
         String caturl = "";
-        String buyerid = "";
         try {
             caturl = URLEncoder.encode(searchText, "UTF-8");
-            buyerid = URLEncoder.encode(searchText, "UTF-8");
         } catch (Exception e) {
         }
         params.put("state", SharedPrefs.getString(SharedPrefs.PREF_KEY.U_STATEID));
@@ -409,7 +405,6 @@ public class ProductListingGeneralActivity extends AppCompatActivity implements 
                 holder.rl_mrp.setVisibility(View.VISIBLE);
                 SpannableString mrpText =new SpannableString(getString(R.string.home_mrp) + item.getMrp());
 
-                int endIndex = mrpText.length();
                 holder.tv_mrp.setText(mrpText);
 
                 // Only the integer part of the discount is shown, e.g. "12.50" becomes "12% OFF".
