@@ -386,12 +386,10 @@ public class ProductDetailsActivity extends AppCompatActivity implements ApiResp
                         // Rounds, then drops the ".0" that String.valueOf(double) adds. For
                         // example, discount "12.6" becomes 13.0, then "13.0", then "13 % OFF". The
                         // dot is escaped because split takes a regex.
-                        double str = Math.round(Double.parseDouble(discount.trim()));
-                        String input = String.valueOf(str);
+                        double roundedDiscount = Math.round(Double.parseDouble(discount.trim()));
+                        String input = String.valueOf(roundedDiscount);
                         input = input.trim();
-                        String regex = ".";
-                        regex = "" + regex;
-                        String[] strArray = input.split("\\" + regex);
+                        String[] strArray = input.split("\\.");
                         tv_off.setText(strArray[0] + " % OFF");
                     }
                     //IF offer status 1 we have to show offer price
