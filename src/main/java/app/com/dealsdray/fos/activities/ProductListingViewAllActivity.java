@@ -210,8 +210,7 @@ public class ProductListingViewAllActivity extends AppCompatActivity implements 
             // statusCode stays 0. Both request codes then take their error branch, which never
             // reads jsonObject.
             jsonObject = new JSONObject(response);
-            String str = jsonObject.getString("StatusCode");
-            statusCode = Integer.parseInt(str);
+            statusCode = Integer.parseInt(jsonObject.getString("StatusCode"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
