@@ -107,7 +107,7 @@ public class BuyerUploadingActivity extends AppCompatActivity implements View.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_buyer_uploading_pic);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         activity = BuyerUploadingActivity.this;
         context = BuyerUploadingActivity.this;
         objConnectionDetector = new ConnectionDetector(context);
@@ -122,17 +122,17 @@ public class BuyerUploadingActivity extends AppCompatActivity implements View.On
             }
         });
 
-        img_shop = (ImageView) findViewById(R.id.img_shop);
-        img_businessCard = (ImageView) findViewById(R.id.img_businessCard);
+        img_shop = findViewById(R.id.img_shop);
+        img_businessCard = findViewById(R.id.img_businessCard);
 
-        ll_submitData = (LinearLayout) findViewById(R.id.ll_submitData);
-        ll_businessPhoto = (LinearLayout) findViewById(R.id.ll_businessPhoto);
-        ll_shopPhoto = (LinearLayout) findViewById(R.id.ll_shopPhoto);
+        ll_submitData = findViewById(R.id.ll_submitData);
+        ll_businessPhoto = findViewById(R.id.ll_businessPhoto);
+        ll_shopPhoto = findViewById(R.id.ll_shopPhoto);
         ll_shopPhoto.setOnClickListener(this);
         ll_businessPhoto.setOnClickListener(this);
         ll_submitData.setOnClickListener(this);
 
-        scrollview = (ScrollView) findViewById(R.id.scrollview);
+        scrollview = findViewById(R.id.scrollview);
         bundle = getIntent().getExtras();
         if (bundle != null) {
             buyerhashMapData = (HashMap<String, String>) bundle.getSerializable("buyerhashMapData");
@@ -265,22 +265,22 @@ public class BuyerUploadingActivity extends AppCompatActivity implements View.On
         // URIs, and the previews are reloaded from those files.
         if (bundleBitmaps.containsKey(SHOP_STR + "Bitmap")) {
             Utils.printValue("onRestoreInstanceState", "==onRshopBitmape=");
-            Uri bm = bundleBitmaps.getParcelable(SHOP_STR + "Bitmap");
+            Uri photoUri = bundleBitmaps.getParcelable(SHOP_STR + "Bitmap");
             img_shop.setImageDrawable(null);
 
             // Place the image in the imageView and show it
-            img_shop.setImageURI(bm);
+            img_shop.setImageURI(photoUri);
 
 
         }
 
         if (bundleBitmaps.containsKey(BUSINESS_CARD_STR + "Bitmap")) {
             Utils.printValue("onRestoreInstanceState", "==onRbusinessCardBitmapape=");
-            Uri bm = bundleBitmaps.getParcelable(BUSINESS_CARD_STR + "Bitmap");
+            Uri photoUri = bundleBitmaps.getParcelable(BUSINESS_CARD_STR + "Bitmap");
             img_businessCard.setImageDrawable(null);
 
             // Place the image in the imageView and show it
-            img_businessCard.setImageURI(bm);
+            img_businessCard.setImageURI(photoUri);
 
         }
         // Android calls onRestoreInstanceState before it delivers onActivityResult, so mFileTemp,
@@ -659,8 +659,8 @@ public class BuyerUploadingActivity extends AppCompatActivity implements View.On
         // message instead of finishing.
         int outputStatus = 0;
         try {
-            JSONObject job = new JSONObject(response);
-            outputStatus = Integer.parseInt(job.getString("StatusCode"));
+            JSONObject jsonObject = new JSONObject(response);
+            outputStatus = Integer.parseInt(jsonObject.getString("StatusCode"));
         } catch (JSONException e) {
             e.printStackTrace();
         }

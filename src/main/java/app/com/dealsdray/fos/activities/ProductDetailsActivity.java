@@ -233,10 +233,10 @@ public class ProductDetailsActivity extends AppCompatActivity implements ApiResp
      */
     private void getProductDetails(String listid, String prid) {
         Utils.printValue("Home Data", "=========Home Data========");
-        HashMap<String, String> getHomeData = new HashMap<String, String>();
-        getHomeData.put("listid", listid);
-        getHomeData.put("productid", prid);
-        getHomeData.put("buyerid", SharedPrefs.getString(SharedPrefs.PREF_KEY.FOS_ID));
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("listid", listid);
+        params.put("productid", prid);
+        params.put("buyerid", SharedPrefs.getString(SharedPrefs.PREF_KEY.FOS_ID));
 
 
         String urlName = ApiUrls.API_ADDRESS.GET_PRODUCT_INFO.path;
@@ -249,10 +249,10 @@ public class ProductDetailsActivity extends AppCompatActivity implements ApiResp
             } else {
                 progressDialog.show();
             }
-            Utils.printValue("Normal Login", "Hash Map " + getHomeData);
+            Utils.printValue("Normal Login", "Hash Map " + params);
             // Request code 101 must match the check in onResponse, which ignores other codes apart
             // from dismissing the dialog.
-            ApiCall.getInstance().makePostRequest(ProductDetailsActivity.this, urlName, getHomeData, this, "LoginNow", true, 101, progressDialog, "1");
+            ApiCall.getInstance().makePostRequest(ProductDetailsActivity.this, urlName, params, this, "LoginNow", true, 101, progressDialog, "1");
         } else {
             Utils.showShortToast(this, getString(R.string.no_network));
         }
@@ -338,8 +338,8 @@ public class ProductDetailsActivity extends AppCompatActivity implements ApiResp
                             JSONObject jsonDetails = keyAttribute.getJSONObject(i);
                             LayoutInflater inflater = (LayoutInflater) getApplicationContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                             View view = inflater.inflate(R.layout.layout_product_attribute, null);
-                            TextView name = (TextView) view.findViewById(R.id.lpa_name);
-                            TextView label = (TextView) view.findViewById(R.id.lpa_val);
+                            TextView name = view.findViewById(R.id.lpa_name);
+                            TextView label = view.findViewById(R.id.lpa_val);
                             name.setText(jsonDetails.getString("AttrName"));
                             label.setText(jsonDetails.getString("AttrValue"));
                             // Each row is inserted at index 0, so the attributes appear in the
@@ -386,12 +386,10 @@ public class ProductDetailsActivity extends AppCompatActivity implements ApiResp
                         // Rounds, then drops the ".0" that String.valueOf(double) adds. For
                         // example, discount "12.6" becomes 13.0, then "13.0", then "13 % OFF". The
                         // dot is escaped because split takes a regex.
-                        double str = Math.round(Double.parseDouble(discount.trim()));
-                        String input = String.valueOf(str);
+                        double roundedDiscount = Math.round(Double.parseDouble(discount.trim()));
+                        String input = String.valueOf(roundedDiscount);
                         input = input.trim();
-                        String regex = ".";
-                        regex = "" + regex;
-                        String[] strArray = input.split("\\" + regex);
+                        String[] strArray = input.split("\\.");
                         tv_off.setText(strArray[0] + " % OFF");
                     }
                     //IF offer status 1 we have to show offer price

@@ -59,7 +59,7 @@ public class ProductListingViewAllActivity extends AppCompatActivity implements 
     private String filterStr = "NML";
     private int currentPage = 1;
     private int lastVisibleItem, totalItemCount;
-    private String catId = "";
+    private String listType = "";
 
     private boolean loading;
     private boolean isLoading = false;
@@ -79,7 +79,7 @@ public class ProductListingViewAllActivity extends AppCompatActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_view_all_listing);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getSupportActionBar().setTitle("Products");
@@ -87,20 +87,20 @@ public class ProductListingViewAllActivity extends AppCompatActivity implements 
         if (bundle != null) {
             // The same value is sent as Listtype in both requests and passed on as product_Type
             // for non-offer items. Values other than the four below keep the "Products" title.
-            catId = bundle.getString("VIEW_ALL");
+            listType = bundle.getString("VIEW_ALL");
             Utils.printValue("PLGA action bar", bundle.getString("VIEW_ALL"));
-            if (catId.equals("exclusive")) {
+            if (listType.equals("exclusive")) {
                 getSupportActionBar().setTitle("EXCLUSIVE DEALS FOR YOU");
-            } else if (catId.equals("newdeals")) {
+            } else if (listType.equals("newdeals")) {
                 getSupportActionBar().setTitle("BLOCKBUSTER DEALS");
-            } else if (catId.equals("trendingdeals")) {
+            } else if (listType.equals("trendingdeals")) {
                 getSupportActionBar().setTitle("TRENDING DEALS");
-            } else if (catId.equals("unboxed")) {
+            } else if (listType.equals("unboxed")) {
                 getSupportActionBar().setTitle("UNBOXED/REFURBISHED");
             }
         }
 
-        mRecyclerView = (RecyclerView) findViewById(R.id.cmd_recyclerview);
+        mRecyclerView = findViewById(R.id.cmd_recyclerview);
         // The grid's own size does not depend on its contents, so adapter changes do not trigger a
         // relayout of the RecyclerView itself.
         mRecyclerView.setHasFixedSize(true);
@@ -111,7 +111,7 @@ public class ProductListingViewAllActivity extends AppCompatActivity implements 
         mRecyclerView.addItemDecoration(itemDecoration);
 
         if (ConnectionDetector.isConnectingToInternet(getApplicationContext())) {
-            getProductListingViewAll(catId, "0", "start");
+            getProductListingViewAll(listType, "0", "start");
         } else {
             Utils.showShortToast(getApplicationContext(), getString(R.string.no_network));
         }
@@ -149,7 +149,7 @@ public class ProductListingViewAllActivity extends AppCompatActivity implements 
                         // one received.
                         currentPage = currentPage + 1;
                         loading = true;
-                        getNextData(catId, filterStr);
+                        getNextData(listType, filterStr);
                     }
                 }
             }
@@ -160,9 +160,9 @@ public class ProductListingViewAllActivity extends AppCompatActivity implements 
      * This checks connectivity before requesting the next page. When offline it shows a toast and
      * gives back the page already advanced and clears loading, so the page is asked for again.
      */
-    private void getNextData(String str, String filter) {
+    private void getNextData(String listType, String filter) {
         if (ConnectionDetector.isConnectingToInternet(getApplicationContext())) {
-            getNextProductListView(str, filter);
+            getNextProductListView(listType, filter);
         } else {
             currentPage = currentPage - 1;
             loading = false;
@@ -170,7 +170,7 @@ public class ProductListingViewAllActivity extends AppCompatActivity implements 
         }
     }
 
-    private void getNextProductListView(String str, String filter) {
+    private void getNextProductListView(String listType, String filter) {
         // One dialog is reused for both requests so that onError and onDestroy have a single
         // instance to dismiss.
         if (progressDialog == null) {
@@ -184,7 +184,7 @@ public class ProductListingViewAllActivity extends AppCompatActivity implements 
         hashMap.put("city", "0");
         hashMap.put("location", "0");
         hashMap.put("buyerid", SharedPrefs.getString(SharedPrefs.PREF_KEY.FOS_ID));
-        hashMap.put("Listtype", str);
+        hashMap.put("Listtype", listType);
         hashMap.put("ByKey", filter);
         hashMap.put("f_to", String.valueOf(currentPage));
         String url = ApiUrls.API_ADDRESS.GET_ALL_PRODUCTS.path;
@@ -210,8 +210,7 @@ public class ProductListingViewAllActivity extends AppCompatActivity implements 
             // statusCode stays 0. Both request codes then take their error branch, which never
             // reads jsonObject.
             jsonObject = new JSONObject(response);
-            String str = jsonObject.getString("StatusCode");
-            statusCode = Integer.parseInt(str);
+            statusCode = Integer.parseInt(jsonObject.getString("StatusCode"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -306,7 +305,7 @@ public class ProductListingViewAllActivity extends AppCompatActivity implements 
         }
     }
 
-    private void getProductListingViewAll(String str, String filter, String from) {
+    private void getProductListingViewAll(String listType, String filter, String from) {
 
         if (progressDialog == null) {
             progressDialog = Utils.createProgressDialog(ProductListingViewAllActivity.this);
@@ -320,7 +319,7 @@ public class ProductListingViewAllActivity extends AppCompatActivity implements 
         hashMap.put("city", "0");
         hashMap.put("location", "0");
         hashMap.put("buyerid", SharedPrefs.getString(SharedPrefs.PREF_KEY.FOS_ID));
-        hashMap.put("Listtype", str);
+        hashMap.put("Listtype", listType);
         hashMap.put("ByKey", filter);
         // currentPage is 1 both at start and after a re-sort, so this always asks for the first
         // page.
@@ -451,7 +450,7 @@ public class ProductListingViewAllActivity extends AppCompatActivity implements 
                     if (mci.getIsOffer().equals("1")) {
                         intent.putExtra("product_Type", "offer");
                     } else {
-                        intent.putExtra("product_Type", catId);
+                        intent.putExtra("product_Type", listType);
                     }
                     startActivity(intent);
                 }
@@ -477,16 +476,16 @@ public class ProductListingViewAllActivity extends AppCompatActivity implements 
 
             public ViewHolder(View itemLayoutView) {
                 super(itemLayoutView);
-                cardview = (CardView) itemLayoutView.findViewById(R.id.cardview);
+                cardview = itemLayoutView.findViewById(R.id.cardview);
 
-                rl_mrp = (RelativeLayout) itemLayoutView.findViewById(R.id.rl_mrp);
-                tv_tag = (TextView) itemLayoutView.findViewById(R.id.tv_tag);
-                tv_mrp = (TextView) itemLayoutView.findViewById(R.id.tv_mrp);
-                tv_off = (TextView) itemLayoutView.findViewById(R.id.tv_off);
+                rl_mrp = itemLayoutView.findViewById(R.id.rl_mrp);
+                tv_tag = itemLayoutView.findViewById(R.id.tv_tag);
+                tv_mrp = itemLayoutView.findViewById(R.id.tv_mrp);
+                tv_off = itemLayoutView.findViewById(R.id.tv_off);
 
-                imgThumbnail = (ImageView) itemLayoutView.findViewById(R.id.img_thumbnail);
-                pro_name = (TextView) itemLayoutView.findViewById(R.id.pro_name);
-                selling_price = (TextView) itemLayoutView.findViewById(R.id.selling_price);
+                imgThumbnail = itemLayoutView.findViewById(R.id.img_thumbnail);
+                pro_name = itemLayoutView.findViewById(R.id.pro_name);
+                selling_price = itemLayoutView.findViewById(R.id.selling_price);
                 itemLayoutView.setOnClickListener(this);
                 itemLayoutView.setOnLongClickListener(this);
 
@@ -551,28 +550,28 @@ public class ProductListingViewAllActivity extends AppCompatActivity implements 
                                 // Later pages from getNextData therefore use the same sort code as
                                 // the list being shown.
                                 filterStr = "PLH";
-                                getProductListingViewAll(catId, filterStr, "dialog");
+                                getProductListingViewAll(listType, filterStr, "dialog");
                             } else {
                                 Utils.showShortToast(getApplicationContext(), getString(R.string.no_network));
                             }
                         } else if (checkedItem.toString().equals("Price high to low")) {
                             if (ConnectionDetector.isConnectingToInternet(getApplicationContext())) {
                                 filterStr = "PHL";
-                                getProductListingViewAll(catId, filterStr, "dialog");
+                                getProductListingViewAll(listType, filterStr, "dialog");
                             } else {
                                 Utils.showShortToast(getApplicationContext(), getString(R.string.no_network));
                             }
                         } else if (checkedItem.toString().equals("By Name A - Z")) {
                             if (ConnectionDetector.isConnectingToInternet(getApplicationContext())) {
                                 filterStr = "BNA";
-                                getProductListingViewAll(catId, filterStr, "dialog");
+                                getProductListingViewAll(listType, filterStr, "dialog");
                             } else {
                                 Utils.showShortToast(getApplicationContext(), getString(R.string.no_network));
                             }
                         } else if (checkedItem.toString().equals("By Name Z - A")) {
                             if (ConnectionDetector.isConnectingToInternet(getApplicationContext())) {
                                 filterStr = "BNZ";
-                                getProductListingViewAll(catId, filterStr, "dialog");
+                                getProductListingViewAll(listType, filterStr, "dialog");
                             } else {
                                 Utils.showShortToast(getApplicationContext(), getString(R.string.no_network));
                             }
