@@ -53,7 +53,6 @@ import app.com.dealsdray.fos.utilities.ConnectionDetector;
 import app.com.dealsdray.fos.utilities.SharedPrefs;
 import app.com.dealsdray.fos.utilities.Utils;
 
-import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.location.LocationListener;
@@ -99,7 +98,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
      */
     private long UPDATE_INTERVAL = 15 * 1000;  /* 15 secs */
     private long FASTEST_INTERVAL = 5000; /* 5 secs */
-    private FirebaseJobDispatcher mDispatcher;
     private static final String JOB_TAG = "MyFOSJobService_Login";
     /**
      * This is filled from the login response before locationWebService is called, so the 105
