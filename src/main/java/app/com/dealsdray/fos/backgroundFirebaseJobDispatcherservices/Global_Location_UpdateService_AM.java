@@ -466,14 +466,14 @@ public class Global_Location_UpdateService_AM extends Worker implements
                 // For code 103, the first element of Data has a "location" field. That field is
                 // itself a JSON string with a nested "location" object carrying "lat" and "lng".
                 JSONArray jsonArray = jsonObject.optJSONArray("Data");
-                JSONObject jsonObject1 = jsonArray.optJSONObject(0);
-                String locationStr = jsonObject1.optString("location");
+                JSONObject dataObject = jsonArray.optJSONObject(0);
+                String locationStr = dataObject.optString("location");
 
                 // Any failure while parsing that nested string or its numbers is caught here and
                 // only logged, so stored location is left unchanged.
                 try {
-                    JSONObject jsonObject3 = new JSONObject(locationStr);
-                    JSONObject locationObj = jsonObject3.optJSONObject("location");
+                    JSONObject locationJson = new JSONObject(locationStr);
+                    JSONObject locationObj = locationJson.optJSONObject("location");
                     if (locationObj != null) {
                         latStr = locationObj.optString("lat");
                         lonngStr = locationObj.optString("lng");
@@ -481,7 +481,7 @@ public class Global_Location_UpdateService_AM extends Worker implements
                     }
 
 
-                    Utils.printValue("robin My App", "000" + jsonObject3.toString());
+                    Utils.printValue("robin My App", "000" + locationJson.toString());
                 } catch (Throwable t) {
                     Utils.printValue("robin My App", "Could not parse malformed JSON: \"" + locationStr + "\"");
                 }
@@ -503,7 +503,7 @@ public class Global_Location_UpdateService_AM extends Worker implements
      * as they were.
      */
     @Override
-    public void onError(String string, int urlCode) {
+    public void onError(String error, int urlCode) {
 
     }
 

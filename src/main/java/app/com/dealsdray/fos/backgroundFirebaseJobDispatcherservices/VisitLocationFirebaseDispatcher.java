@@ -100,7 +100,7 @@ public class VisitLocationFirebaseDispatcher extends Worker implements
     }
 
     @Override
-    public void onConnected(@Nullable Bundle arg0) {
+    public void onConnected(@Nullable Bundle connectionHint) {
         if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
@@ -144,7 +144,7 @@ public class VisitLocationFirebaseDispatcher extends Worker implements
     }
 
     @Override
-    public void onConnectionSuspended(int arg0) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
@@ -205,7 +205,7 @@ public class VisitLocationFirebaseDispatcher extends Worker implements
     }
 
     @Override
-    public void onError(String result, int requestCode) {
+    public void onError(String error, int requestCode) {
 
     }
 
@@ -234,10 +234,10 @@ public class VisitLocationFirebaseDispatcher extends Worker implements
                 Utils.printValue("sandy VisitLocationFirebaseDispatcher Update Google APi", "==if===" + StatusCode);
                 try {
                     JSONObject jsonObject = new JSONObject(location);
-                    JSONObject pobj = jsonObject.optJSONObject("location");
-                    if (pobj != null) {
-                        String lat = pobj.optString("lat");
-                        String lng = pobj.optString("lng");
+                    JSONObject locationObj = jsonObject.optJSONObject("location");
+                    if (locationObj != null) {
+                        String lat = locationObj.optString("lat");
+                        String lng = locationObj.optString("lng");
                         // Without a nested location object, no address or coordinates are written
                         // for this reply.
                         getAddressWithGeoLocationAPI(lat, lng);
