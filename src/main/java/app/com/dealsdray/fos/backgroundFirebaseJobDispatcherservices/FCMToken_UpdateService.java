@@ -76,8 +76,7 @@ public class FCMToken_UpdateService extends Worker implements ApiResponseListene
         Utils.printValue("rowan FCMTocken fcm param ", "" + mArguments.toString());
         // Without a connection nothing is sent on this run. Request code 102 must match the case
         // in onResponse.
-        boolean isConnAvailable = ConnectionDetector.isConnectingToInternet(getApplicationContext());
-        if(isConnAvailable)
+        if(ConnectionDetector.isConnectingToInternet(getApplicationContext()))
             ApiCall.getInstance().makePostRequest(getApplicationContext(), url, mArguments, this, "Update Service", true, 102, progressDialog, "1");
     }
 
