@@ -34,7 +34,6 @@ public class FCMToken_UpdateService extends Worker implements ApiResponseListene
     @Override
     public Result doWork()
     {
-        getInputData();
         Utils.printValue("rowan FCMToken_UpdateService => ", "********************************** on background thread **********************************");
         Utils.printValue("rowan FCMToken_UpdateService ==> ", "********************************** doWork inside ********************************************");
         // Success is returned whether or not the upload was sent. The server reply is handled in

@@ -69,8 +69,6 @@ public class Global_Location_UpdateService_AM extends Worker implements
 
     @Override
     public Result doWork() {
-
-        getInputData();
         Utils.printValue("robin global location => ", "********************************** on background thread **********************************");
         Utils.printValue("robin global location ==> ", "********************************** doWork inside ********************************************");
 
@@ -314,9 +312,7 @@ public class Global_Location_UpdateService_AM extends Worker implements
 
         LocationManager locationManager = (LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
 
-        ConnectionDetector.isConnectingToInternet(getApplicationContext());
         boolean isDeveicelocationin = Utils.isLocationEnabled(getApplicationContext());
-        boolean isConnectedNetwork = ConnectionDetector.isConnectingToInternet(getApplicationContext());
         int isLocationFineLocation = -1, isLocationCoarseLocation = -1;
         boolean gps_enabled = false;
 

@@ -65,8 +65,6 @@ public class VisitLocationFirebaseDispatcher extends Worker implements
     @NonNull
     @Override
     public Result doWork() {
-
-        getInputData();
         Utils.printValue("sandy VisitLocationFirebaseDispatcher => ", "********************************** on background thread **********************************");
         Utils.printValue("sandy VisitLocationFirebaseDispatcher ==> ", "********************************** doWork inside ********************************************");
 
