@@ -37,11 +37,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (date == null) {
             date = new SimpleDateFormat("dd-MM-yyyy hh:mm a", Locale.getDefault()).format(new Date());
         }
-        String uniqueId = data.get("id");
-        if (uniqueId == null) uniqueId = remoteMessage.getMessageId();
+        String notificationId = data.get("id");
+        if (notificationId == null) notificationId = remoteMessage.getMessageId();
         Utils.printValue("fcm message", "heading=" + heading + " description=" + description);
 
-        new Fos_Database(getApplicationContext()).addNotification(new ModelNotificationsDetails(uniqueId,
+        new Fos_Database(getApplicationContext()).addNotification(new ModelNotificationsDetails(notificationId,
                 description, heading, image, date, data.get("comment")));
         SharedPrefs.putInt(SharedPrefs.PREF_KEY.U_NOTIFICATION_COUNT,
                 SharedPrefs.getInt(SharedPrefs.PREF_KEY.U_NOTIFICATION_COUNT) + 1);
