@@ -167,11 +167,6 @@ public class VisitLocationFirebaseDispatcher extends Worker implements
                 // Only the first result is used (maxResults is 1), and only its first address
                 // line.
                 String address = addresses.get(0).getAddressLine(0);
-                addresses.get(0).getLocality();
-                addresses.get(0).getAdminArea();
-                addresses.get(0).getCountryName();
-                addresses.get(0).getPostalCode();
-                addresses.get(0).getFeatureName();
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_ADDRESS, address.trim());
                 Utils.printValue("sandy VisitLocationFirebaseDispatcher Location", "===JobServiceVisist=");
 
@@ -266,11 +261,6 @@ public class VisitLocationFirebaseDispatcher extends Worker implements
         }
         if (addresses != null && addresses.size() > 0) {
             String address = addresses.get(0).getAddressLine(0);
-            addresses.get(0).getLocality();
-            addresses.get(0).getAdminArea();
-            addresses.get(0).getCountryName();
-            addresses.get(0).getPostalCode();
-            addresses.get(0).getFeatureName();
             SharedPrefs.putString(SharedPrefs.PREF_KEY.U_ADDRESS, address.trim());
             Utils.printValue("sandy VisitLocationFirebaseDispatcher Location", "===JobServiceVisist===GeoLocation=====");
             SharedPrefs.putString(SharedPrefs.PREF_KEY.U_VISIT_ADDRESS, address.trim());
@@ -291,11 +281,6 @@ public class VisitLocationFirebaseDispatcher extends Worker implements
         }
         if (addresses != null && addresses.size() > 0) {
             String address = addresses.get(0).getAddressLine(0);
-            addresses.get(0).getLocality();
-            addresses.get(0).getAdminArea();
-            addresses.get(0).getCountryName();
-            addresses.get(0).getPostalCode();
-            addresses.get(0).getFeatureName();
             SharedPrefs.putString(SharedPrefs.PREF_KEY.U_ADDRESS, address.trim());
             SharedPrefs.putString(SharedPrefs.PREF_KEY.U_VISIT_ADDRESS, address.trim());
             SharedPrefs.putString(SharedPrefs.PREF_KEY.U_VISIT_LAT, String.valueOf(mLatitude));
@@ -325,11 +310,6 @@ public class VisitLocationFirebaseDispatcher extends Worker implements
             }
             if (addresses != null && addresses.size() > 0) {
                 String address = addresses.get(0).getAddressLine(0);
-                addresses.get(0).getLocality();
-                addresses.get(0).getAdminArea();
-                addresses.get(0).getCountryName();
-                addresses.get(0).getPostalCode();
-                addresses.get(0).getFeatureName();
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_ADDRESS, address.trim());
                 Utils.printValue("sandy VisitLocationFirebaseDispatcher onLocationChangedCalledManualy addresses=> ", " addresses !=null  inside ");
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_VISIT_ADDRESS, address.trim());
