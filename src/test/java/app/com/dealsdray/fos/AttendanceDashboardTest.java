@@ -423,7 +423,7 @@ public class AttendanceDashboardTest extends AppTest {
                 .addData("heading", "New registration>17-12-2026 10:15>Thane")
                 .addData("description", "Shree Traders,9800000005")
                 .addData("date", "17-12-2026 10:20").build());
-        assertEquals(1, new Fos_Database(app).getContactsCount());
+        assertEquals(1, new Fos_Database(app).getNotificationsCount());
         waitFor("the badge", () -> {
             Menu menu = bar.getMenu();
             return menu.findItem(R.id.notification_menu) != null && ((LayerDrawable) menu.findItem(R.id.notification_menu)
@@ -448,7 +448,7 @@ public class AttendanceDashboardTest extends AppTest {
             rows.dispatchTouchEvent(MotionEvent.obtain(0, i * 100, steps[i], i == 0 ? 10 : i * rows.getWidth() / 3f,
                     row.getTop() + row.getHeight() / 2f, 0));
         }
-        waitFor("the row deleted", () -> new Fos_Database(app).getContactsCount() == 0);
+        waitFor("the row deleted", () -> new Fos_Database(app).getNotificationsCount() == 0);
         assertEquals(View.VISIBLE, list.findViewById(R.id.tv_nodata).getVisibility());
     }
 

@@ -263,8 +263,8 @@ public class DashboardActivity extends AppCompatActivity implements
             // While Visit_Fragment shows its scrollview, the notification list stays closed until
             // the visit is completed.
             if (!(fragment instanceof Visit_Fragment)) {
-                Utils.printValue("Counts", "====" + new Fos_Database(this).getContactsCount());
-                if (new Fos_Database(this).getContactsCount() > 0) {
+                Utils.printValue("Counts", "====" + new Fos_Database(this).getNotificationsCount());
+                if (new Fos_Database(this).getNotificationsCount() > 0) {
                     startActivity(new Intent(this, NotificationActivity.class));
                 } else {
                     Utils.showShortToast(this, "No notifications");
@@ -273,8 +273,8 @@ public class DashboardActivity extends AppCompatActivity implements
             } else {
                 Visit_Fragment fragment = (Visit_Fragment) this.fragment;
                 if (fragment.scrollview.getVisibility() == View.GONE) {
-                    Utils.printValue("Counts", "====" + new Fos_Database(this).getContactsCount());
-                    if (new Fos_Database(this).getContactsCount() > 0) {
+                    Utils.printValue("Counts", "====" + new Fos_Database(this).getNotificationsCount());
+                    if (new Fos_Database(this).getNotificationsCount() > 0) {
                         startActivity(new Intent(this, NotificationActivity.class));
                     } else {
                         Utils.showShortToast(this, "No notifications");

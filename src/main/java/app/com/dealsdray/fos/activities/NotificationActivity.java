@@ -78,13 +78,13 @@ public class NotificationActivity extends AppCompatActivity {
     }
 
     private void getNotificationsList() {
-        Utils.printValue("morgan noti. Step GetNotifications", "===========  GetNotifications"+db.getContactsCount());
+        Utils.printValue("morgan noti. Step GetNotifications", "===========  GetNotifications"+db.getNotificationsCount());
         // Reset on every load, including broadcast-driven reloads while the screen is open.
         SharedPrefs.putInt(SharedPrefs.PREF_KEY.U_NOTIFICATION_COUNT,0);
         mItems=new ArrayList<>();
         // With no rows, the empty view is shown and no adapter is set. notificationAdapter is only
         // assigned when rows exist.
-        if (db.getContactsCount() > 0) {
+        if (db.getNotificationsCount() > 0) {
             mItems=db.getAllNotifications();
             tv_nodata.setVisibility(View.GONE);
             mRecyclerView.setVisibility(View.VISIBLE);

@@ -76,7 +76,7 @@ public class Fos_Database extends SQLiteOpenHelper {
         return list;
     }
 
-    public int getContactsCount() {
+    public int getNotificationsCount() {
         SQLiteDatabase db = getReadableDatabase();
         int count = (int) DatabaseUtils.queryNumEntries(db, TABLE_NOTIFICATIONS);
         db.close();
