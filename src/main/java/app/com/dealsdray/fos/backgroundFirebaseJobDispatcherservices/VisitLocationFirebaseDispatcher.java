@@ -65,8 +65,6 @@ public class VisitLocationFirebaseDispatcher extends Worker implements
     @NonNull
     @Override
     public Result doWork() {
-
-        getInputData();
         Utils.printValue("sandy VisitLocationFirebaseDispatcher => ", "********************************** on background thread **********************************");
         Utils.printValue("sandy VisitLocationFirebaseDispatcher ==> ", "********************************** doWork inside ********************************************");
 
@@ -100,7 +98,7 @@ public class VisitLocationFirebaseDispatcher extends Worker implements
     }
 
     @Override
-    public void onConnected(@Nullable Bundle arg0) {
+    public void onConnected(@Nullable Bundle connectionHint) {
         if (ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
@@ -144,7 +142,7 @@ public class VisitLocationFirebaseDispatcher extends Worker implements
     }
 
     @Override
-    public void onConnectionSuspended(int arg0) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
@@ -169,11 +167,6 @@ public class VisitLocationFirebaseDispatcher extends Worker implements
                 // Only the first result is used (maxResults is 1), and only its first address
                 // line.
                 String address = addresses.get(0).getAddressLine(0);
-                addresses.get(0).getLocality();
-                addresses.get(0).getAdminArea();
-                addresses.get(0).getCountryName();
-                addresses.get(0).getPostalCode();
-                addresses.get(0).getFeatureName();
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_ADDRESS, address.trim());
                 Utils.printValue("sandy VisitLocationFirebaseDispatcher Location", "===JobServiceVisist=");
 
@@ -205,7 +198,7 @@ public class VisitLocationFirebaseDispatcher extends Worker implements
     }
 
     @Override
-    public void onError(String result, int requestCode) {
+    public void onError(String error, int requestCode) {
 
     }
 
@@ -234,10 +227,10 @@ public class VisitLocationFirebaseDispatcher extends Worker implements
                 Utils.printValue("sandy VisitLocationFirebaseDispatcher Update Google APi", "==if===" + StatusCode);
                 try {
                     JSONObject jsonObject = new JSONObject(location);
-                    JSONObject pobj = jsonObject.optJSONObject("location");
-                    if (pobj != null) {
-                        String lat = pobj.optString("lat");
-                        String lng = pobj.optString("lng");
+                    JSONObject locationObj = jsonObject.optJSONObject("location");
+                    if (locationObj != null) {
+                        String lat = locationObj.optString("lat");
+                        String lng = locationObj.optString("lng");
                         // Without a nested location object, no address or coordinates are written
                         // for this reply.
                         getAddressWithGeoLocationAPI(lat, lng);
@@ -268,11 +261,6 @@ public class VisitLocationFirebaseDispatcher extends Worker implements
         }
         if (addresses != null && addresses.size() > 0) {
             String address = addresses.get(0).getAddressLine(0);
-            addresses.get(0).getLocality();
-            addresses.get(0).getAdminArea();
-            addresses.get(0).getCountryName();
-            addresses.get(0).getPostalCode();
-            addresses.get(0).getFeatureName();
             SharedPrefs.putString(SharedPrefs.PREF_KEY.U_ADDRESS, address.trim());
             Utils.printValue("sandy VisitLocationFirebaseDispatcher Location", "===JobServiceVisist===GeoLocation=====");
             SharedPrefs.putString(SharedPrefs.PREF_KEY.U_VISIT_ADDRESS, address.trim());
@@ -293,11 +281,6 @@ public class VisitLocationFirebaseDispatcher extends Worker implements
         }
         if (addresses != null && addresses.size() > 0) {
             String address = addresses.get(0).getAddressLine(0);
-            addresses.get(0).getLocality();
-            addresses.get(0).getAdminArea();
-            addresses.get(0).getCountryName();
-            addresses.get(0).getPostalCode();
-            addresses.get(0).getFeatureName();
             SharedPrefs.putString(SharedPrefs.PREF_KEY.U_ADDRESS, address.trim());
             SharedPrefs.putString(SharedPrefs.PREF_KEY.U_VISIT_ADDRESS, address.trim());
             SharedPrefs.putString(SharedPrefs.PREF_KEY.U_VISIT_LAT, String.valueOf(mLatitude));
@@ -327,11 +310,6 @@ public class VisitLocationFirebaseDispatcher extends Worker implements
             }
             if (addresses != null && addresses.size() > 0) {
                 String address = addresses.get(0).getAddressLine(0);
-                addresses.get(0).getLocality();
-                addresses.get(0).getAdminArea();
-                addresses.get(0).getCountryName();
-                addresses.get(0).getPostalCode();
-                addresses.get(0).getFeatureName();
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_ADDRESS, address.trim());
                 Utils.printValue("sandy VisitLocationFirebaseDispatcher onLocationChangedCalledManualy addresses=> ", " addresses !=null  inside ");
                 SharedPrefs.putString(SharedPrefs.PREF_KEY.U_VISIT_ADDRESS, address.trim());
