@@ -134,23 +134,23 @@ public class Deals_Fragment extends Fragment implements ApiResponseListener, Vie
         // Must be set before getBannerImages and getHomeDataWebService below, since both check
         // connectivity through it.
         objConnectionDetector = new ConnectionDetector(getActivity());
-        ll_exclusive_blank = (LinearLayout) view.findViewById(R.id.ll_exclusive_blank);
-        ll_blockbuster_blank= (LinearLayout) view.findViewById(R.id.ll_blockbuster_blank);
-        ll_trending_blank= (LinearLayout) view.findViewById(R.id.ll_trending_blank);
-        ll_unboxed_blank= (LinearLayout) view.findViewById(R.id.ll_unboxed_blank);
+        ll_exclusive_blank = view.findViewById(R.id.ll_exclusive_blank);
+        ll_blockbuster_blank= view.findViewById(R.id.ll_blockbuster_blank);
+        ll_trending_blank= view.findViewById(R.id.ll_trending_blank);
+        ll_unboxed_blank= view.findViewById(R.id.ll_unboxed_blank);
 
-        cl_ll_new_deals= (LinearLayout) view.findViewById(R.id.cl_ll_new_deals);
-        cl_ll_exclusive_deals= (LinearLayout) view.findViewById(R.id.cl_ll_exclusive_deals);
-        cl_ll_best_selling_deals= (LinearLayout) view.findViewById(R.id.cl_ll_best_selling_deals);
+        cl_ll_new_deals= view.findViewById(R.id.cl_ll_new_deals);
+        cl_ll_exclusive_deals= view.findViewById(R.id.cl_ll_exclusive_deals);
+        cl_ll_best_selling_deals= view.findViewById(R.id.cl_ll_best_selling_deals);
 
-        cl_view_all_blok_deal= (TextView) view.findViewById(R.id.cl_view_all_blok_deal);
-        cl_view_all_excl_deal= (TextView) view.findViewById(R.id.cl_view_all_excl_deal);
-        cl_view_all_best_sell_deal= (TextView) view.findViewById(R.id.cl_view_all_best_sell_deal);
+        cl_view_all_blok_deal= view.findViewById(R.id.cl_view_all_blok_deal);
+        cl_view_all_excl_deal= view.findViewById(R.id.cl_view_all_excl_deal);
+        cl_view_all_best_sell_deal= view.findViewById(R.id.cl_view_all_best_sell_deal);
 
         //Unboxed
-        tv_viewall_unboxed= (TextView) view.findViewById(R.id.tv_viewall_unboxed);
-        cl_ll_UnboxedProducts= (LinearLayout) view.findViewById(R.id.cl_ll_UnboxedProducts);
-        rv_unboxedProducts= (RecyclerView) view.findViewById(R.id.rv_unboxedProducts);
+        tv_viewall_unboxed= view.findViewById(R.id.tv_viewall_unboxed);
+        cl_ll_UnboxedProducts= view.findViewById(R.id.cl_ll_UnboxedProducts);
+        rv_unboxedProducts= view.findViewById(R.id.rv_unboxedProducts);
         // Tells the RecyclerView its own size does not change with adapter contents, so item
         // changes skip a full relayout.
         rv_unboxedProducts.setHasFixedSize(true);
@@ -158,17 +158,17 @@ public class Deals_Fragment extends Fragment implements ApiResponseListener, Vie
         rv_unboxedProducts.setLayoutManager(unboxedLayoutManager);
 
         //BlockBuster
-        rv_blockbuster= (RecyclerView) view.findViewById(R.id.recycler_view);
+        rv_blockbuster= view.findViewById(R.id.recycler_view);
         rv_blockbuster.setHasFixedSize(true);
         blockbusterLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rv_blockbuster.setLayoutManager(blockbusterLayoutManager);
         //Exclusive
-        rv_exclusive= (RecyclerView) view.findViewById(R.id.recycler_view2);
+        rv_exclusive= view.findViewById(R.id.recycler_view2);
         rv_exclusive.setHasFixedSize(true);
         exclusiveLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rv_exclusive.setLayoutManager(exclusiveLayoutManager);
         //Best Selling
-        rv_trendingdeals = (RecyclerView) view.findViewById(R.id.recycler_view3);
+        rv_trendingdeals = view.findViewById(R.id.recycler_view3);
         rv_trendingdeals.setHasFixedSize(true);
         trendingLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         rv_trendingdeals.setLayoutManager(trendingLayoutManager);
@@ -178,8 +178,8 @@ public class Deals_Fragment extends Fragment implements ApiResponseListener, Vie
         trendingList = new ArrayList<>();
         unBoxedList= new ArrayList<>();
 
-        view_pager = (ViewPager) view.findViewById(R.id.pager);
-        pager_indicator = (LinearLayout) view.findViewById(R.id.viewPagerCountDots);
+        view_pager = view.findViewById(R.id.pager);
+        pager_indicator = view.findViewById(R.id.viewPagerCountDots);
         // true reverses the drawing order of pages while the transformer animates them.
         view_pager.setPageTransformer(true, new BackgroundToForegroundTransformer());
         // Registered here. onPause removes all page-change listeners once the timer exists, and
@@ -351,7 +351,7 @@ public class Deals_Fragment extends Fragment implements ApiResponseListener, Vie
         public Object instantiateItem(ViewGroup view, int position) {
 
             View imageLayout = inflater.inflate(R.layout.pdp_image_sliding_layout, view, false);
-            ImageView imageView = (ImageView) imageLayout.findViewById(R.id.images);
+            ImageView imageView = imageLayout.findViewById(R.id.images);
             String imageUrl = "";
             if (!IMAGES.get(position).equals("")) {
                 imageUrl = IMAGES.get(position);
@@ -880,12 +880,12 @@ public class Deals_Fragment extends Fragment implements ApiResponseListener, Vie
             public MyUnboxedProductsViewHolder(View view) {
                 super(view);
                 rl_mrp = view.findViewById(R.id.rl_mrp);
-                imgThumbnail = (ImageView) view.findViewById(R.id.img_thumbnail);
-                rvclai_login_image = (ImageView) view.findViewById(R.id.rvclai_login_image);
-                tv_tag = (TextView) view.findViewById(R.id.tv_tag);
+                imgThumbnail = view.findViewById(R.id.img_thumbnail);
+                rvclai_login_image = view.findViewById(R.id.rvclai_login_image);
+                tv_tag = view.findViewById(R.id.tv_tag);
                 tv_mrp = view.findViewById(R.id.tv_mrp);
                 tv_off = view.findViewById(R.id.tv_off);
-                pro_name = (TextView) view.findViewById(R.id.pro_name);
+                pro_name = view.findViewById(R.id.pro_name);
                 selling_price = view.findViewById(R.id.selling_price);
                 view.setOnClickListener(this);
             }
@@ -1005,10 +1005,10 @@ public class Deals_Fragment extends Fragment implements ApiResponseListener, Vie
             public ViewHolder(View view) {
                 super(view);
                 rl_mrp = view.findViewById(R.id.rl_mrp);
-                imgThumbnail = (ImageView) view.findViewById(R.id.img_thumbnail);
-                rvclai_login_image = (ImageView) view.findViewById(R.id.rvclai_login_image);
-                pro_name = (TextView) view.findViewById(R.id.pro_name);
-                tv_tag = (TextView) view.findViewById(R.id.tv_tag);
+                imgThumbnail = view.findViewById(R.id.img_thumbnail);
+                rvclai_login_image = view.findViewById(R.id.rvclai_login_image);
+                pro_name = view.findViewById(R.id.pro_name);
+                tv_tag = view.findViewById(R.id.tv_tag);
                 tv_mrp = view.findViewById(R.id.tv_mrp);
                 tv_off = view.findViewById(R.id.tv_off);
                 selling_price = view.findViewById(R.id.selling_price);
@@ -1141,12 +1141,12 @@ public class Deals_Fragment extends Fragment implements ApiResponseListener, Vie
             public ViewHolder(View view) {
                 super(view);
                 rl_mrp = view.findViewById(R.id.rl_mrp);
-                imgThumbnail = (ImageView) view.findViewById(R.id.img_thumbnail);
-                rvclai_login_image = (ImageView) view.findViewById(R.id.rvclai_login_image);
-                tv_tag = (TextView) view.findViewById(R.id.tv_tag);
+                imgThumbnail = view.findViewById(R.id.img_thumbnail);
+                rvclai_login_image = view.findViewById(R.id.rvclai_login_image);
+                tv_tag = view.findViewById(R.id.tv_tag);
                 tv_mrp = view.findViewById(R.id.tv_mrp);
                 tv_off = view.findViewById(R.id.tv_off);
-                pro_name = (TextView) view.findViewById(R.id.pro_name);
+                pro_name = view.findViewById(R.id.pro_name);
                 selling_price = view.findViewById(R.id.selling_price);
                 view.setOnClickListener(this);
                 view.setOnLongClickListener(this);
@@ -1265,12 +1265,12 @@ public class Deals_Fragment extends Fragment implements ApiResponseListener, Vie
             public ViewHolder(View view) {
                 super(view);
                 rl_mrp = view.findViewById(R.id.rl_mrp);
-                imgThumbnail = (ImageView) view.findViewById(R.id.img_thumbnail);
-                rvclai_login_image = (ImageView) view.findViewById(R.id.rvclai_login_image);
-                tv_tag = (TextView) view.findViewById(R.id.tv_tag);
+                imgThumbnail = view.findViewById(R.id.img_thumbnail);
+                rvclai_login_image = view.findViewById(R.id.rvclai_login_image);
+                tv_tag = view.findViewById(R.id.tv_tag);
                 tv_mrp = view.findViewById(R.id.tv_mrp);
                 tv_off = view.findViewById(R.id.tv_off);
-                pro_name = (TextView) view.findViewById(R.id.pro_name);
+                pro_name = view.findViewById(R.id.pro_name);
                 selling_price = view.findViewById(R.id.selling_price);
                 view.setOnClickListener(this);
                 view.setOnLongClickListener(this);

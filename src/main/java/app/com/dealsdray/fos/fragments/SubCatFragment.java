@@ -88,7 +88,7 @@ public class SubCatFragment extends Fragment implements ItemClickListener,ApiRes
         position = getArguments().getInt("position");
         View layoutView = inflater.inflate(R.layout.viewpager_adapter_rv, container, false);
         nestedScrollView = layoutView.findViewById(R.id.nestedScrollView);
-        tv_nodata = (TextView)layoutView.findViewById(R.id.tv_nodata);
+        tv_nodata = layoutView.findViewById(R.id.tv_nodata);
         tv_nodata.setVisibility(View.GONE);
         rv_subCategories = layoutView.findViewById(R.id.recycler_view);
         rv_subCategories.setHasFixedSize(true);
@@ -100,7 +100,7 @@ public class SubCatFragment extends Fragment implements ItemClickListener,ApiRes
         // therefore watches the outer scroll view, not the RecyclerViews.
         rv_subCategories.setNestedScrollingEnabled(false);
 
-        rv_allProducts = (RecyclerView) layoutView.findViewById(R.id.rv_allproducts);
+        rv_allProducts = layoutView.findViewById(R.id.rv_allproducts);
         rv_allProducts.setHasFixedSize(true);
         productsLayoutManager = new GridLayoutManager(getActivity(), 2);
         rv_allProducts.setLayoutManager(productsLayoutManager);
@@ -460,9 +460,9 @@ public class SubCatFragment extends Fragment implements ItemClickListener,ApiRes
             public SubCatviewHolder(View itemView,ItemClickListener listener) {
                 super(itemView);
                 clickListener=listener;
-                cardview=(CardView)itemView.findViewById(R.id.cardview);
-                tv_subcatName=(TextView)itemView.findViewById(R.id.tv_subcatName);
-                img_cat=(ImageView) itemView.findViewById(R.id.imgCat);
+                cardview=itemView.findViewById(R.id.cardview);
+                tv_subcatName=itemView.findViewById(R.id.tv_subcatName);
+                img_cat=itemView.findViewById(R.id.imgCat);
                 cardview.setOnClickListener(this);
             }
 
@@ -592,15 +592,15 @@ public class SubCatFragment extends Fragment implements ItemClickListener,ApiRes
             public MyViewHolder(View view, ItemClickListener listener) {
                 super(view);
                 clickListener = listener;
-                card_view_allproduct = (CardView) view.findViewById(R.id.card_view_allproduct);
-                rl_mrp = (RelativeLayout) view.findViewById(R.id.rl_mrp);
-               imgThumbnail = (ImageView) view.findViewById(R.id.img_thumbnail);
-                rvclai_login_image = (ImageView) view.findViewById(R.id.rvclai_login_image);
-                tv_mrp = (TextView) view.findViewById(R.id.tv_mrp);
-                tv_off = (TextView) view.findViewById(R.id.tv_off);
-                tv_tag = (TextView) view.findViewById(R.id.tv_tag);
-                pro_name = (TextView) view.findViewById(R.id.pro_name);
-                selling_price = (TextView) view.findViewById(R.id.selling_price);
+                card_view_allproduct = view.findViewById(R.id.card_view_allproduct);
+                rl_mrp = view.findViewById(R.id.rl_mrp);
+               imgThumbnail = view.findViewById(R.id.img_thumbnail);
+                rvclai_login_image = view.findViewById(R.id.rvclai_login_image);
+                tv_mrp = view.findViewById(R.id.tv_mrp);
+                tv_off = view.findViewById(R.id.tv_off);
+                tv_tag = view.findViewById(R.id.tv_tag);
+                pro_name = view.findViewById(R.id.pro_name);
+                selling_price = view.findViewById(R.id.selling_price);
                 // The listener goes on both the card and the root view. The fragment acts only on
                 // the card's id, so a click reaching the root view is ignored there.
                 card_view_allproduct.setOnClickListener(this);
