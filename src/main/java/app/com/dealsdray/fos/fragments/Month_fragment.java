@@ -24,8 +24,8 @@ public class Month_fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.frag_week, container, false);
-        tv_visitName=(TextView)view.findViewById(R.id.tv_visitName);
-        tv_registrationName=(TextView)view.findViewById(R.id.tv_registrationName);
+        tv_visitName=view.findViewById(R.id.tv_visitName);
+        tv_registrationName=view.findViewById(R.id.tv_registrationName);
         tv_registrationName.setText("Month Registration(s)");
         tv_visitName.setText("Month Visit(s)");
 

@@ -82,32 +82,32 @@ public class Score_SubFragments extends Fragment implements ApiResponseListener,
         }
         context = getActivity();
         View v = inflater.inflate(R.layout.score_subfragments, container, false);
-        tv_viewall_attendence = (TextView) v.findViewById(R.id.tv_viewall_attendence);
-        tv_viewallRegistration = (TextView) v.findViewById(R.id.tv_viewallRegistration);
-        tv_viewall = (TextView) v.findViewById(R.id.tv_viewall);
-        tv_registrationName = (TextView) v.findViewById(R.id.tv_registrationName);
-        tv_attendence1 = (TextView) v.findViewById(R.id.tv_attendence1);
-        tv_visitName = (TextView) v.findViewById(R.id.tv_visitName);
+        tv_viewall_attendence = v.findViewById(R.id.tv_viewall_attendence);
+        tv_viewallRegistration = v.findViewById(R.id.tv_viewallRegistration);
+        tv_viewall = v.findViewById(R.id.tv_viewall);
+        tv_registrationName = v.findViewById(R.id.tv_registrationName);
+        tv_attendence1 = v.findViewById(R.id.tv_attendence1);
+        tv_visitName = v.findViewById(R.id.tv_visitName);
 
-        tv_time = (TextView) v.findViewById(R.id.tv_time);
-        tv_date = (TextView) v.findViewById(R.id.tv_date);
-        tv_visitNo = (TextView) v.findViewById(R.id.tv_visitNo);
+        tv_time = v.findViewById(R.id.tv_time);
+        tv_date = v.findViewById(R.id.tv_date);
+        tv_visitNo = v.findViewById(R.id.tv_visitNo);
 
-        tv_reject_status = (TextView) v.findViewById(R.id.tv_reject_status);
-        tv_approve_status = (TextView) v.findViewById(R.id.tv_approve_status);
-        tv_pending_status = (TextView) v.findViewById(R.id.tv_pending_status);
-        tv_incomplete_status = (TextView) v.findViewById(R.id.tv_incomplete_status);
+        tv_reject_status = v.findViewById(R.id.tv_reject_status);
+        tv_approve_status = v.findViewById(R.id.tv_approve_status);
+        tv_pending_status = v.findViewById(R.id.tv_pending_status);
+        tv_incomplete_status = v.findViewById(R.id.tv_incomplete_status);
 
-        tv_registNo = (TextView) v.findViewById(R.id.tv_registNo);
-        tv_leadNo = (TextView) v.findViewById(R.id.tv_leadNo);
+        tv_registNo = v.findViewById(R.id.tv_registNo);
+        tv_leadNo = v.findViewById(R.id.tv_leadNo);
 
-        ll_today = (LinearLayout) v.findViewById(R.id.ll_today);
-        ll_attendance = (LinearLayout) v.findViewById(R.id.ll_attendance);
-        ll_data_attendance = (LinearLayout) v.findViewById(R.id.ll_data_attendance);
-        ll_data_visits = (LinearLayout) v.findViewById(R.id.ll_data_visits);
+        ll_today = v.findViewById(R.id.ll_today);
+        ll_attendance = v.findViewById(R.id.ll_attendance);
+        ll_data_attendance = v.findViewById(R.id.ll_data_attendance);
+        ll_data_visits = v.findViewById(R.id.ll_data_visits);
 
-        cardview_attendance = (CardView) v.findViewById(R.id.cardview_attendance);
-        cardview_visits = (CardView) v.findViewById(R.id.cardview_visits);
+        cardview_attendance = v.findViewById(R.id.cardview_attendance);
+        cardview_visits = v.findViewById(R.id.cardview_visits);
 
         // All three "view all" links share this fragment's onClick and are told apart by view id.
         tv_viewall_attendence.setOnClickListener(this);
@@ -315,8 +315,8 @@ public class Score_SubFragments extends Fragment implements ApiResponseListener,
 
 
                         TextView tv_attendence,tv_attend1_status ;
-                        tv_attendence = (TextView) vi.findViewById(R.id.tv_attendence1);
-                        tv_attend1_status = (TextView) vi.findViewById(R.id.tv_attend1_status);
+                        tv_attendence = vi.findViewById(R.id.tv_attendence1);
+                        tv_attend1_status = vi.findViewById(R.id.tv_attend1_status);
 
                         tv_attendence.setText(data_AttendanceList.get(i).get("Attendance_date"));
                         tv_attend1_status.setText(data_AttendanceList.get(i).get("Attendance_status"));
@@ -360,13 +360,13 @@ public class Score_SubFragments extends Fragment implements ApiResponseListener,
                 TextView tv_visits_city;
                 TextView tv_attendence, tv_attend1_status;
 
-                tv_visits_city = (TextView) vi.findViewById(R.id.tv_visits_city);
+                tv_visits_city = vi.findViewById(R.id.tv_visits_city);
                 // The shared row layout is reused for visits, so the city view is turned on here.
                 // Below, it is hidden again when the city is blank.
                 tv_visits_city.setVisibility(View.VISIBLE);
 
-                tv_attendence = (TextView) vi.findViewById(R.id.tv_attendence1);
-                tv_attend1_status = (TextView) vi.findViewById(R.id.tv_attend1_status);
+                tv_attendence = vi.findViewById(R.id.tv_attendence1);
+                tv_attend1_status = vi.findViewById(R.id.tv_attend1_status);
 
                 // The flagged fromHtml overload exists from API 24. Older versions use the
                 // single-argument form.

@@ -34,8 +34,8 @@ public class Today_fragment extends Fragment implements View.OnClickListener {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Passing false keeps the framework in charge of attaching the view to container.
         View view = inflater.inflate(R.layout.frag_today, container, false);
-        tv_viewall = (TextView) view.findViewById(R.id.tv_viewall);
-        tv_viewallRegistration = (TextView) view.findViewById(R.id.tv_viewallRegistration);
+        tv_viewall = view.findViewById(R.id.tv_viewall);
+        tv_viewallRegistration = view.findViewById(R.id.tv_viewallRegistration);
         tv_viewallRegistration.setOnClickListener(this);
         tv_viewall.setOnClickListener(this);
         return view;

@@ -29,8 +29,8 @@ public class Week_fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.frag_week, container, false);
-        tv_visitName = (TextView) view.findViewById(R.id.tv_visitName);
-        tv_registrationName = (TextView) view.findViewById(R.id.tv_registrationName);
+        tv_visitName = view.findViewById(R.id.tv_visitName);
+        tv_registrationName = view.findViewById(R.id.tv_registrationName);
         // The headings are set in code, not from string resources.
         tv_registrationName.setText("Week Registration(s)");
         tv_visitName.setText("Week Visit(s)");
