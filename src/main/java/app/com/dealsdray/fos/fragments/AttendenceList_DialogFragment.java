@@ -105,7 +105,7 @@ public class AttendenceList_DialogFragment extends DialogFragment implements Api
         // The outer NestedScrollView does the scrolling, so paging is driven by its scroll
         // listener below and not by the RecyclerView.
         mRecyclerView.setNestedScrollingEnabled(false);
-        mRecyclerView.addItemDecoration(new EqualSpacingItemDecoration(3, 1));
+        mRecyclerView.addItemDecoration(new EqualSpacingItemDecoration(3, EqualSpacingItemDecoration.VERTICAL));
         // First load uses page 1 with request code 101, which replaces the list.
         getAttendanceList(scoreType);
 

@@ -90,7 +90,7 @@ public class Registration_Fragment extends Fragment implements ApiResponseListen
             // detects the bottom of the list.
             mRecyclerView.setNestedScrollingEnabled(false);
 
-            mRecyclerView.addItemDecoration(new EqualSpacingItemDecoration(3, 1));
+            mRecyclerView.addItemDecoration(new EqualSpacingItemDecoration(3, EqualSpacingItemDecoration.VERTICAL));
 
 
         } catch (Exception e) {

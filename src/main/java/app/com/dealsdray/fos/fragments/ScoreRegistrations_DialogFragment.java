@@ -105,7 +105,7 @@ public class ScoreRegistrations_DialogFragment extends DialogFragment implements
         // NestedScrollView does all the scrolling. Its scroll listener below is therefore the only
         // place that sees the bottom and starts paging.
         mRecyclerView.setNestedScrollingEnabled(false);
-        RecyclerView.ItemDecoration dividerItemDecoration = new EqualSpacingItemDecoration(3, 1);
+        RecyclerView.ItemDecoration dividerItemDecoration = new EqualSpacingItemDecoration(3, EqualSpacingItemDecoration.VERTICAL);
         mRecyclerView.addItemDecoration(dividerItemDecoration);
         // The first page is requested before the scroll listener is attached. It uses
         // currentPage's starting value of 1.

@@ -111,7 +111,7 @@ public class ScoreVisit_DialogFragment extends DialogFragment implements ApiResp
         // The list scrolls as part of the outer NestedScrollView, so paging below watches that
         // view's scroll position, not the RecyclerView's.
         mRecyclerView.setNestedScrollingEnabled(false);
-        mRecyclerView.addItemDecoration(new EqualSpacingItemDecoration(3, 1));
+        mRecyclerView.addItemDecoration(new EqualSpacingItemDecoration(3, EqualSpacingItemDecoration.VERTICAL));
         getVisitList(scoreType);
         // Most of this listener only logs. The work is the bottom check, which starts the next
         // page.

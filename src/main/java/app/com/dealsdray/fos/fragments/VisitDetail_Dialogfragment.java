@@ -105,7 +105,7 @@ public class VisitDetail_Dialogfragment extends DialogFragment implements ApiRes
         // With nested scrolling off, the outer NestedScrollView does all the scrolling. Its scroll
         // listener is what drives paging.
         mRecyclerView.setNestedScrollingEnabled(false);
-        mRecyclerView.addItemDecoration(new EqualSpacingItemDecoration(3, 1));
+        mRecyclerView.addItemDecoration(new EqualSpacingItemDecoration(3, EqualSpacingItemDecoration.VERTICAL));
         getVisitList(dateStr);
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             @Override
