@@ -253,19 +253,17 @@ public class ProductListingActivity extends AppCompatActivity implements ApiResp
                         int catLength = cat.length();
                         for (int i = 0; i < catLength; i++) {
                             JSONObject catObj = cat.getJSONObject(i);
-                            String catName, catImage, catCode, catId, price, listId, giftlistid, mqo, supplyQty, outstock, isOffer, discount, mrp,
+                            String productName, productImage, productId, productCode, price, listId, sellerCode, mqo, supplyQty, outstock, isOffer, discount, mrp,
                                     producttype, offerprice;
-                            // Inside this loop, catId is the local variable and holds ProductCode.
-                            // The activity's catId field used for requests is not changed.
-                            catCode = catObj.getString("ProductID");
-                            catName = catObj.getString("ProductName");
+                            productId = catObj.getString("ProductID");
+                            productName = catObj.getString("ProductName");
                             mqo = catObj.getString("MOQ");
-                            catImage = catObj.getString("ProductImage");
+                            productImage = catObj.getString("ProductImage");
                             price = catObj.getString("ListingPrice");
                             listId = catObj.getString("ListId");
                             supplyQty = catObj.getString("OfferedQunatity");
-                            catId = catObj.getString("ProductCode");
-                            giftlistid = catObj.getString("SellerCode");
+                            productCode = catObj.getString("ProductCode");
+                            sellerCode = catObj.getString("SellerCode");
                             outstock = catObj.getString("Outoffstock");
                             isOffer = catObj.getString("Ispromotion");
                             // These four keys are read with optString, so a missing key gives ""
@@ -276,8 +274,8 @@ public class ProductListingActivity extends AppCompatActivity implements ApiResp
                             producttype = catObj.optString("producttype");
                             offerprice = catObj.optString("offerprice");
 
-                            mItems.add(new RightNavProductListingItem(catCode, catName, mqo, catImage, price, listId, supplyQty, catId,
-                                    giftlistid, outstock, isOffer, discount, mrp, producttype, offerprice
+                            mItems.add(new RightNavProductListingItem(productId, productName, mqo, productImage, price, listId, supplyQty, productCode,
+                                    sellerCode, outstock, isOffer, discount, mrp, producttype, offerprice
                             ));
 
                         }
@@ -303,17 +301,17 @@ public class ProductListingActivity extends AppCompatActivity implements ApiResp
                         int catLength = cat.length();
                         for (int i = 0; i < catLength; i++) {
                             JSONObject catObj = cat.getJSONObject(i);
-                            String catName, catImage, catCode, catId, price, listId, giftlistid, mqo, supplyQty, outstock, isOffer, discount, mrp,
+                            String productName, productImage, productId, productCode, price, listId, sellerCode, mqo, supplyQty, outstock, isOffer, discount, mrp,
                                     producttype, offerprice;
-                            catCode = catObj.getString("ProductID");
-                            catName = catObj.getString("ProductName");
+                            productId = catObj.getString("ProductID");
+                            productName = catObj.getString("ProductName");
                             mqo = catObj.getString("MOQ");
-                            catImage = catObj.getString("ProductImage");
+                            productImage = catObj.getString("ProductImage");
                             price = catObj.getString("ListingPrice");
                             listId = catObj.getString("ListId");
                             supplyQty = catObj.getString("OfferedQunatity");
-                            catId = catObj.getString("ProductCode");
-                            giftlistid = catObj.getString("SellerCode");
+                            productCode = catObj.getString("ProductCode");
+                            sellerCode = catObj.getString("SellerCode");
                             outstock = catObj.getString("Outoffstock");
                             isOffer = catObj.getString("Ispromotion");
                             discount = catObj.optString("discount");
@@ -321,8 +319,8 @@ public class ProductListingActivity extends AppCompatActivity implements ApiResp
                             producttype = catObj.optString("producttype");
                             offerprice = catObj.optString("offerprice");
 
-                            mItems.add(new RightNavProductListingItem(catCode, catName, mqo, catImage, price, listId, supplyQty, catId,
-                                    giftlistid, outstock, isOffer, discount, mrp, producttype, offerprice
+                            mItems.add(new RightNavProductListingItem(productId, productName, mqo, productImage, price, listId, supplyQty, productCode,
+                                    sellerCode, outstock, isOffer, discount, mrp, producttype, offerprice
                             ));
 
                         }
